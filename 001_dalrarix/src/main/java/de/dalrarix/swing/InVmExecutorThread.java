@@ -1,0 +1,40 @@
+package de.dalrarix.swing;
+
+import de.dalrarix.ui.Environment;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import sun.awt.AppContext;
+import sun.awt.SunToolkit;
+
+/**
+ * Executes a {@link de.dalrarix.ui.Environment.Task} with own AppContext.
+ */
+public class InVmExecutorThread extends Thread {
+
+	private static final Logger logger = LoggerFactory.getLogger( InVmExecutorThread.class );
+
+	private final Environment.Task task;
+	private AppContext appContext;
+
+	public InVmExecutorThread( ThreadGroup parentThread, String name, Environment.Task task ) {
+		super( parentThread, name );
+		this.task = task;
+	}
+
+	@Override
+	public void run() {
+		try {
+			// The new AppContext is created on this thread, so AWT state such as the event queue
+			// is kept apart from that of other contexts while the task runs.
+			appContext = SunToolkit.createNewAppContext();
+			logger.info( "Created AppContext for ThreadGroup '{}'.", appContext.getThreadGroup().getName() );
+			task.execute();
+		} catch ( final Exception e ) {
+			// Only the message is logged, without the stack trace; the thread then ends normally.
+			logger.error( "Exception executing task: {}", e.getMessage() );
+		}
+	}
+
+}

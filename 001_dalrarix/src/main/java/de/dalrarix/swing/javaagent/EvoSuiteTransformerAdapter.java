@@ -1,0 +1,78 @@
+package de.dalrarix.swing.javaagent;
+
+import java.lang.instrument.ClassFileTransformer;
+import java.lang.instrument.IllegalClassFormatException;
+import java.security.ProtectionDomain;
+
+import org.evosuite.graphs.cfg.CFGClassAdapter;
+import org.evosuite.javaagent.AccessibleClassAdapter;
+import org.evosuite.javaagent.AnnotatedClassNode;
+import org.evosuite.javaagent.EvoSuiteBytecodeInstrumentation;
+import org.evosuite.javaagent.ExecutionPathClassAdapter;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.commons.JSRInlinerAdapter;
+import org.objectweb.asm.tree.ClassNode;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class EvoSuiteTransformerAdapter implements ClassFileTransformer {
+
+	private static final Logger logger = LoggerFactory.getLogger( EvoSuiteTransformerAdapter.class );
+
+	@Override
+	public byte[] transform( final ClassLoader loader, String className, @SuppressWarnings( "unused" ) final Class<?> classBeingRedefined,
+			@SuppressWarnings( "unused" ) final ProtectionDomain protectionDomain, final byte[] classfileBuffer ) throws IllegalClassFormatException {
+		// A null class name is returned unchanged; returning null tells the JVM to keep the
+		// original bytes.
+		if ( className == null ) {
+			return null;
+		}
+		try {
+			// Classes excluded by the EvoSuite filter are left untouched.
+			if ( !EvoSuiteBytecodeInstrumentation.shouldTransform( className.replace( '/', '.' ) ) ) {
+				return null;
+			}
+			// COMPUTE_FRAMES is needed because the added instrumentation changes the stack map
+			// frames.
+			final ClassWriter cv = new ClassWriter( ClassWriter.COMPUTE_FRAMES );
+			final ClassVisitor cl = new ClassVisitor( Opcodes.ASM5, cv ) {
+				@Override
+				public MethodVisitor visitMethod( final int access, final String name, final String desc,
+						final String signature, final String[] exceptions ) {
+					// JSR and RET are inlined because frame computation cannot handle them.
+					return new JSRInlinerAdapter( super.visitMethod( access, name, desc, signature, exceptions ), access, name, desc,
+							signature, exceptions );
+				}
+			};
+
+			final String finalClassName = className;
+			final AccessibleClassAdapter ca = new AccessibleClassAdapter( cl, finalClassName );
+
+			final ExecutionPathClassAdapter tca = new ExecutionPathClassAdapter( ca, finalClassName );
+			final CFGClassAdapter cfg = new CFGClassAdapter( loader, tca, finalClassName );
+
+			// The class is first read into a tree so that the CFG adapter can see whole methods
+			// before writing.
+			final ClassNode cn = new AnnotatedClassNode();
+
+			final ClassReader reader = new ClassReader( classfileBuffer );
+			reader.accept( cn, ClassReader.SKIP_FRAMES );
+
+			// The tree passes through CFG, execution path and accessibility adapters, then JSR
+			// inlining, into the writer.
+			cn.accept( cfg );
+			final byte[] data = cv.toByteArray();
+
+			return data;
+		} catch ( final Exception e ) {
+			// Any failure is logged and the class keeps its original bytes.
+			logger.error( "Exception transforming class {}: ", className, e );
+		}
+		return null;
+	}
+
+}
