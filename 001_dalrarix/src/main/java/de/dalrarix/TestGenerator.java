@@ -82,7 +82,7 @@ public class TestGenerator extends SutExecutor {
 			}
 			return (ElementCollection) context.getPersistence().load( f.toURI() );
 		} catch ( final Exception e ) {
-			logger.error( "Exception loading file '{}'.", FileUtil.canonicalPath( f ), e );
+			logger.error( "Exception loading file '{}'.", FileUtil.canonicalPathQuietly( f ), e );
 		}
 		return null;
 	}
@@ -94,9 +94,9 @@ public class TestGenerator extends SutExecutor {
 		List<File> files = null;
 
 		if ( input != null && !input.isEmpty() ) {
-			files = FileUtil.listFiles( ExecutableSuiteFileUtils.getSuitesFolder(), input );
+			files = FileUtil.listFiles( ExecutableSuiteFileUtils.getExecutableSuiteFolder(), input );
 		} else {
-			files = FileUtil.listFiles( ExecutableSuiteFileUtils.getSuitesFolder(),
+			files = FileUtil.listFiles( ExecutableSuiteFileUtils.getExecutableSuiteFolder(),
 					ExecutableSuiteFileUtils.DEFAULT_PATTERN );
 		}
 
@@ -106,7 +106,7 @@ public class TestGenerator extends SutExecutor {
 			// Suites that load as null are skipped with a warning. The rest are named after their
 			// file.
 			if ( execSuite != null ) {
-				execSuite.setName( ExecutableSuiteFileUtils.getSuiteName( file ) );
+				execSuite.setName( ExecutableSuiteFileUtils.getNameWithoutExtension( file ) );
 				executableSuites.add( execSuite );
 			} else {
 				logger.warn( "Tried to load {}, but failed!", file );
@@ -163,7 +163,7 @@ public class TestGenerator extends SutExecutor {
 		final String dateTimeStamp = DateUtils.getTimestampFormat().format( new Date() );
 		final String suiteName = "generated-suite_" + dateTimeStamp;
 		trimmedExecutableSuite.setName( suiteName );
-		final File file = new File( ExecutableSuiteFileUtils.getSuitesFolder(), suiteName + ".execsuite" );
+		final File file = new File( ExecutableSuiteFileUtils.getExecutableSuiteFolder(), suiteName + ".execsuite" );
 		try {
 			testContext.getPersistence().save( file.toURI(), trimmedExecutableSuite );
 		} catch ( final IOException e1 ) {

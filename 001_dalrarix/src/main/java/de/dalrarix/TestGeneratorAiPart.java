@@ -72,7 +72,7 @@ public class TestGeneratorAiPart {
 		final String dateTimeStamp = DateUtils.getTimestampFormat().format( new Date() );
 		final String suiteName = "generated-suite_" + dateTimeStamp;
 		trimmedExecutableSuite.setName( suiteName );
-		final File file = new File( ExecutableSuiteFileUtils.getSuitesFolder(), suiteName + ".execsuite" );
+		final File file = new File( ExecutableSuiteFileUtils.getExecutableSuiteFolder(), suiteName + ".execsuite" );
 		try {
 			testContext.getPersistence().save( file.toURI(), trimmedExecutableSuite );
 		} catch ( final IOException e1 ) {

@@ -100,7 +100,7 @@ public class GenericLauncher implements Launcher {
 
 			// Every launch reopens the same log file, so output from an earlier run is
 			// overwritten.
-			final File logFile = GetRelativeFilePath.get( "logs/sut.log" );
+			final File logFile = GetRelativeFilePath.resolveWorkspaceFile( "logs/sut.log" );
 			executor.setStreamHandler( new PumpStreamHandler( FileUtils.openOutputStream( logFile ) ) );
 
 			logger.info( "Launching SUT in working directory '{}' via '{}'.", FileUtil.canonicalPathQuietly( executor.getWorkingDirectory() ), commandLine );

@@ -49,7 +49,7 @@ public class SeparateJvmJarLauncher implements Launcher {
 
 			@Override
 			public OutputStream create() throws IOException {
-				final File logFile = GetRelativeFilePath.get( "logs/sut.log" );
+				final File logFile = GetRelativeFilePath.resolveWorkspaceFile( "logs/sut.log" );
 				logger.info( "Writing SUT log to '{}'.", logFile );
 				return FileUtils.openOutputStream( logFile );
 			}

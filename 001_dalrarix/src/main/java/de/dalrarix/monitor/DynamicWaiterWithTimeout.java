@@ -30,7 +30,7 @@ public class DynamicWaiterWithTimeout {
 		while ( !callback.isFinished() ) {
 			// Blocks for the current sleep and adds it to the elapsed time. With a 10 ms minimum
 			// the sleeps grow 10, 24, 40, 60 ms and so on, until they cap at the maximum.
-			ThreadUtil.a( currentSleepMillis );
+			ThreadUtil.sleep( currentSleepMillis );
 			time += currentSleepMillis;
 
 			// A timeout of zero or less disables the timeout, so the loop waits until the callback

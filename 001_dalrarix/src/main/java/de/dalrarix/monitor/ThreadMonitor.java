@@ -76,7 +76,7 @@ public class ThreadMonitor {
 
 				@Override
 				public boolean isFinished() {
-					activeThreads = filterActiveThreads( ThreadUtil.a() );
+					activeThreads = filterActiveThreads( ThreadUtil.getThreadInfos() );
 					if ( activeThreads.isEmpty() ) {
 						return true;
 					}
@@ -124,10 +124,10 @@ public class ThreadMonitor {
 	final void logActiveThreads( final List<ThreadInfo> activeThreads, final long timeMillis ) {
 		if ( timeMillis > 1000 ) {
 			logger.info( "{} threads still active, waiting for {} ms: {}", activeThreads.size(), timeMillis,
-					ThreadUtil.a( activeThreads ) );
+					ThreadUtil.getThreadNames( activeThreads ) );
 		} else {
 			logger.debug( "{} threads still active, waiting for {} ms: {}", activeThreads.size(), timeMillis,
-					ThreadUtil.a( activeThreads ) );
+					ThreadUtil.getThreadNames( activeThreads ) );
 		}
 		if ( logger.isDebugEnabled() ) {
 			for ( final ThreadInfo info : activeThreads ) {
@@ -155,21 +155,21 @@ public class ThreadMonitor {
 		for ( final ThreadInfo thread : threads ) {
 			if ( thread.getThreadId() == Thread.currentThread().getId() ) {
 				logger.debug( "Ignoring current thread: '{}' ({}) in method '{}'.", thread.getThreadName(),
-						thread.getThreadState(), ThreadUtil.b( thread ) );
+						thread.getThreadState(), ThreadUtil.getTopMethod( thread ) );
 			} else if ( ignoreThread( thread ) ) {
 				logger.debug( "Ignoring thread: '{}' ({}) in method '{}'.", thread.getThreadName(),
-						thread.getThreadState(), ThreadUtil.b( thread ) );
+						thread.getThreadState(), ThreadUtil.getTopMethod( thread ) );
 			} else if ( thread.getLockInfo() != null ) {
 				logger.debug( "Ignoring locked thread: '{}' ({}) in method '{}'.", thread.getThreadName(),
-						thread.getThreadState(), ThreadUtil.b( thread ) );
+						thread.getThreadState(), ThreadUtil.getTopMethod( thread ) );
 			} else if ( thread.getThreadState() != Thread.State.RUNNABLE ) {
 				logger.debug( "Ignoring thread that is not runnable: '{}' ({}) in method '{}'.", thread.getThreadName(),
-						thread.getThreadState(), ThreadUtil.b( thread ) );
+						thread.getThreadState(), ThreadUtil.getTopMethod( thread ) );
 			} else {
 				StackTraceElement[] stackTrace = thread.getStackTrace();
-				// Falls back to ThreadUtil.d when the ThreadInfo carries no frames.
+				// Falls back to ThreadUtil.getStackTrace when the ThreadInfo carries no frames.
 				if ( stackTrace == null || stackTrace.length == 0 ) {
-					stackTrace = ThreadUtil.d( thread );
+					stackTrace = ThreadUtil.getStackTrace( thread );
 				}
 
 				if ( stackTrace == null || stackTrace.length == 0 ) {
@@ -188,26 +188,26 @@ public class ThreadMonitor {
 					// frame string.
 					if ( stackTop.startsWith( "sun.print.Win32PrintServiceLookup" ) ) {
 						logger.debug( "Ignoring Win32PrintService thread: '{}' ({}) in method '{}'.",
-								thread.getThreadName(), thread.getThreadState(), ThreadUtil.b( thread ) );
+								thread.getThreadName(), thread.getThreadState(), ThreadUtil.getTopMethod( thread ) );
 						continue;
 					}
 					// Thread top-level method check
 					if ( STACK_TOP_IGNORED.contains( stackTop ) ) {
 						logger.debug( "Ignoring thread: '{}' ({}) in method '{}'.", thread.getThreadName(),
-								thread.getThreadState(), ThreadUtil.b( thread ) );
+								thread.getThreadState(), ThreadUtil.getTopMethod( thread ) );
 						continue;
 					}
 					// SUT-specific top-level method check
 					if ( sutSpecificTraceIgnoredThreads.contains( stackTop ) ) {
 						logger.debug( "Ignoring thread: '{}' ({}) in method '{}'.", thread.getThreadName(),
-								thread.getThreadState(), ThreadUtil.b( thread ) );
+								thread.getThreadState(), ThreadUtil.getTopMethod( thread ) );
 						continue;
 					}
 					// deep network stack check (logback)
 					final String bottomCall = stackTrace[stackTrace.length - 1].toString();
 					if ( bottomCall.startsWith( "ch.qos.logback.core.net." ) ) {
 						logger.info( "Ignoring TCP thread (logback): '{}' ({}) in method '{}'.", thread.getThreadName(),
-								thread.getThreadState(), ThreadUtil.b( thread ) );
+								thread.getThreadState(), ThreadUtil.getTopMethod( thread ) );
 						continue;
 					}
 					// polling
@@ -215,17 +215,17 @@ public class ThreadMonitor {
 						final String secondElement = stackTrace[1].toString();
 						if ( secondElement.startsWith( UNIX_POLLING_METHOD ) ) {
 							logger.debug( "Ignoring polling thread '{}' ({}) in method '{}'.", thread.getThreadName(),
-									thread.getThreadState(), ThreadUtil.b( thread ) );
+									thread.getThreadState(), ThreadUtil.getTopMethod( thread ) );
 							logger.debug( thread.toString() );
 							continue;
 						} else if ( secondElement.startsWith( WINDOWS_POLLING_METHOD ) ) {
 							logger.debug( "Ignoring polling thread '{}' ({}) in method '{}'.", thread.getThreadName(),
-									thread.getThreadState(), ThreadUtil.b( thread ) );
+									thread.getThreadState(), ThreadUtil.getTopMethod( thread ) );
 							logger.debug( thread.toString() );
 							continue;
 						} else if ( secondElement.startsWith( LINUX_POLLING_METHOD ) ) {
 							logger.debug( "Ignoring polling thread '{}' ({}) in method '{}'.", thread.getThreadName(),
-									thread.getThreadState(), ThreadUtil.b( thread ) );
+									thread.getThreadState(), ThreadUtil.getTopMethod( thread ) );
 							logger.debug( thread.toString() );
 							continue;
 						}

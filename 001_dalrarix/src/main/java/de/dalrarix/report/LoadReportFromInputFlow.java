@@ -42,7 +42,7 @@ public class LoadReportFromInputFlow {
 		} catch ( final RuntimeException e ) {
 			// Only load failures fall through to user selection; any other runtime error
 			// propagates.
-			if ( !ExceptionUtil.containsCause( e, ReTestLoadException.class ) ) {
+			if ( !ExceptionUtil.hasExceptionInChain( e, ReTestLoadException.class ) ) {
 				throw e;
 			}
 		}
@@ -61,7 +61,7 @@ public class LoadReportFromInputFlow {
 			final ReplayResult loadedSuite = persistence.load( uri );
 			return new ImmutablePair<>( uri, loadedSuite );
 		} catch ( final IOException e ) {
-			if ( ExceptionUtil.containsCause( e, ReTestLoadException.class ) ) {
+			if ( ExceptionUtil.hasExceptionInChain( e, ReTestLoadException.class ) ) {
 				throw new RuntimeException( e );
 			}
 			throw new RuntimeException( "Exception opening URL " + uri, e );

@@ -19,8 +19,9 @@ public class PropertiesStringToMapConverter {
 
 		// The first and last characters are assumed to be the braces. Values containing "," or "="
 		// are not supported, and an entry without "=" throws ArrayIndexOutOfBoundsException.
+		final String trimmed = propsString.trim();
 		final String[] entries =
-				propsString.trim().substring( 1, propsString.length() - 1 ).split( "," );
+				trimmed.substring( 1, trimmed.length() - 1 ).split( "," );
 		for ( final String entry : entries ) {
 			final String[] kv = entry.trim().split( "=" );
 			map.put( kv[0], kv[1] );

@@ -41,7 +41,7 @@ public class ReportCreator {
 	public static PrintWriter createPrintWriter( final File baseDir, final String fileName ) {
 		try {
 			final File file = new File( baseDir, fileName );
-			logger.info( "Creating file '{}'.", FileUtil.getCanonicalPathQuietly( file ) );
+			logger.info( "Creating file '{}'.", FileUtil.canonicalPathQuietly( file ) );
 			file.getParentFile().mkdirs();
 			return new PrintWriter( new OutputStreamWriter( new BufferedOutputStream( new FileOutputStream( file ) ),
 					Charset.forName( "UTF-8" ) ) );
@@ -60,11 +60,11 @@ public class ReportCreator {
 	}
 
 	public static void runExternalXslt( final File currentlyCreatedReportXmlFileName ) {
-		logger.info( "Externally transforming xml file '{}'.", FileUtil.getCanonicalPathQuietly( currentlyCreatedReportXmlFileName ) );
+		logger.info( "Externally transforming xml file '{}'.", FileUtil.canonicalPathQuietly( currentlyCreatedReportXmlFileName ) );
 		try {
 			ExternalExecutor.execute( ReportCreator.class, "\"" + currentlyCreatedReportXmlFileName.getCanonicalFile().getAbsolutePath() + "\"" );
 			logger.info( "Created test report at {}.",
-					FileUtil.getCanonicalPathQuietly( new File( currentlyCreatedReportXmlFileName.getParentFile(), FileUtil.removeExtension( currentlyCreatedReportXmlFileName.getName() ) + ".html" ) ) );
+					FileUtil.canonicalPathQuietly( new File( currentlyCreatedReportXmlFileName.getParentFile(), FileUtil.removeExtension( currentlyCreatedReportXmlFileName.getName() ) + ".html" ) ) );
 		} catch ( final Exception e ) {
 			logger.error( "Exception launching external XSLT processor", e );
 			throw new RuntimeException( "Exception launching external XSLT processor", e );
@@ -78,7 +78,7 @@ public class ReportCreator {
 		// throws. Example: "report.xml" gives "report.html".
 		final String htmlFileName = xmlFile.getName().substring( 0, xmlFile.getName().lastIndexOf( "." ) ) + ".html";
 		final File htmlFile = new File( basedir, htmlFileName );
-		logger.info( "Transforming xml file '{}' to html file '{}'.", FileUtil.getCanonicalPathQuietly( xmlFile ), FileUtil.getCanonicalPathQuietly( htmlFile ) );
+		logger.info( "Transforming xml file '{}' to html file '{}'.", FileUtil.canonicalPathQuietly( xmlFile ), FileUtil.canonicalPathQuietly( htmlFile ) );
 
 		try {
 			applyXslt( xmlFile, transformer, htmlFile );
@@ -98,7 +98,7 @@ public class ReportCreator {
 	public static File transformXmlToExcel( final File xmlFile ) {
 		final File basedir = xmlFile.getParentFile();
 		final File excelFile = new File( basedir, "testreport.xlsx" );
-		logger.info( "Transforming xml file '{}' to Excel file '{}'.", FileUtil.getCanonicalPathQuietly( xmlFile ), FileUtil.getCanonicalPathQuietly( excelFile ) );
+		logger.info( "Transforming xml file '{}' to Excel file '{}'.", FileUtil.canonicalPathQuietly( xmlFile ), FileUtil.canonicalPathQuietly( excelFile ) );
 
 		// The intermediate sheet is deleted in every case, so only testreport.xlsx stays in the
 		// report folder.
@@ -285,7 +285,7 @@ public class ReportCreator {
 		}
 		final File xmlFile = new File( args[0] ).getCanonicalFile().getAbsoluteFile();
 		if ( !xmlFile.exists() ) {
-			throw new RuntimeException( "File " + FileUtil.getCanonicalPathQuietly( xmlFile ) + " (from input " + args[0] + ") does not exist!" );
+			throw new RuntimeException( "File " + FileUtil.canonicalPathQuietly( xmlFile ) + " (from input " + args[0] + ") does not exist!" );
 		}
 		Configuration.ensureLoaded();
 		logger.info( "Transforming XML with size {}MB from ReportCreator.main", FileUtil.getFileSizeInMB( xmlFile ) );

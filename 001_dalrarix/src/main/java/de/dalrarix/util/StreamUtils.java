@@ -31,7 +31,7 @@ public class StreamUtils {
 			try {
 				is = new FileInputStream( file );
 			} catch ( final Exception e ) {
-				final String msg = "Error retrieving resource from '" + FileUtil.getCanonicalPathQuietly( file ) + "': ";
+				final String msg = "Error retrieving resource from '" + FileUtil.canonicalPathQuietly( file ) + "': ";
 				logger.error( msg, e );
 				throw new RuntimeException( msg, e );
 			}

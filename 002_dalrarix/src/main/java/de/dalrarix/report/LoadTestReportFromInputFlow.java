@@ -6,9 +6,9 @@ import de.dalrarix.internet.FileDownloader;
 import de.dalrarix.recheck.ioerror.ReTestLoadException;
 import de.dalrarix.recheck.persistence.Persistence;
 import de.dalrarix.recheck.report.TestReport;
-import de.dalrarix.recheck.util.ExceptionUtil;
-import de.dalrarix.recheck.util.FileUtil;
-import de.dalrarix.util.TestReportFileUtils;
+import de.dalrarix.util.ExceptionUtil;
+import de.dalrarix.util.FileUtil;
+import de.dalrarix.file.ReportFileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,7 +48,7 @@ public class LoadTestReportFromInputFlow {
 			return ret;
 		}
 
-		return loadWithUserChoice( reportInput, TestReportFileUtils.getReportFolder(),
+		return loadWithUserChoice( reportInput, ReportFileUtils.getBaseDir(),
 				new RelativeOrAbsoluteReportCallback( this, reportInput ) );
 	}
 
@@ -81,7 +81,7 @@ public class LoadTestReportFromInputFlow {
 		if ( !relativeTargetPath.endsWith( ".report" ) ) {
 			relativeTargetPath += "/test.report";
 		}
-		final File downloadFolder = new File( TestReportFileUtils.getReportFolder(), "Downloads" );
+		final File downloadFolder = new File( ReportFileUtils.getBaseDir(), "Downloads" );
 		final File targetFile = new File( downloadFolder, relativeTargetPath );
 		try {
 			// Both sides are canonicalised before comparing, so ".." segments in the URL path
@@ -90,7 +90,7 @@ public class LoadTestReportFromInputFlow {
 				throw new IllegalArgumentException(
 						"Target path '" + relativeTargetPath + "' is outside of the download folder." );
 			}
-			FileUtil.ensureFolder( targetFile );
+			FileUtil.prepareTargetFile( targetFile );
 			FileDownloader.download( targetFile, new URL( url ) );
 			return loadFromUri( targetFile.toURI() );
 		} catch ( final Exception e ) {

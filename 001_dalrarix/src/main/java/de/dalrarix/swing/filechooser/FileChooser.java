@@ -76,13 +76,13 @@ public class FileChooser extends ComponentImpl {
 		// A missing path or a plain file is logged and treated like an unset property: no actions
 		// rather than an exception.
 		if ( !playground.exists() || !playground.isDirectory() ) {
-			logger.error( "Surili playground '{}' doesn't exist or is no directory.", FileUtil.b( playground ) );
+			logger.error( "Surili playground '{}' doesn't exist or is no directory.", FileUtil.canonicalPathQuietly( playground ) );
 			return Collections.emptyList();
 		}
 
 		// Only files passing the chooser's current file filter become candidates, so changing the
 		// filter changes which actions exist.
-		final List<File> allFiles = FileUtil.a( playground, fileChooser.getFileFilter() );
+		final List<File> allFiles = FileUtil.listFiles( playground, fileChooser.getFileFilter() );
 		final int defaultDistinguishThreshold = Properties.getDistinguishBetweenValueThreshold();
 		final List<Action> actions = new ArrayList<>();
 		// The candidate list is cut down to at most the distinguish threshold before actions are

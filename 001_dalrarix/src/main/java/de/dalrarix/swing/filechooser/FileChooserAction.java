@@ -36,7 +36,7 @@ public class FileChooserAction extends ParameterizedAction {
 	public FileChooserAction( final Element element, final Screenshot[] images, final File selectedFile ) {
 		// A null file is kept as a null path, which execute later treats as a cancel rather than a
 		// selection.
-		this( element, images, selectedFile != null ? GetRelativeFilePath.a( selectedFile ) : null );
+		this( element, images, selectedFile != null ? GetRelativeFilePath.relativeToWorkspace( selectedFile ) : null );
 	}
 
 	public FileChooserAction( final Element element, final Screenshot[] images, final String selectedFilePath ) {
@@ -71,7 +71,7 @@ public class FileChooserAction extends ParameterizedAction {
 					return;
 				}
 				try {
-					final File selectedFile = GetRelativeFilePath.a( selectedFilePath );
+					final File selectedFile = GetRelativeFilePath.resolveWorkspaceFile( selectedFilePath );
 					// set value
 					logger.debug( "Selecting file '{}' on file chooser {}.", selectedFilePath, fc );
 					// The file is set before approveSelection so the approve event carries the

@@ -415,10 +415,10 @@ public class Table extends ComponentContainerImpl {
 	private Component<java.awt.Component> getColumnControl() {
 		// The column control exists only on a SwingX JXTable with the control shown. It is reached
 		// by reflection, and any failure leaves it null.
-		if ( ReflectionUtilities.b( table, "org.jdesktop.swingx.JXTable" )
-				&& (Boolean) ReflectionUtilities.c( table, "isColumnControlVisible" ) ) {
+		if ( ReflectionUtilities.isInstanceOf( table, "org.jdesktop.swingx.JXTable" )
+				&& (Boolean) ReflectionUtilities.invokeMethod( table, "isColumnControlVisible" ) ) {
 			try {
-				final JComponent columnControl = (JComponent) ReflectionUtilities.c( table, "getColumnControl" );
+				final JComponent columnControl = (JComponent) ReflectionUtilities.invokeMethod( table, "getColumnControl" );
 				// The path element comes from a fresh UniquePathCreator, separate from the one
 				// used for rows.
 				final UniquePathCreator<java.awt.Component> level = new UniquePathCreator<>();

@@ -100,7 +100,7 @@ public class TableCell extends AbstractTableCell implements Clickable {
 		try {
 			// The editor's own getComponent is tried first, because getTableCellEditorComponent
 			// resets the editor's value and may end an edit in progress.
-			editorComp = (java.awt.Component) ReflectionUtilities.c( cellEditor, "getComponent" );
+			editorComp = (java.awt.Component) ReflectionUtilities.invokeMethod( cellEditor, "getComponent" );
 		} catch ( final Exception e ) {
 			logger.warn(
 					"Calling getTableCellEditorComponent sets an initial value for the editor, which can cause the editor to stop editing and lose any partially edited value... "
@@ -256,14 +256,14 @@ public class TableCell extends AbstractTableCell implements Clickable {
 		final AbstractTableRow row = getParent();
 		final Table table = row.getParent();
 		final JTable t = table.getSwingTable();
-		if ( ReflectionUtilities.b( t, "de.isb.svp.client.ut.matrix.controls.SelectableGrid" ) ) {
-			ReflectionUtilities.a( t, "changeSelection", new Class[] { int.class, int.class, boolean.class, boolean.class },
+		if ( ReflectionUtilities.isInstanceOf( t, "de.isb.svp.client.ut.matrix.controls.SelectableGrid" ) ) {
+			ReflectionUtilities.invokeMethod( t, "changeSelection", new Class[] { int.class, int.class, boolean.class, boolean.class },
 					new Object[] { row.getRowIdx(), getColumnIdx(), false, false } );
 		}
 		final TableCellEditor cellEditor = t.getCellEditor( getRowIdx(), getColumnIdx() );
 
-		if ( ReflectionUtilities.c( cellEditor.getClass(), "de.isb.svp.client.ut.matrix.controls.UtMatrixCellEditor" ) ) {
-			ReflectionUtilities.a( cellEditor, "requestFocusInTextField", new Class[] { Boolean.class }, new Object[] { Boolean.TRUE } );
+		if ( ReflectionUtilities.isSubclassOf( cellEditor.getClass(), "de.isb.svp.client.ut.matrix.controls.UtMatrixCellEditor" ) ) {
+			ReflectionUtilities.invokeMethod( cellEditor, "requestFocusInTextField", new Class[] { Boolean.class }, new Object[] { Boolean.TRUE } );
 		}
 
 		// The editor is primed with the cell's current value before editing starts.

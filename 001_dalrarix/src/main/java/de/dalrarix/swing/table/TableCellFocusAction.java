@@ -92,7 +92,7 @@ public class TableCellFocusAction extends ParameterizedAction {
 			}
 			// Timing starts after resolution, so the duration covers initialization, the action,
 			// cleanup and stabilization.
-			final long startTime = TimeProvider.a.a();
+			final long startTime = TimeProvider.INSTANCE.currentTimeMillis();
 
 			// Prepare the cell editor on the event dispatching thread
 			SwingHelper.runOnSutEventDispatchingThread( new Runnable() {
@@ -116,7 +116,7 @@ public class TableCellFocusAction extends ParameterizedAction {
 
 			environment.waitForStabilization();
 
-			return new ActionExecutionResult( null, TimeProvider.a.a() - startTime );
+			return new ActionExecutionResult( null, TimeProvider.INSTANCE.currentTimeMillis() - startTime );
 		} catch ( final Throwable e ) {
 			// Any Throwable, including Errors, becomes a failed result with duration -1.
 			return new ActionExecutionResult( new ExceptionWrapper( e ), -1L );

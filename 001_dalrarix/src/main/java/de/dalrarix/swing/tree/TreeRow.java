@@ -150,7 +150,7 @@ public class TreeRow implements SwingComponent, Clickable, ComponentContainer<Co
 		final String type = getText();
 
 		return IdentifyingSwingAttributes.create( path, getClass(), null, type, //
-				CodeLocationUtil.a( getComponent() ), getOutlineInWindowCoordinates(), null );
+				CodeLocationUtil.getCodeLocation( getComponent() ), getOutlineInWindowCoordinates(), null );
 	}
 
 	@Override

@@ -52,51 +52,51 @@ public class UIManagerUtil {
 	private static final Logger logger = LoggerFactory.getLogger( UIManagerUtil.class );
 
 	/**
-	 * Class-keyed registry; a lookup goes through uiKeys.a(Class) and yields null when nothing
+	 * Class-keyed registry; a lookup goes through uiKeys.get(Class) and yields null when nothing
 	 * matches.
 	 */
 	private static final ClassRegistry<String> uiKeys = new ClassRegistry<String>();
 	static {
 		// JRadioButton and JCheckBox extend JToggleButton, and JToggleButton extends JButton's
 		// parent, so each subclass gets its own entry instead of sharing its parent's prefix.
-		uiKeys.a( JRadioButton.class, "RadioButton" );
-		uiKeys.a( JToggleButton.class, "ToggleButton" );
-		uiKeys.a( JButton.class, "Button" );
-		uiKeys.a( JCheckBox.class, "CheckBox" );
-		uiKeys.a( JColorChooser.class, "ColorChooser" );
-		uiKeys.a( JComboBox.class, "ComboBox" );
-		uiKeys.a( JLabel.class, "Label" );
-		uiKeys.a( JList.class, "List" );
-		uiKeys.a( JRadioButtonMenuItem.class, "RadioButtonMenuItem" );
-		uiKeys.a( JCheckBoxMenuItem.class, "CheckBoxMenuItem" );
-		uiKeys.a( JMenu.class, "Menu" );
-		uiKeys.a( JMenuBar.class, "MenuBar" );
-		uiKeys.a( JPopupMenu.class, "PopupMenu" );
-		uiKeys.a( JMenuItem.class, "MenuItem" );
-		uiKeys.a( JOptionPane.class, "OptionPane" );
-		uiKeys.a( JPanel.class, "Panel" );
-		uiKeys.a( JProgressBar.class, "ProgressBar" );
-		uiKeys.a( JScrollPane.class, "ScrollPane" );
-		uiKeys.a( JViewport.class, "Viewport" );
-		uiKeys.a( JTabbedPane.class, "TabbedPane" );
-		uiKeys.a( JTable.class, "Table" );
-		uiKeys.a( JTableHeader.class, "TableHeader" );
+		uiKeys.register( JRadioButton.class, "RadioButton" );
+		uiKeys.register( JToggleButton.class, "ToggleButton" );
+		uiKeys.register( JButton.class, "Button" );
+		uiKeys.register( JCheckBox.class, "CheckBox" );
+		uiKeys.register( JColorChooser.class, "ColorChooser" );
+		uiKeys.register( JComboBox.class, "ComboBox" );
+		uiKeys.register( JLabel.class, "Label" );
+		uiKeys.register( JList.class, "List" );
+		uiKeys.register( JRadioButtonMenuItem.class, "RadioButtonMenuItem" );
+		uiKeys.register( JCheckBoxMenuItem.class, "CheckBoxMenuItem" );
+		uiKeys.register( JMenu.class, "Menu" );
+		uiKeys.register( JMenuBar.class, "MenuBar" );
+		uiKeys.register( JPopupMenu.class, "PopupMenu" );
+		uiKeys.register( JMenuItem.class, "MenuItem" );
+		uiKeys.register( JOptionPane.class, "OptionPane" );
+		uiKeys.register( JPanel.class, "Panel" );
+		uiKeys.register( JProgressBar.class, "ProgressBar" );
+		uiKeys.register( JScrollPane.class, "ScrollPane" );
+		uiKeys.register( JViewport.class, "Viewport" );
+		uiKeys.register( JTabbedPane.class, "TabbedPane" );
+		uiKeys.register( JTable.class, "Table" );
+		uiKeys.register( JTableHeader.class, "TableHeader" );
 		// Registered by name because this renderer class lives in a sun.* package and is not
 		// referenced at compile time; it shares the TableHeader prefix.
-		uiKeys.a( "sun.swing.table.DefaultTableCellHeaderRenderer", "TableHeader" );
-		uiKeys.a( JTextField.class, "TextField" );
-		uiKeys.a( JPasswordField.class, "PasswordField" );
-		uiKeys.a( JTextArea.class, "TextArea" );
-		uiKeys.a( JTextPane.class, "TextPane" );
-		uiKeys.a( JEditorPane.class, "EditorPane" );
-		uiKeys.a( TitledBorder.class, "TitledBorder" );
-		uiKeys.a( JToolBar.class, "ToolBar" );
-		uiKeys.a( JToolTip.class, "ToolTip" );
-		uiKeys.a( JTree.class, "Tree" );
+		uiKeys.register( "sun.swing.table.DefaultTableCellHeaderRenderer", "TableHeader" );
+		uiKeys.register( JTextField.class, "TextField" );
+		uiKeys.register( JPasswordField.class, "PasswordField" );
+		uiKeys.register( JTextArea.class, "TextArea" );
+		uiKeys.register( JTextPane.class, "TextPane" );
+		uiKeys.register( JEditorPane.class, "EditorPane" );
+		uiKeys.register( TitledBorder.class, "TitledBorder" );
+		uiKeys.register( JToolBar.class, "ToolBar" );
+		uiKeys.register( JToolTip.class, "ToolTip" );
+		uiKeys.register( JTree.class, "Tree" );
 		// Windows of any kind, including Frame and Dialog, share the "Window" prefix.
-		uiKeys.a( Window.class, "Window" );
-		uiKeys.a( JSplitPane.class, "SplitPane" );
-		uiKeys.a( JSeparator.class, "Separator" );
+		uiKeys.register( Window.class, "Window" );
+		uiKeys.register( JSplitPane.class, "SplitPane" );
+		uiKeys.register( JSeparator.class, "Separator" );
 	}
 
 	/**
@@ -104,7 +104,7 @@ public class UIManagerUtil {
 	 * always concatenate the result.
 	 */
 	public static String getComponentKey( final Class<?> componentClass ) {
-		final String key = uiKeys.a( componentClass );
+		final String key = uiKeys.register( componentClass );
 		if ( key != null ) {
 			return key;
 		}

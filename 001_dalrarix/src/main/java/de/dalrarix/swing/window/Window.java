@@ -139,7 +139,7 @@ public class Window extends ComponentContainerImpl implements RootContainer<Comp
 	@Override
 	public IdentifyingAttributes retrieveIdentifyingAttributes() {
 		return IdentifyingSwingAttributes.create( path, window.getClass(), getName(), getText(),
-				CodeLocationUtil.a( window ), null, null );
+				CodeLocationUtil.getCodeLocation( window ), null, null );
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package de.dalrarix.gui.dialog;
 import com.jgoodies.application.ResourceMap;
 
 import de.dalrarix.gui.ReTestResourceManager;
-import de.dalrarix.recheck.util.ExceptionUtil;
+import de.dalrarix.util.ExceptionUtil;
 import de.dalrarix.report.IncompatibleReportVersionException;
 
 import javax.swing.JOptionPane;

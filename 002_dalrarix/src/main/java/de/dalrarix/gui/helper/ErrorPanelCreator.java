@@ -12,8 +12,8 @@ import com.jgoodies.jsdl.component.JGComponentFactory;
 import de.dalrarix.configuration.Configuration;
 import de.dalrarix.gui.ReTestResourceManager;
 import de.dalrarix.recheck.ioerror.ReTestIOException;
-import de.dalrarix.recheck.util.ExceptionUtil;
-import de.dalrarix.recheck.util.GetRelativeFilePath;
+import de.dalrarix.util.ExceptionUtil;
+import de.dalrarix.util.GetRelativeFilePath;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -64,7 +64,7 @@ public class ErrorPanelCreator implements ActionListener {
 			String relativePath = "";
 			
 			try {
-				relativePath = GetRelativeFilePath.getRelativeFilePath( Configuration.getRetestWorkspace(), e.getFile() );
+				relativePath = GetRelativeFilePath.relativePath( Configuration.getRetestWorkspace(), e.getFile() );
 			} catch ( final Exception ex ) {
 				// If the relative path cannot be computed, the absolute path is shown; with no
 				// file the quotes stay empty.

@@ -10,7 +10,7 @@ import de.dalrarix.recheck.ioerror.ReTestLoadException;
 import de.dalrarix.recheck.ioerror.ReTestSaveException;
 import de.dalrarix.recheck.persistence.NoGoldenMasterFoundException;
 import de.dalrarix.recheck.ui.actions.TargetNotFoundException;
-import de.dalrarix.recheck.util.ExceptionUtil;
+import de.dalrarix.util.ExceptionUtil;
 import de.dalrarix.util.BugSubmitter;
 import de.dalrarix.util.SubmittingUncaugthExceptionHandler;
 

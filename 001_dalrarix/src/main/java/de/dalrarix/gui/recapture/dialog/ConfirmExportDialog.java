@@ -250,7 +250,7 @@ public class ConfirmExportDialog {
 		@Override
 		public String valueToString( final Object value ) throws ParseException {
 			if ( value instanceof File ) {
-				return GetRelativeFilePath.getRelativePath( root, (File) value );
+				return GetRelativeFilePath.relativePathOrPath( root, (File) value );
 			}
 			return null;
 		}

@@ -32,7 +32,7 @@ public class DataFlavorRegistry {
 	 */
 	public void registerDataFlavor( final DataFlavorAdapter flavorAdapter ) {
 		for ( final DataFlavor dataFlavor : flavorAdapter.getSupportedDataFlavors() ) {
-			supportedDataFlavors.a( getClassFromDataFlavor( dataFlavor ), flavorAdapter );
+			supportedDataFlavors.register( getClassFromDataFlavor( dataFlavor ), flavorAdapter );
 		}
 	}
 
@@ -41,7 +41,7 @@ public class DataFlavorRegistry {
 	}
 
 	public DataFlavorAdapter getAdapter( final Class<?> dataFlavorClass ) {
-		return supportedDataFlavors.a( dataFlavorClass );
+		return supportedDataFlavors.get( dataFlavorClass );
 	}
 
 	public boolean isDataFlavorSupported( final DataFlavor dataFlavor ) {

@@ -35,7 +35,7 @@ public class FileListDropable implements DragDropable {
 		final ArrayList<File> files = new ArrayList<File>( relativePaths.length );
 
 		for ( final String relativePath : relativePaths ) {
-			files.add( GetRelativeFilePath.toFile( relativePath ) );
+			files.add( GetRelativeFilePath.resolveWorkspaceFile( relativePath ) );
 		}
 
 		return files;
@@ -56,7 +56,7 @@ public class FileListDropable implements DragDropable {
 			// A collection element that is not a File throws ClassCastException.
 			final File file = (File) object;
 
-			strings.add( GetRelativeFilePath.toRelativePath( file ) );
+			strings.add( GetRelativeFilePath.relativeToWorkspace( file ) );
 		}
 
 		return strings.toArray( new String[] {} );

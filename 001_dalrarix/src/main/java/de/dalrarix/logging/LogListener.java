@@ -1,0 +1,6 @@
+package de.dalrarix.logging;
+
+public interface LogListener {
+
+	void log( String text );
+}
