@@ -1,0 +1,5 @@
+// Stand-in for JGoodies' commercial DefaultActionManager (not served): the project only creates one.
+package com.jgoodies.application;
+
+public class DefaultActionManager {
+}
