@@ -11,7 +11,7 @@ class ResourceBasedLabelCreator$HintListener implements DocumentListener {
 
 	private final JLabel label;
 
-	private ResourceBasedLabelCreator$HintListener(final JLabel label) {
+	ResourceBasedLabelCreator$HintListener(final JLabel label) {
 		this.label = label;
 	}
 

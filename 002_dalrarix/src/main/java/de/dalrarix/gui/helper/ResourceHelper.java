@@ -141,6 +141,23 @@ public class ResourceHelper {
 	}
 
 	/**
+	 * Returns the text of the resource with the given key formatted with the arguments, preferring the OS-specific
+	 * variant like {@link #getText(String)}; null if no such resource key exists.
+	 */
+	public String getFormattedString(final String key, final Object... args) {
+		final String formattedText = getFormattedText(key, args);
+		if (formattedText != null) {
+			return formattedText;
+		}
+		try {
+			return resourceMap.getString(key, args);
+		} catch (final MissingResourceException e) {
+			logger.debug("Could not find text resource with key '{}'", key);
+			return null;
+		}
+	}
+
+	/**
 	 * Returns the {@link Icon} of the resource associated with the resource key formed by concatenating the key parts using ".".<br/>
 	 * If no such resource key exists the 'defaultIcon' is returned.
 	 *

@@ -192,8 +192,8 @@ public class ConfirmExportDialog {
 				ImageUtils.scaleIcon( resourceHelper.getIcon( "ConfirmExportDialog.Status.invalid.icon" ), label, 16,
 						16 );
 
-		final String validTooltip = resourceHelper.getString( "ConfirmExportDialog.Status.valid.tooltip" );
-		final String invalidTooltip = resourceHelper.getString( "ConfirmExportDialog.Status.invalid.tooltip" );
+		final String validTooltip = resourceHelper.getText( "ConfirmExportDialog.Status.valid.tooltip" );
+		final String invalidTooltip = resourceHelper.getText( "ConfirmExportDialog.Status.invalid.tooltip" );
 
 		validModel.addValueChangeListener( new PropertyChangeListener() {
 
@@ -281,7 +281,7 @@ public class ConfirmExportDialog {
 
 		String statusText;
 		if ( dataSource == null ) {
-			statusText = resourceHelper.getString( "ConfirmExportDialog.dataSource.null.text" );
+			statusText = resourceHelper.getText( "ConfirmExportDialog.dataSource.null.text" );
 		} else {
 			final String name = dataSource.getName();
 			statusText = resourceHelper.getFormattedString( "ConfirmExportDialog.dataSource.nonnull.text", name );
@@ -384,9 +384,9 @@ public class ConfirmExportDialog {
 				.columns( "p:grow" )
 				.opaque( false )
 				.background( Color.WHITE )
-				.addLabel( resourceHelper.getString( "ConfirmExportDialog.ValidPane.create.title" ) ).xy( 1, 1 )
+				.addLabel( resourceHelper.getText( "ConfirmExportDialog.ValidPane.create.title" ) ).xy( 1, 1 )
 				.add( createList ).xy( 1, 3 )
-				.addLabel( resourceHelper.getString( "ConfirmExportDialog.ValidPane.overwrite.title" ) ).xy( 1, 5 )
+				.addLabel( resourceHelper.getText( "ConfirmExportDialog.ValidPane.overwrite.title" ) ).xy( 1, 5 )
 				.add( overwriteList ).xy( 1, 7 ).build();
 	}
 
@@ -394,7 +394,7 @@ public class ConfirmExportDialog {
 		final JList errorList = new JList( new ArrayListModel( errorMessages ) );
 
 		return FormBuilder.create().rows( "p, $rgap, fill:p:grow" ).columns( "p:grow" )
-				.addLabel( resourceHelper.getString( "ConfirmExportDialog.ErrorPane.title" ) ).xy( 1, 1 )
+				.addLabel( resourceHelper.getText( "ConfirmExportDialog.ErrorPane.title" ) ).xy( 1, 1 )
 				.add( errorList ).xy( 1, 3 ).build();
 	}
 
