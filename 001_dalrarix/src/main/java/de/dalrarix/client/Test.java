@@ -16,9 +16,9 @@ public class Test {
 	public void logLicense() throws Exception {
 		final License license = new License();
 
-		license.addProperty( "foo", "foo value" );
-		license.addProperty( "bar", "bar value" );
-		license.setExpiryDate( "07/31/2004" );
+		license.setFeature( "foo", "foo value" );
+		license.setFeature( "bar", "bar value" );
+		license.setExpirationDate( "07/31/2004" );
 		license.setLicenseNumber( "1234 test" );
 		logger.info( license.toText() );
 	}

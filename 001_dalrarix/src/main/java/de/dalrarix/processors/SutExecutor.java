@@ -21,7 +21,7 @@ public abstract class SutExecutor {
 	static {
 		Configuration.ensureLoaded();
 		final LicenseManager lm = LicenseManager.getInstance();
-		lm.check();
+		lm.checkLicense();
 	}
 
 	protected ExecutingTestContext testContext;

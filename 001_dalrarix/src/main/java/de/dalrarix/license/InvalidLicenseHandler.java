@@ -1,0 +1,6 @@
+package de.dalrarix.license;
+
+public interface InvalidLicenseHandler {
+
+	void handleInvalidLicense( String reason );
+}
