@@ -42,7 +42,7 @@ public class ThreadMonitor {
 
 	private static final String UNIX_POLLING_METHOD = "sun.nio.ch.KQueueArrayWrapper.poll";
 
-	private static final String LINUX_POLLING_METHOD = "sun.nio.ch.EPollArrayWrapper.poll";
+	private static final String LINUX_POLLING_METHOD = "sun.nio.ch.EPollSelectorImpl.doSelect";
 
 	public static final String PROPKEY_MAXIMUM_SLEEPTIME = "de.dalrarix.monitor.maxSleepTime";
 	public static final String PROPKEY_TIMEOUT_FREEZE = "de.dalrarix.monitor.timeout";
