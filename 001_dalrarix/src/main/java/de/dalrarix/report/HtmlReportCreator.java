@@ -74,9 +74,9 @@ public class HtmlReportCreator {
 		final File file = new File( reportDir, fileName );
 		// Controlled by a system property, which is false when unset.
 		if ( isReportGenerationInSeparateJvm() ) {
-			ReportCreator.createReportInSeparateJvm( file );
+			ReportCreator.runExternalXslt( file );
 		} else {
-			reportFile = ReportCreator.createReport( file );
+			reportFile = ReportCreator.createHtmlReport( file );
 		}
 	}
 

@@ -68,7 +68,7 @@ public class LoadReportFromInputFlow {
 		} catch ( final KryoException e ) {
 			// A missing class during deserialization is taken as a report written by an
 			// incompatible version.
-			if ( e.getMessage().startsWith( "Unable to find class" ) ) {
+			if ( e.getMessage() != null && e.getMessage().startsWith( "Unable to find class" ) ) {
 				throw new IncompatibleReportVersionException( uri, e );
 			}
 			throw e;

@@ -3,9 +3,9 @@ package de.dalrarix.report;
 import com.esotericsoftware.kryo.KryoException;
 
 import de.dalrarix.internet.FileDownloader;
-import de.dalrarix.recheck.ioerror.ReTestLoadException;
-import de.dalrarix.recheck.persistence.Persistence;
-import de.dalrarix.recheck.report.TestReport;
+import de.dalrarix.ioerror.ReTestLoadException;
+import de.dalrarix.persistence.Persistence;
+import de.dalrarix.report.ReplayResult;
 import de.dalrarix.recheck.util.ExceptionUtil;
 import de.dalrarix.recheck.util.FileUtil;
 import de.dalrarix.util.TestReportFileUtils;
@@ -22,19 +22,19 @@ import org.slf4j.LoggerFactory;
 public class LoadTestReportFromInputFlow {
 
 	private static final Logger log = LoggerFactory.getLogger( LoadTestReportFromInputFlow.class );
-	private final Persistence<TestReport> persistence;
+	private final Persistence<ReplayResult> persistence;
 
-	public static ImmutablePair<URI, TestReport> loadFromInputFlow( final Persistence<TestReport> persistence,
+	public static ImmutablePair<URI, ReplayResult> loadFromInputFlow( final Persistence<ReplayResult> persistence,
 			final String reportInput ) {
 		return new LoadTestReportFromInputFlow( persistence ).loadFromInput( reportInput );
 	}
 
-	public LoadTestReportFromInputFlow( final Persistence<TestReport> persistence ) {
+	public LoadTestReportFromInputFlow( final Persistence<ReplayResult> persistence ) {
 		this.persistence = persistence;
 	}
 
-	public ImmutablePair<URI, TestReport> loadFromInput( final String reportInput ) {
-		ImmutablePair<URI, TestReport> ret = null;
+	public ImmutablePair<URI, ReplayResult> loadFromInput( final String reportInput ) {
+		ImmutablePair<URI, ReplayResult> ret = null;
 		try {
 			ret = tryLoadFromUrl( reportInput );
 		} catch ( final RuntimeException e ) {
@@ -52,7 +52,7 @@ public class LoadTestReportFromInputFlow {
 				new RelativeOrAbsoluteReportCallback( this, reportInput ) );
 	}
 
-	private ImmutablePair<URI, TestReport> loadFromUri( final URI uri ) {
+	private ImmutablePair<URI, ReplayResult> loadFromUri( final URI uri ) {
 		log.info( "Now loading the test report from file '{}'.", uri );
 		try {
 			return new ImmutablePair<>( uri, persistence.load( uri ) );
@@ -67,7 +67,7 @@ public class LoadTestReportFromInputFlow {
 		}
 	}
 
-	private ImmutablePair<URI, TestReport> tryLoadFromUrl( final String url ) {
+	private ImmutablePair<URI, ReplayResult> tryLoadFromUrl( final String url ) {
 		// Anything that is not an http or https address yields null, so loadFromInput falls back
 		// to treating the input as a local file.
 		if ( !url.startsWith( "http://" ) && !url.startsWith( "https://" ) ) {
@@ -111,7 +111,7 @@ public class LoadTestReportFromInputFlow {
 		return relativeTargetPath;
 	}
 
-	private ImmutablePair<URI, TestReport> loadWithUserChoice( final String reportArgument,
+	private ImmutablePair<URI, ReplayResult> loadWithUserChoice( final String reportArgument,
 			final File defaultLoadReportPath, final UserInputRequestCallback callback ) {
 		File defaultChoice = defaultLoadReportPath;
 		// An existing file named by the input becomes the preselected choice; otherwise the report

@@ -82,9 +82,9 @@ public class HtmlReportActionLogger implements ActionLogger {
 		}
 
 		// The report holds all actions of the current test so far, not just the crash.
-		final ReplayResult replayResult = createReplayResult( testReplayResult, testContext.getGroundState() );
+		final ReplayResult replayResult = createReplayResult( testReplayResult, testContext.createGroundState() );
 		final HtmlReportCreator reportCreator =
-				new HtmlReportCreator( testContext.getEnvironment(), crashOutputDirectory );
+				new HtmlReportCreator( testContext.getXmlDataClasses(), crashOutputDirectory );
 		reportCreator.createReport( replayResult );
 	}
 

@@ -36,7 +36,7 @@ public class ApplyChangesToExecSuiteFlow {
 
 		// applyChanges returns the suite to save, and only that returned suite is written, not the
 		// loaded one.
-		final ExecutableSuite updatedExecSuite = originalExecSuite.applyChanges( suiteChanges );
+		final ExecutableSuite updatedExecSuite = originalExecSuite.applyChangeSet( suiteChanges );
 
 		// Overwrites the original file in place, with no backup copy written first.
 		saveExecSuite( context, execSuiteFile, updatedExecSuite );

@@ -11,7 +11,7 @@ import com.jgoodies.jsdl.component.JGComponentFactory;
 
 import de.dalrarix.configuration.Configuration;
 import de.dalrarix.gui.ReTestResourceManager;
-import de.dalrarix.recheck.ioerror.ReTestIOException;
+import de.dalrarix.ioerror.ReTestIOException;
 import de.dalrarix.recheck.util.ExceptionUtil;
 import de.dalrarix.recheck.util.GetRelativeFilePath;
 

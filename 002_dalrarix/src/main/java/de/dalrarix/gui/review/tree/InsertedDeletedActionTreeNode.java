@@ -4,8 +4,8 @@ import de.dalrarix.gui.review.WorstActionResult;
 import de.dalrarix.gui.review.model.InsertedDeletedActionDetailsModel;
 import de.dalrarix.gui.review.model.ReViewOverviewModel;
 import de.dalrarix.gui.review.view.InsertedDeletedActionDetailsView;
-import de.dalrarix.recheck.report.ActionReplayResult;
-import de.dalrarix.recheck.ui.review.ActionChangeSet;
+import de.dalrarix.report.ActionReplayResult;
+import de.dalrarix.ui.review.ActionChangeSet;
 
 import java.awt.Component;
 import java.beans.PropertyChangeListener;

@@ -7,9 +7,9 @@ import de.dalrarix.gui.review.WorstActionResult;
 import de.dalrarix.gui.review.model.ReViewOverviewModel;
 import de.dalrarix.gui.review.model.SuiteDetailsModel;
 import de.dalrarix.gui.review.view.SuiteDetailsView;
-import de.dalrarix.recheck.report.SuiteReplayResult;
-import de.dalrarix.recheck.report.TestReplayResult;
-import de.dalrarix.recheck.ui.review.SuiteChangeSet;
+import de.dalrarix.report.SuiteReplayResult;
+import de.dalrarix.report.TestReplayResult;
+import de.dalrarix.ui.review.SuiteChangeSet;
 
 import java.awt.Color;
 import java.awt.Component;

@@ -7,10 +7,10 @@ import de.dalrarix.gui.review.WorstActionResult;
 import de.dalrarix.gui.review.model.ReViewOverviewModel;
 import de.dalrarix.gui.review.model.TestDetailsModel;
 import de.dalrarix.gui.review.view.TestDetailsView;
-import de.dalrarix.recheck.report.ActionReplayResult;
-import de.dalrarix.recheck.report.TestReplayResult;
-import de.dalrarix.recheck.ui.review.ActionChangeSet;
-import de.dalrarix.recheck.ui.review.TestChangeSet;
+import de.dalrarix.report.ActionReplayResult;
+import de.dalrarix.report.TestReplayResult;
+import de.dalrarix.ui.review.ActionChangeSet;
+import de.dalrarix.ui.review.TestChangeSet;
 
 import java.awt.Color;
 import java.awt.Component;

@@ -8,7 +8,7 @@ import com.jgoodies.jsdl.common.action.ActionObject;
 
 import de.dalrarix.gui.ReTestResourceManager;
 import de.dalrarix.gui.dialog.UsageErrorErrorDialog;
-import de.dalrarix.recheck.ExecutingTestContext;
+import de.dalrarix.ExecutingTestContext;
 import de.dalrarix.recheck.configuration.ProjectConfigurationUtil;
 import de.dalrarix.recheck.ignore.RecheckIgnoreUtil;
 

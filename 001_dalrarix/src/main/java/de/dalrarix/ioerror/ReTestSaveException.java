@@ -1,0 +1,12 @@
+package de.dalrarix.ioerror;
+
+import java.io.File;
+
+public class ReTestSaveException extends ReTestIOException {
+
+	private static final long serialVersionUID = 1L;
+
+	public ReTestSaveException( final File file, final String message, final Throwable cause ) {
+		super( file, message, cause );
+	}
+}
