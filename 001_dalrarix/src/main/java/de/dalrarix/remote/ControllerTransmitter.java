@@ -44,7 +44,7 @@ public class ControllerTransmitter implements ControllerToAgent {
 		} );
 		// @formatter:on
 		for ( final ActionExecutionResult result : results ) {
-			if ( result.getException() == null && result.getTarget() == null ) {
+			if ( result.getError() == null && result.getTargetNotFound() == null ) {
 				logger.debug( "Action done with non error result: {}", result );
 				return result;
 			}

@@ -1,16 +1,16 @@
 package de.dalrarix.review;
 
 import de.dalrarix.recheck.ignore.Filter;
-import de.dalrarix.recheck.review.GlobalChangeSetApplier;
+import de.dalrarix.review.GlobalChangeSetApplier;
 import de.dalrarix.recheck.review.GlobalIgnoreApplier;
-import de.dalrarix.recheck.ui.descriptors.IdentifyingAttributes;
-import de.dalrarix.recheck.ui.diff.AttributeDifference;
-import de.dalrarix.recheck.ui.diff.AttributesDifference;
-import de.dalrarix.recheck.ui.diff.Difference;
-import de.dalrarix.recheck.ui.diff.ElementDifference;
-import de.dalrarix.recheck.ui.diff.IdentifyingAttributesDifference;
-import de.dalrarix.recheck.ui.diff.InsertedDeletedElementDifference;
-import de.dalrarix.recheck.ui.review.ActionChangeSet;
+import de.dalrarix.ui.descriptors.IdentifyingAttributes;
+import de.dalrarix.ui.diff.AttributeDifference;
+import de.dalrarix.ui.diff.AttributesDifference;
+import de.dalrarix.ui.diff.Difference;
+import de.dalrarix.ui.diff.ElementDifference;
+import de.dalrarix.ui.diff.IdentifyingAttributesDifference;
+import de.dalrarix.ui.diff.InsertedDeletedElementDifference;
+import de.dalrarix.ui.review.ActionChangeSet;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,7 +48,7 @@ public class AcceptableElementDifference {
 				identAttributeDifferences.addAll( ((IdentifyingAttributesDifference) diff).getAttributeDifferences() );
 			}
 			if ( diff instanceof AttributesDifference ) {
-				attributeDifferences.addAll( ((AttributesDifference) diff).getDifferences() );
+				attributeDifferences.addAll( ((AttributesDifference) diff).getAttributeDifferences() );
 			}
 		}
 

@@ -161,8 +161,8 @@ public class BeanShellExecutionHook<T> {
 			interpreter.set( "environment", environment );
 			interpreter.set( "actualWindows", actualRootElements );
 			// expectedNextWindows is null when the action state has no expected state.
-			interpreter.set( "expectedNextWindows", actionState.getExpectedState() != null
-					? actionState.getExpectedState().getRootElements() : null );
+			interpreter.set( "expectedNextWindows", actionState.getState() != null
+					? actionState.getState().getRootElements() : null );
 			interpreter.set( "previousAction", action );
 			interpreter.set( "nextAction", actionState.getAction() );
 

@@ -42,7 +42,7 @@ public class targetNotFound {
 		}
 
 		final Element currentMatchingElement =
-				findBestRootMatch( environment.getWindows(), action.getTargetElement() );
+				findBestRootMatch( environment.getRootElements(), action.getTargetElement() );
 		// No window produced any match, for example when there are no windows.
 		if ( currentMatchingElement == null ) {
 			return true;

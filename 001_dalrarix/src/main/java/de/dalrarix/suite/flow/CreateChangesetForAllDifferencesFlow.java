@@ -71,23 +71,23 @@ public class CreateChangesetForAllDifferencesFlow {
 
 			// Inserted and deleted elements are recorded whole and skip the attribute checks. Any
 			// other difference may add both identifying-attribute and plain-attribute changes.
-			if ( elementDifference.isInserted() ) {
+			if ( elementDifference.isInsertion() ) {
 				final InsertedDeletedElementDifference id =
-						(InsertedDeletedElementDifference) elementDifference.getIdentityDifference();
-				actionChangeSet.addInsertChange( id.getInsertedElement() );
+						(InsertedDeletedElementDifference) elementDifference.getIdentifyingAttributesDifference();
+				actionChangeSet.addInsertChange( id.getActual() );
 				continue;
 			}
 
-			if ( elementDifference.isDeleted() ) {
+			if ( elementDifference.isDeletion() ) {
 				final InsertedDeletedElementDifference id =
-						(InsertedDeletedElementDifference) elementDifference.getIdentityDifference();
-				actionChangeSet.addDeletedChange( id.getDeletedElement().getIdentifyingAttributes() );
+						(InsertedDeletedElementDifference) elementDifference.getIdentifyingAttributesDifference();
+				actionChangeSet.addDeletedChange( id.getExpected().getIdentifyingAttributes() );
 				continue;
 			}
 
 			if ( elementDifference.hasIdentAttributesDifference() ) {
 				final IdentifyingAttributesDifference iad =
-						(IdentifyingAttributesDifference) elementDifference.getIdentityDifference();
+						(IdentifyingAttributesDifference) elementDifference.getIdentifyingAttributesDifference();
 				actionChangeSet.getIdentAttributeChanges().addAll( elementDifference.getIdentifyingAttributes(),
 						iad.getAttributeDifferences() );
 			}

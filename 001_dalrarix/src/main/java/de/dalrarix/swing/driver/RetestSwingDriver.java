@@ -131,7 +131,7 @@ public class RetestSwingDriver implements SwingDriver {
 	}
 
 	private void throwExceptionOnError(final ActionExecutionResult result) {
-		final TargetNotFoundException targetException = result.getTargetNotFoundException();
+		final TargetNotFoundException targetException = result.getTargetNotFound();
 		if (targetException != null) {
 			// A missing target takes precedence over any other error on the same result.
 			throw new RuntimeException(targetException);

@@ -81,7 +81,7 @@ public class Label extends ComponentImpl implements Clickable {
 
 	@Override
 	public void click() {
-		click( MouseClickMode.Click, KeyModifier.f );
+		click( MouseClickMode.Click, KeyModifier.NONE );
 	}
 
 	public void click( final MouseClickMode mouseClickMode, final KeyModifier keyModifier ) {

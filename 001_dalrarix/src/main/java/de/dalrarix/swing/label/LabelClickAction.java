@@ -21,8 +21,8 @@ public class LabelClickAction extends ClickAction {
 	}
 
 	public LabelClickAction( final Element element, final Screenshot[] screenshots, final String value ) {
-		// Uses MouseClickMode.Click and KeyModifier.f.
-		super( element, screenshots, LabelClickAction.class, MouseClickMode.Click, KeyModifier.f );
+		// Uses MouseClickMode.Click and KeyModifier.NONE.
+		super( element, screenshots, LabelClickAction.class, MouseClickMode.Click, KeyModifier.NONE );
 	}
 
 	public LabelClickAction( final Element element, final Screenshot[] screenshots, final String value,

@@ -22,7 +22,7 @@ public class LabelListener extends AbstractClickListener {
 			final Component<java.awt.Component> component, final Screenshot[] windowsScreenshots ) {
 		// The mouse event's modifiers are kept so replay presses the same keys.
 		final KeyModifier keyModifier = new KeyModifier( actionEvent.getModifiers() );
-		final MouseClickMode mode = MouseClickMode.a( actionEvent );
+		final MouseClickMode mode = MouseClickMode.fromMouseEvent( actionEvent );
 		// The cast assumes this listener only receives Label components.
 		return ( (Label) component ).getLabelClickAction( mode, keyModifier );
 	}

@@ -132,8 +132,8 @@ public abstract class AbstractTableCell implements SwingComponent, ComponentCont
 
    @Override
    public java.util.List<Action> getPossibleActions() {
-      // Only one action is offered, a click built with MouseClickMode.Click and KeyModifier.f.
-      return Collections.<Action> singletonList( getClickAction( MouseClickMode.Click, KeyModifier.f ) );
+      // Only one action is offered, a click built with MouseClickMode.Click and KeyModifier.NONE.
+      return Collections.<Action> singletonList( getClickAction( MouseClickMode.Click, KeyModifier.NONE ) );
    }
 
    @Override

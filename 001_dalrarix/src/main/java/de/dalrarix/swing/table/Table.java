@@ -73,11 +73,11 @@ public class Table extends ComponentContainerImpl {
 	}
 
 	public void doDoubleClick( final int rowIdx, final int columnIdx ) {
-		environment.getMouse().clickInRectangle( table, getCellBounds( rowIdx, columnIdx ), MouseClickMode.DoubleClick, KeyModifier.f );
+		environment.getMouse().clickInRectangle( table, getCellBounds( rowIdx, columnIdx ), MouseClickMode.DoubleClick, KeyModifier.NONE );
 	}
 
 	public void doRightClick( final int rowIdx, final int columnIdx ) {
-		environment.getMouse().clickInRectangle( table, getCellBounds( rowIdx, columnIdx ), MouseClickMode.RightClick, KeyModifier.f );
+		environment.getMouse().clickInRectangle( table, getCellBounds( rowIdx, columnIdx ), MouseClickMode.RightClick, KeyModifier.NONE );
 	}
 
 	private List<Action> getActionsOnEditableColumnsOfRow( final int rowIdx ) {
@@ -87,9 +87,9 @@ public class Table extends ComponentContainerImpl {
 				// Boolean columns are toggled by a single click, while other editable cells get a
 				// double click.
 				if ( table.getColumnClass( i ).equals( Boolean.class ) ) {
-					actions.add( getTableClickAction( rowIdx, i, MouseClickMode.Click, KeyModifier.f ) );
+					actions.add( getTableClickAction( rowIdx, i, MouseClickMode.Click, KeyModifier.NONE ) );
 				} else {
-					actions.add( getTableClickAction( rowIdx, i, MouseClickMode.DoubleClick, KeyModifier.f ) );
+					actions.add( getTableClickAction( rowIdx, i, MouseClickMode.DoubleClick, KeyModifier.NONE ) );
 				}
 			}
 		}
@@ -100,7 +100,7 @@ public class Table extends ComponentContainerImpl {
 		final List<Action> actions = new ArrayList<>();
 		for ( int i = 0; i < getColumnCount(); i++ ) {
 			if ( !table.isCellEditable( rowIdx, i ) ) {
-				actions.add( getTableClickAction( rowIdx, i, MouseClickMode.Click, KeyModifier.f ) );
+				actions.add( getTableClickAction( rowIdx, i, MouseClickMode.Click, KeyModifier.NONE ) );
 			}
 		}
 		return actions;

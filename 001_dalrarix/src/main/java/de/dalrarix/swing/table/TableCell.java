@@ -174,7 +174,7 @@ public class TableCell extends AbstractTableCell implements Clickable {
 
 	@Override
 	public void click() {
-		click( MouseClickMode.Click, KeyModifier.f );
+		click( MouseClickMode.Click, KeyModifier.NONE );
 	}
 
 	public void click( final MouseClickMode mode, final KeyModifier mod ) {

@@ -34,12 +34,12 @@ public class TableCellFocusAction extends ParameterizedAction {
 	public TableCellFocusAction( final Element element, final ParameterizedAction targetAction ) {
 		super( element, targetAction.getWindowsScreenshots(), TableCellFocusAction.class,
 				targetAction.toString() + " in " + element,
-				ParameterizedActionConverter.a( targetAction, "action" ) );
+				ParameterizedActionConverter.toParameter( targetAction, "action" ) );
 	}
 
 	@Override
 	public Action getAction() {
-		return ParameterizedActionConverter.a( getActionParameter(), "action" );
+		return ParameterizedActionConverter.fromParameter( getActionParameter(), "action" );
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class TableCellFocusAction extends ParameterizedAction {
 
 		try {
 			final Component<?> cellEditor =
-					pair.right.getCellEditor( getAction().getActionIdentifyingAttributes().b() );
+					pair.right.getCellEditor( getAction().getActionIdentifyingAttributes().getIdentifyingAttributes() );
 			// A cell without a matching editor is reported as target not found instead of running
 			// the action on null.
 			if ( cellEditor == null ) {
@@ -79,7 +79,7 @@ public class TableCellFocusAction extends ParameterizedAction {
 						environment.getWindowsScreenshots(), "Could not resolve component " + element
 								+ "! No best match found!" ) );
 			} else {
-				final double match = cellEditor.match( getAction().getActionIdentifyingAttributes().b() );
+				final double match = cellEditor.match( getAction().getActionIdentifyingAttributes().getIdentifyingAttributes() );
 				// A match below 0.7 only logs an error; the editor is still used. For example, a
 				// match of 0.65 is logged as "65.00" percent.
 				if ( match < 0.7 ) {

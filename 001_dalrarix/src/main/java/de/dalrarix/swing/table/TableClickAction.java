@@ -21,8 +21,8 @@ public class TableClickAction extends ClickAction {
 	}
 
 	public TableClickAction( final Element element, final Screenshot[] screenshotsWindowBefore ) {
-		// Defaults to MouseClickMode.Click with the KeyModifier.f modifier.
-		this( element, screenshotsWindowBefore, MouseClickMode.Click, KeyModifier.f );
+		// Defaults to MouseClickMode.Click with the KeyModifier.NONE modifier.
+		this( element, screenshotsWindowBefore, MouseClickMode.Click, KeyModifier.NONE );
 	}
 
 	public TableClickAction( final Element element, final Screenshot[] screenshotsWindowBefore,

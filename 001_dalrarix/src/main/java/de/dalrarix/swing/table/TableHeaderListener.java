@@ -30,7 +30,7 @@ public class TableHeaderListener extends AbstractClickListener {
 		// child index.
 		final int column = table.getColumnModel().getColumnIndexAtX( eventObject.getX() );
 		final KeyModifier activeModifier = new KeyModifier( eventObject.getModifiers() );
-		final MouseClickMode clickMode = MouseClickMode.a( eventObject );
+		final MouseClickMode clickMode = MouseClickMode.fromMouseEvent( eventObject );
 		final TableHeaderClickAction clickAction =
 				(TableHeaderClickAction) peer.getColumn( column ).getClickAction( clickMode, activeModifier );
 		return clickAction;

@@ -83,7 +83,7 @@ public class TableListener extends AbstractActionCreatingListener {
 		} else {
 			final KeyModifier activeModifier = new KeyModifier( eventObject.getModifiers() );
 			clickAction = (TableClickAction) peer.getTableClickAction( row, column,
-					MouseClickMode.a( eventObject ), activeModifier );
+					MouseClickMode.fromMouseEvent( eventObject ), activeModifier );
 
 			// Registration happens only when a new action is created, so each pending action is
 			// registered once.

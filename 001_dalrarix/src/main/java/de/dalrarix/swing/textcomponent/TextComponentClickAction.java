@@ -21,8 +21,8 @@ public class TextComponentClickAction extends ClickAction {
 	}
 	
 	public TextComponentClickAction( final Element element, final Screenshot[] windowsScreenshots ) {
-		// Defaults to a plain Click with KeyModifier.f.
-		this(element, windowsScreenshots, MouseClickMode.Click, KeyModifier.f);
+		// Defaults to a plain Click with KeyModifier.NONE.
+		this(element, windowsScreenshots, MouseClickMode.Click, KeyModifier.NONE);
 	}
 	
 	public TextComponentClickAction( final Element element, final Screenshot[] windowsScreenshots,

@@ -118,7 +118,7 @@ public class TextComponentListener extends AbstractActionCreatingListener implem
 		}
 		// Any pending click action is updated from the click event before the right-click check,
 		// even for left clicks.
-		final MouseClickMode clickMode = MouseClickMode.a(event);
+		final MouseClickMode clickMode = MouseClickMode.fromMouseEvent(event);
 		if ( clickAction != null ) {
 			clickAction = clickAction.applyMouseEvent(event);
 		}
@@ -147,7 +147,7 @@ public class TextComponentListener extends AbstractActionCreatingListener implem
 			return;
 		}
 		final KeyModifier modifier = new KeyModifier(event.getModifiers());
-		final MouseClickMode mode = MouseClickMode.a(event);
+		final MouseClickMode mode = MouseClickMode.fromMouseEvent(event);
 		// Plain and double clicks are left to other listeners; here only other modes become a
 		// delayed click action.
 		if ( (mode != MouseClickMode.Click) && (mode != MouseClickMode.DoubleClick) ) {

@@ -69,7 +69,7 @@ public class Tree extends ComponentContainerImpl {
 		final Rectangle pathBounds = getPathBounds( path );
 		// getRowBounds returns null when the path has no visible row, and then no click is sent.
 		if ( pathBounds != null ) {
-			environment.getMouse().clickInRectangle( tree, pathBounds, mode, KeyModifier.f );
+			environment.getMouse().clickInRectangle( tree, pathBounds, mode, KeyModifier.NONE );
 		}
 	}
 

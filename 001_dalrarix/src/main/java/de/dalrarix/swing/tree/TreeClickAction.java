@@ -25,8 +25,8 @@ public class TreeClickAction extends ClickAction {
 
 	public TreeClickAction( final Element element, final Screenshot[] windowsScreenshot,
 			final MouseClickMode clickMode ) {
-		// KeyModifier.f is the same modifier Tree passes to the mouse when replaying the click.
-		super( element, windowsScreenshot, TreeClickAction.class, clickMode, KeyModifier.f );
+		// KeyModifier.NONE is the same modifier Tree passes to the mouse when replaying the click.
+		super( element, windowsScreenshot, TreeClickAction.class, clickMode, KeyModifier.NONE );
 	}
 
 	@Override

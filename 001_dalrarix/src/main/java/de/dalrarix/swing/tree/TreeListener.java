@@ -68,7 +68,7 @@ public class TreeListener extends AbstractActionCreatingListener implements Tree
 			return null;
 		}
 
-		final MouseClickMode clickMode = MouseClickMode.a( e );
+		final MouseClickMode clickMode = MouseClickMode.fromMouseEvent( e );
 		final int rowIndex = getRowBasedOnClickMode( e, clickMode, tree );
 		logger.info( "Clicked on tree row {} with mode {}", rowIndex, clickMode );
 		// -1 means no row was hit, for example a click below the last row; no action is recorded

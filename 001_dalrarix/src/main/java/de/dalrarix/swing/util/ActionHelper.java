@@ -23,15 +23,15 @@ public class ActionHelper {
 	 *            the action to execute.
 	 */
 	public static void execute( final Environment<?> environment, final Action action ) {
-		// Assert.fail throws, so if a() is set the check on b() is never reached.
+		// Assert.fail throws, so with an error set the target-not-found check is never reached.
 		final ActionExecutionResult res = environment.execute( action );
-		if ( res.a() != null ) {
-			System.err.println( res.a().b() );
-			Assert.fail( "Execution resulted in exception: " + res.a() );
+		if ( res.getError() != null ) {
+			System.err.println( res.getError().getDescription() );
+			Assert.fail( "Execution resulted in exception: " + res.getError() );
 		}
-		if ( res.b() != null ) {
-			System.err.println( res.b().getStackTrace() );
-			Assert.fail( "Execution resulted in exception: " + res.b() );
+		if ( res.getTargetNotFound() != null ) {
+			System.err.println( res.getTargetNotFound().getStackTrace() );
+			Assert.fail( "Execution resulted in exception: " + res.getTargetNotFound() );
 		}
 	}
 

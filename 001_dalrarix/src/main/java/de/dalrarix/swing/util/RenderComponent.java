@@ -97,7 +97,7 @@ public abstract class RenderComponent<T extends Component<java.awt.Component>>
 	@Override
 	public List<Action> getPossibleActions() {
 		// The only action offered is a single click.
-		return Collections.singletonList( getClickAction( MouseClickMode.Click, KeyModifier.f ) );
+		return Collections.singletonList( getClickAction( MouseClickMode.Click, KeyModifier.NONE ) );
 	}
 
 	@Override

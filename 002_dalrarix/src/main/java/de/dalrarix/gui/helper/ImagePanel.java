@@ -3,8 +3,8 @@ package de.dalrarix.gui.helper;
 import com.jgoodies.binding.value.ValueHolder;
 import com.jgoodies.binding.value.ValueModel;
 
-import de.dalrarix.recheck.ui.image.ImageUtils;
-import de.dalrarix.recheck.ui.image.Screenshot;
+import de.dalrarix.ui.image.ImageUtils;
+import de.dalrarix.ui.image.Screenshot;
 
 import java.awt.Cursor;
 import java.awt.Dimension;

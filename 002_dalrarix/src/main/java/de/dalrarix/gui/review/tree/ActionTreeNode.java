@@ -15,11 +15,11 @@ import de.dalrarix.gui.review.view.action.ActionDetailsWithoutDiffsView;
 import de.dalrarix.gui.util.SwingUtils;
 import de.dalrarix.recheck.persistence.GoldenMasterProvider;
 import de.dalrarix.recheck.persistence.GoldenMasterProviderImpl;
-import de.dalrarix.recheck.report.ActionReplayResult;
-import de.dalrarix.recheck.ui.diff.ElementDifference;
-import de.dalrarix.recheck.ui.diff.RootElementDifference;
-import de.dalrarix.recheck.ui.image.Screenshot;
-import de.dalrarix.recheck.ui.review.ActionChangeSet;
+import de.dalrarix.report.ActionReplayResult;
+import de.dalrarix.ui.diff.ElementDifference;
+import de.dalrarix.ui.diff.RootElementDifference;
+import de.dalrarix.ui.image.Screenshot;
+import de.dalrarix.ui.review.ActionChangeSet;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -71,7 +71,7 @@ public class ActionTreeNode extends DefaultMutableTreeNode implements Difference
 		// differences directly. Non-insertion entries with no immediate differences are dropped.
 		if ( rootElementDifferences.size() == 1 ) {
 			final RootElementDifference rootDiff = rootElementDifferences.get( 0 );
-			final Collection<ElementDifference> diffs = rootDiff.getElementDifferencesGrouped();
+			final Collection<ElementDifference> diffs = rootDiff.getElementDifferences();
 			for ( final ElementDifference ed : diffs ) {
 				if ( ed.isInsertionOrDeletion() ) {
 					add( new InsertedDeletedElementTreeNode( ed, actionChangeSet, overviewModel ) );

@@ -10,12 +10,12 @@ import de.dalrarix.gui.review.view.element.ElementDifferenceDetailsView;
 import de.dalrarix.recheck.image.ImageDiffCalcFactory;
 import de.dalrarix.recheck.image.ImageDifference;
 import de.dalrarix.recheck.image.ImageDifferenceCalculator;
-import de.dalrarix.recheck.ui.descriptors.AttributeUtil;
-import de.dalrarix.recheck.ui.diff.AttributeDifference;
-import de.dalrarix.recheck.ui.diff.ElementDifference;
-import de.dalrarix.recheck.ui.image.ImageUtils;
-import de.dalrarix.recheck.ui.image.Screenshot;
-import de.dalrarix.recheck.ui.review.ActionChangeSet;
+import de.dalrarix.ui.descriptors.AttributeUtil;
+import de.dalrarix.ui.diff.AttributeDifference;
+import de.dalrarix.ui.diff.ElementDifference;
+import de.dalrarix.ui.image.ImageUtils;
+import de.dalrarix.ui.image.Screenshot;
+import de.dalrarix.ui.review.ActionChangeSet;
 import de.dalrarix.review.AcceptableElementDifference;
 import de.dalrarix.ui.diff.StringDifference;
 

@@ -3,9 +3,9 @@ package de.dalrarix.gui.review.tree;
 import de.dalrarix.gui.review.TreeUtils;
 import de.dalrarix.gui.review.WorstActionResult;
 import de.dalrarix.gui.review.model.ReViewOverviewModel;
-import de.dalrarix.recheck.ui.diff.ElementDifference;
-import de.dalrarix.recheck.ui.diff.RootElementDifference;
-import de.dalrarix.recheck.ui.review.ActionChangeSet;
+import de.dalrarix.ui.diff.ElementDifference;
+import de.dalrarix.ui.diff.RootElementDifference;
+import de.dalrarix.ui.review.ActionChangeSet;
 
 import java.awt.Component;
 import java.beans.PropertyChangeListener;
@@ -31,7 +31,7 @@ public class RootElementDifferenceTreeNode extends DefaultMutableTreeNode implem
 		// Insertions and deletions get their own node type; other differences are added only if
 		// they have immediate differences, so elements whose differences lie only in descendants
 		// get no node.
-		for ( final ElementDifference elemDiff : rootElementDifference.getElementDifferencesGrouped() ) {
+		for ( final ElementDifference elemDiff : rootElementDifference.getElementDifferences() ) {
 			if ( elemDiff.isInsertionOrDeletion() ) {
 				add( new InsertedDeletedElementTreeNode( elemDiff, acceptedChanges, reViewModel ) );
 			} else if ( !elemDiff.getImmediateDifferences().isEmpty() ) {

@@ -3,7 +3,7 @@ package de.dalrarix.gui.review.view;
 import com.jgoodies.binding.value.ValueModel;
 
 import de.dalrarix.gui.util.View;
-import de.dalrarix.recheck.ui.Path;
+import de.dalrarix.ui.Path;
 
 import java.awt.BorderLayout;
 import java.util.function.Function;

@@ -16,7 +16,7 @@ import de.dalrarix.gui.review.TreeUtils;
 import de.dalrarix.gui.review.model.DifferenceModel;
 import de.dalrarix.gui.review.tree.DifferenceTreeNode;
 import de.dalrarix.gui.util.View;
-import de.dalrarix.recheck.ui.Path;
+import de.dalrarix.ui.Path;
 
 import java.awt.Component;
 import java.awt.Dimension;

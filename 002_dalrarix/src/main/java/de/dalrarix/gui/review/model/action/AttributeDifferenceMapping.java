@@ -1,7 +1,7 @@
 package de.dalrarix.gui.review.model.action;
 
-import de.dalrarix.recheck.ui.diff.AttributeDifference;
-import de.dalrarix.recheck.ui.diff.ElementDifference;
+import de.dalrarix.ui.diff.AttributeDifference;
+import de.dalrarix.ui.diff.ElementDifference;
 
 /**
  * Pairs an attribute difference with the element difference that owns it, so a table row can find

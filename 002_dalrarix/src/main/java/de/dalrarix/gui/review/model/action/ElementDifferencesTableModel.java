@@ -8,11 +8,11 @@ import de.dalrarix.gui.review.tree.ElementDifferenceTreeNode;
 import de.dalrarix.gui.review.tree.InsertedDeletedElementTreeNode;
 import de.dalrarix.gui.review.tree.RootElementDifferenceTreeNode;
 import de.dalrarix.recheck.ignore.Filter;
-import de.dalrarix.recheck.ui.descriptors.Element;
-import de.dalrarix.recheck.ui.diff.AttributeDifference;
-import de.dalrarix.recheck.ui.diff.ElementDifference;
-import de.dalrarix.recheck.ui.diff.InsertedDeletedElementDifference;
-import de.dalrarix.recheck.ui.diff.LeafDifference;
+import de.dalrarix.ui.descriptors.Element;
+import de.dalrarix.ui.diff.AttributeDifference;
+import de.dalrarix.ui.diff.ElementDifference;
+import de.dalrarix.ui.diff.InsertedDeletedElementDifference;
+import de.dalrarix.ui.diff.LeafDifference;
 import de.dalrarix.ui.diff.StringDifference;
 
 import java.util.List;

@@ -9,8 +9,8 @@ import de.dalrarix.gui.review.model.DifferenceDetailsModel;
 import de.dalrarix.gui.review.model.DifferenceModel;
 import de.dalrarix.gui.review.tree.ElementDifferenceTreeNode;
 import de.dalrarix.recheck.review.GlobalIgnoreApplier;
-import de.dalrarix.recheck.ui.Path;
-import de.dalrarix.recheck.ui.descriptors.Element;
+import de.dalrarix.ui.Path;
+import de.dalrarix.ui.descriptors.Element;
 
 import org.jdesktop.swingx.treetable.TreeTableModel;
 import org.slf4j.Logger;

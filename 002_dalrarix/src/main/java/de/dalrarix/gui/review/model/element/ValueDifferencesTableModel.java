@@ -6,7 +6,7 @@ import de.dalrarix.gui.ReTestResourceManager;
 import de.dalrarix.gui.RootlessTreeTableModel;
 import de.dalrarix.gui.review.tree.ElementDifferenceTreeNode;
 import de.dalrarix.recheck.ignore.Filter;
-import de.dalrarix.recheck.ui.diff.AttributeDifference;
+import de.dalrarix.ui.diff.AttributeDifference;
 import de.dalrarix.ui.diff.StringDifference;
 
 import java.util.List;

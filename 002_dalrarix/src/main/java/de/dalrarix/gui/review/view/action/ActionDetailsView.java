@@ -9,7 +9,7 @@ import de.dalrarix.gui.review.model.action.ActionDetailsPicture;
 import de.dalrarix.gui.review.tree.ActionTreeNode;
 import de.dalrarix.gui.review.view.DifferenceView;
 import de.dalrarix.gui.util.View;
-import de.dalrarix.recheck.ui.Path;
+import de.dalrarix.ui.Path;
 
 import java.awt.Component;
 

@@ -12,7 +12,7 @@ import de.dalrarix.gui.review.model.element.ElementDifferencePicture;
 import de.dalrarix.gui.review.tree.ElementDifferenceTreeNode;
 import de.dalrarix.gui.review.view.DifferenceView;
 import de.dalrarix.gui.util.View;
-import de.dalrarix.recheck.ui.Path;
+import de.dalrarix.ui.Path;
 
 import java.awt.Component;
 

@@ -2,8 +2,8 @@ package de.dalrarix.gui.review.view.element;
 
 import de.dalrarix.gui.helper.ResourceBasedButtonCreator;
 import de.dalrarix.gui.util.View;
-import de.dalrarix.recheck.ui.Path;
-import de.dalrarix.recheck.ui.PathElement;
+import de.dalrarix.ui.Path;
+import de.dalrarix.ui.PathElement;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;

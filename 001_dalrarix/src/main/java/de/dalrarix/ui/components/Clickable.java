@@ -1,0 +1,6 @@
+package de.dalrarix.ui.components;
+
+public interface Clickable {
+
+	void click();
+}

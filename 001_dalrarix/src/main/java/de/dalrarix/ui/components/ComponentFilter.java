@@ -1,0 +1,6 @@
+package de.dalrarix.ui.components;
+
+public interface ComponentFilter<T> {
+
+	boolean isComponentIgnored( T component );
+}
