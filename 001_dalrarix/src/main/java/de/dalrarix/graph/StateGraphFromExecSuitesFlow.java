@@ -77,7 +77,7 @@ public class StateGraphFromExecSuitesFlow {
 
 		for ( final ExecutableSuite suite : suites ) {
 			logProgress( "Executing suite " + suite.getName() + " to explore states and find possible actions." );
-			for ( final ActionStateSequence sequence : suite.getSequences() ) {
+			for ( final ActionStateSequence sequence : suite.getTests() ) {
 				// Each sequence runs in its own SUT run, always starting from the recognized start
 				// state.
 				InSutThreadRunner.run( RunningMode.MONKEY, context, launcher, new InSutRunnable() {
@@ -104,7 +104,7 @@ public class StateGraphFromExecSuitesFlow {
 
 		for ( final ExecutableSuite suite : suites ) {
 			logProgress( "Executing suite " + suite.getName() + " to create late-start state graph." );
-			for ( final ActionStateSequence sequence : suite.getSequences() ) {
+			for ( final ActionStateSequence sequence : suite.getTests() ) {
 				InSutThreadRunner.run( RunningMode.MONKEY, context, launcher, new InSutRunnable() {
 					@Override
 					public void run() {

@@ -158,7 +158,7 @@ public class TapReplayListener extends ReplayListenerCounted {
 			// Errors are described by the throwable if there is one, and otherwise by the target
 			// that was not found.
 			descr = ( replayResult.getThrowable() != null ) ? replayResult.getThrowable().toString()
-					: replayResult.getTargetNotFound().toString();
+					: replayResult.getTargetNotFoundException().toString();
 		} else if ( replayResult.hasDifferences() ) {
 			status = StatusValues.NOT_OK;
 			descr = replayResult.getDescription() + " [" + replayResult.getStateDifference().size()

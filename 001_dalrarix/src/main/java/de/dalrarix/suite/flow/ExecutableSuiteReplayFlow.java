@@ -20,7 +20,7 @@ public class ExecutableSuiteReplayFlow {
 			final ExecutableSuite suite, final ReplayListener listener ) {
 		HookExecutor.beforeSuite( suite.getName(), listener );
 		listener.onSuiteStart( suite, context.createGroundState() );
-		for ( final ActionStateSequence sequence : suite.getActionStateSequences() ) {
+		for ( final ActionStateSequence sequence : suite.getTests() ) {
 			// Null entries in the sequence list are skipped silently.
 			if ( sequence != null ) {
 				InSutThreadRunner.run( RunningMode.REPLAY, context, sutLauncher, new InSutRunnable() {

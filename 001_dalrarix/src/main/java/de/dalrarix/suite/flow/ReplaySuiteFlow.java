@@ -160,13 +160,13 @@ public class ReplaySuiteFlow {
 
 			@Override
 			public void endSuite( final ExecutableSuite suite ) {
-				final SuiteReplayResult result = resultLogger.getSuiteReplayResult();
+				final SuiteReplayResult result = resultLogger.getCurrentSuite();
 				// A null result means resultLogger already ended the suite, so the listener order
 				// is wrong.
 				if ( result == null ) {
 					throw new IllegalStateException( "Must be called before ReplayResultLogger.endSuite()" );
 				}
-				reportCreator.writeSuiteReport( result );
+				reportCreator.createSuiteReport( result );
 			}
 
 			@Override

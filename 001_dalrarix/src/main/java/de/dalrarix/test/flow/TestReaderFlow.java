@@ -32,7 +32,7 @@ public class TestReaderFlow {
 		}
 		// A null result from the persistence layer is treated as a load failure and turned into an
 		// IOException.
-		final Test test = context.getPersistence().load( file.toURI() );
+		final Test test = (Test) context.getPersistence().load( file.toURI() );
 		if ( test == null ) {
 			throw new IOException( "Error loading file " + file.getAbsolutePath() );
 		}
@@ -45,7 +45,7 @@ public class TestReaderFlow {
 				throw new ActionSequenceFileNotFoundException( file.getAbsolutePath(), ActionSequenceFileUtils
 						.getRecordFolder().getAbsolutePath(), relativeActionSequencePath );
 			}
-			final ActionSequence actionSequence = context.getPersistence().load( recordedActionSequenceFile.toURI() );
+			final ActionSequence actionSequence = (ActionSequence) context.getPersistence().load( recordedActionSequenceFile.toURI() );
 			if ( actionSequence == null ) {
 				throw new IOException( "Error loading file " + recordedActionSequenceFile.getAbsolutePath() );
 			}
