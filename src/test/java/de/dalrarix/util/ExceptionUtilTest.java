@@ -1,8 +1,11 @@
 package de.dalrarix.util;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import de.dalrarix.ui.actions.ExceptionWrapper;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -31,5 +34,13 @@ public class ExceptionUtilTest {
 		assertTrue( ExceptionUtil.isStackTraceLine( "\t... 3 more" ) );
 		assertFalse( ExceptionUtil.isExceptionStart( "12:00 INFO saved file x.y" ) );
 		assertFalse( ExceptionUtil.isStackTraceLine( "at the start" ) );
+	}
+
+	@Test
+	public void parses_a_printed_exception() {
+		final RuntimeException e = new RuntimeException( "a" );
+		final ExceptionWrapper parsed = ExceptionUtil.parseException( ExceptionUtil.getStackTrace( e ) );
+		assertEquals( "java.lang.RuntimeException: a", parsed.getDescription() );
+		assertEquals( e.getStackTrace()[0].toString(), parsed.getThrowable().getStackTrace()[0].toString() );
 	}
 }

@@ -1,5 +1,7 @@
 package de.dalrarix.util;
 
+import de.dalrarix.ui.actions.ExceptionWrapper;
+
 import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.exception.ExceptionUtils;
@@ -32,5 +34,28 @@ public class ExceptionUtil {
 
 	public static boolean isStackTraceLine( final String line ) {
 		return STACK_TRACE_LINE.matcher( line ).matches();
+	}
+
+	/**
+	 * @return the exception of a printed stack trace: its first line and its frames
+	 */
+	public static ExceptionWrapper parseException( final String text ) {
+		final ParsedException parsed = new ParsedException( text.split( "\\R", 2 )[0].trim() );
+		parsed.setStackTrace( StackTraceParser.parseStackTrace( text ) );
+		return new ExceptionWrapper( parsed );
+	}
+
+	private static class ParsedException extends Exception {
+
+		private static final long serialVersionUID = 1L;
+
+		ParsedException( final String firstLine ) {
+			super( firstLine );
+		}
+
+		@Override
+		public String toString() {
+			return getMessage();
+		}
 	}
 }
