@@ -47,14 +47,26 @@ public class SystemStreamsLogger {
 		@Override
 		public synchronized void write( final int b ) {
 			target.write( b );
-			if ( b == '\n' ) {
-				final String text = line.toString( Charset.defaultCharset() );
-				line.reset();
-				for ( final LogListener listener : listeners ) {
-					listener.log( text.endsWith( "\r" ) ? text.substring( 0, text.length() - 1 ) : text );
-				}
-			} else {
+			collect( b );
+		}
+
+		@Override
+		public synchronized void write( final byte[] bytes, final int offset, final int length ) {
+			target.write( bytes, offset, length );
+			for ( int i = offset; i < offset + length; i++ ) {
+				collect( bytes[i] );
+			}
+		}
+
+		private void collect( final int b ) {
+			if ( b != '\n' ) {
 				line.write( b );
+				return;
+			}
+			final String text = line.toString( Charset.defaultCharset() );
+			line.reset();
+			for ( final LogListener listener : listeners ) {
+				listener.log( text.endsWith( "\r" ) ? text.substring( 0, text.length() - 1 ) : text );
 			}
 		}
 
