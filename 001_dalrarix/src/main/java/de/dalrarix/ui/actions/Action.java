@@ -9,9 +9,9 @@ import de.dalrarix.ui.review.ActionChangeSet;
 import java.io.Serializable;
 
 /**
- * A user action on an element of the SUT; its description is its toString.
+ * A user action on an element of the SUT; its description is its toString. Actions are sorted (graph keys).
  */
-public interface Action extends Serializable {
+public interface Action extends Serializable, Comparable<Action> {
 
 	void execute( Component<?> component ) throws TargetNotFoundException;
 

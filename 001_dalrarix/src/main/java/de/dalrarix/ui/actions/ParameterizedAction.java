@@ -161,6 +161,16 @@ public abstract class ParameterizedAction implements Action {
 		return windowsScreenshots;
 	}
 
+	/**
+	 * Sorts by identifying attributes, then by parameters.
+	 */
+	@Override
+	public int compareTo( final Action other ) {
+		final int result = getActionIdentifyingAttributes().compareTo( other.getActionIdentifyingAttributes() );
+		return result != 0 || !(other instanceof ParameterizedAction) ? result
+				: parameters.toString().compareTo( ((ParameterizedAction) other).parameters.toString() );
+	}
+
 	@Override
 	public boolean equals( final Object other ) {
 		if ( !(other instanceof ParameterizedAction) ) {
