@@ -159,9 +159,4 @@ public class ActionReplayResult implements Serializable {
 	public boolean hasWindows() {
 		return !getWindows().isEmpty();
 	}
-
-	@Override
-	public String toString() {
-		return executionType + " " + getDescription();
-	}
 }

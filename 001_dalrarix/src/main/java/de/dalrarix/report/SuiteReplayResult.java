@@ -73,9 +73,4 @@ public class SuiteReplayResult implements Serializable {
 	public int getDifferencesCount() {
 		return testReplayResults.stream().mapToInt( TestReplayResult::getDifferencesCount ).sum();
 	}
-
-	@Override
-	public String toString() {
-		return "SuiteReplayResult[" + suiteName + ", " + suiteNr + "]";
-	}
 }

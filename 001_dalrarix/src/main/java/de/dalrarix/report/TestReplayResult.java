@@ -71,9 +71,4 @@ public class TestReplayResult implements Serializable {
 		}
 		return count;
 	}
-
-	@Override
-	public String toString() {
-		return "TestReplayResult[" + name + ", " + testNr + "]";
-	}
 }

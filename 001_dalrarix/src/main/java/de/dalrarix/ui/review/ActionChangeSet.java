@@ -77,9 +77,4 @@ public class ActionChangeSet {
 		return identAttributeChanges.isEmpty() && attributesChanges.isEmpty() && insertedChanges.isEmpty()
 				&& deletedChanges.isEmpty();
 	}
-
-	@Override
-	public String toString() {
-		return "ActionChangeSet[" + description + ", " + stateFilePath + "]";
-	}
 }

@@ -43,9 +43,4 @@ public class AttributeChanges {
 	public boolean isEmpty() {
 		return changes.isEmpty();
 	}
-
-	@Override
-	public String toString() {
-		return changes.toString();
-	}
 }
