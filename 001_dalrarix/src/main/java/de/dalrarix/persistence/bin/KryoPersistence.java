@@ -3,6 +3,7 @@ package de.dalrarix.persistence.bin;
 import com.esotericsoftware.kryo.Kryo;
 import com.esotericsoftware.kryo.io.Input;
 import com.esotericsoftware.kryo.io.Output;
+import com.esotericsoftware.kryo.serializers.JavaSerializer;
 import com.esotericsoftware.kryo.util.DefaultInstantiatorStrategy;
 
 import de.dalrarix.persistence.Persistable;
@@ -27,6 +28,8 @@ public class KryoPersistence<T extends Persistable> implements Persistence<T> {
 		kryo.setRegistrationRequired( false );
 		kryo.setReferences( true );
 		kryo.setInstantiatorStrategy( new DefaultInstantiatorStrategy( new StdInstantiatorStrategy() ) );
+		// Java's own serialization reads throwables without reflective access into java.lang.
+		kryo.addDefaultSerializer( Throwable.class, JavaSerializer.class );
 		return kryo;
 	}
 
