@@ -14,7 +14,8 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Loads the settings of retest.properties into the system properties, which every reader uses. A
- * setting given on the command line wins over the file.
+ * setting given on the command line wins over the file. The setting de.dalrarix.configFile names
+ * the loaded file.
  */
 public class Configuration {
 
@@ -38,12 +39,14 @@ public class Configuration {
 			}
 			return;
 		}
-		if ( loadedFile != null || searched ) {
+		if ( searched ) {
 			return;
 		}
 		searched = true;
 		try {
-			loadConfiguration( MavenConformConfigFileResolver.resolveConfigFile() );
+			final File found = MavenConformConfigFileResolver.resolveConfigFile();
+			System.setProperty( CONFIG_FILE_PROPERTY, found.getAbsolutePath() );
+			loadConfiguration( found );
 		} catch ( final RuntimeException e ) {
 			logger.warn( "No retest.properties found, using default settings: {}", e.getMessage() );
 		}
@@ -67,8 +70,8 @@ public class Configuration {
 	}
 
 	/**
-	 * The workspace is the de.dalrarix.workDirectory setting, else the folder of the loaded
-	 * retest.properties, else the working folder.
+	 * The workspace is the de.dalrarix.workDirectory setting, else the folder of the
+	 * configuration file, else the working folder.
 	 */
 	public static File getRetestWorkspace() {
 		ensureLoaded();
@@ -76,15 +79,17 @@ public class Configuration {
 		if ( workspace != null ) {
 			return new File( workspace ).getAbsoluteFile();
 		}
-		return loadedFile != null ? loadedFile.getParentFile() : new File( System.getProperty( "user.dir" ) );
+		final String configFile = System.getProperty( CONFIG_FILE_PROPERTY );
+		return configFile != null ? new File( configFile ).getAbsoluteFile().getParentFile()
+				: new File( System.getProperty( "user.dir" ) );
 	}
 
 	/**
-	 * The JVM argument that makes another JVM load the same configuration file, or "" if none is
-	 * loaded.
+	 * The JVM argument that makes another JVM load the same configuration file, or "" if there is
+	 * none.
 	 */
 	public static String getConfigArgument() {
 		ensureLoaded();
-		return loadedFile == null ? "" : JvmUtil.toSystemPropertyArg( CONFIG_FILE_PROPERTY, loadedFile.getPath() );
+		return JvmUtil.forwardSystemProperty( CONFIG_FILE_PROPERTY );
 	}
 }

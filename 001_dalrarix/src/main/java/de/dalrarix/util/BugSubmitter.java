@@ -3,12 +3,11 @@ package de.dalrarix.util;
 import de.dalrarix.feedback.BugReport;
 import de.dalrarix.feedback.Customer;
 
+import java.io.OutputStream;
 import java.lang.management.ManagementFactory;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.time.Duration;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,7 +31,7 @@ public class BugSubmitter {
 
 	private static final BugSubmitter instance = new BugSubmitter();
 
-	private final HttpClient client = HttpClient.newBuilder().connectTimeout( Duration.ofSeconds( 5 ) ).build();
+	private static final int TIMEOUT_MILLIS = 10000;
 
 	public static BugSubmitter getInstance() {
 		return instance;
@@ -46,13 +45,19 @@ public class BugSubmitter {
 		final String url = System.getProperty( FEEDBACK_URL_PROPERTY, FEEDBACK_URL_DEFAULT );
 		try {
 			final String json = new ObjectMapper().writeValueAsString( createReport( message, throwable ).toMap() );
-			final HttpRequest request = HttpRequest.newBuilder( URI.create( url ) ).timeout( Duration.ofSeconds( 10 ) )
-					.header( "Content-Type", "application/json" ).POST( HttpRequest.BodyPublishers.ofString( json ) )
-					.build();
-			final HttpResponse<String> response = client.send( request, HttpResponse.BodyHandlers.ofString() );
-			if ( response.statusCode() / 100 != 2 ) {
-				logger.warn( "Bug report server '{}' answered {}.", url, response.statusCode() );
+			final HttpURLConnection connection = (HttpURLConnection) new URL( url ).openConnection();
+			connection.setConnectTimeout( TIMEOUT_MILLIS );
+			connection.setReadTimeout( TIMEOUT_MILLIS );
+			connection.setRequestMethod( "POST" );
+			connection.setRequestProperty( "Content-Type", "application/json" );
+			connection.setDoOutput( true );
+			try ( OutputStream out = connection.getOutputStream() ) {
+				out.write( json.getBytes( StandardCharsets.UTF_8 ) );
 			}
+			if ( connection.getResponseCode() / 100 != 2 ) {
+				logger.warn( "Bug report server '{}' answered {}.", url, connection.getResponseCode() );
+			}
+			connection.disconnect();
 		} catch ( final Exception e ) {
 			logger.warn( "Could not send bug report to '{}': {}", url, e.toString() );
 		}

@@ -24,9 +24,7 @@ public class GetRelativeFilePath {
 		final String ancestorPath = ancestor.getCanonicalPath();
 		final String descendantPath = descendant.getCanonicalPath();
 
-		// This is a plain string prefix test, so a sibling such as "/ws2" also matches an ancestor
-		// "/ws".
-		if ( descendantPath.startsWith( ancestorPath ) ) {
+		if ( descendantPath.equals( ancestorPath ) || descendantPath.startsWith( ancestorPath + File.separator ) ) {
 			final int prefixLength = ancestorPath.length();
 
 			if ( prefixLength == descendantPath.length() ) {
