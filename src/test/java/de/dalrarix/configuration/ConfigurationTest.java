@@ -3,6 +3,8 @@ package de.dalrarix.configuration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import de.dalrarix.Properties;
+
 import java.io.File;
 import java.nio.file.Files;
 
@@ -44,5 +46,10 @@ public class ConfigurationTest {
 		assertEquals( file.getParentFile().getAbsoluteFile(), Configuration.getRetestWorkspace() );
 		assertEquals( "named", System.getProperty( "test.config.a" ) );
 		assertTrue( Configuration.getConfigArgument().contains( file.getPath() ) );
+	}
+
+	@Test( expected = ConfigurationException.class )
+	public void a_required_setting_that_is_not_set_is_a_configuration_error() {
+		Properties.getNotNullProperty( "test.config.a" );
 	}
 }
