@@ -3,17 +3,12 @@ package de.dalrarix.review;
 import static de.dalrarix.review.ReviewFixture.ACTUAL;
 import static de.dalrarix.review.ReviewFixture.EXPECTED;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import de.dalrarix.recheck.review.GlobalIgnoreApplier;
 import de.dalrarix.report.ActionReplayResult;
 import de.dalrarix.suite.ExecutableSuite;
 import de.dalrarix.suite.flow.CreateChangesetForAllDifferencesFlow;
 import de.dalrarix.ui.actions.ActionStateSequence;
 import de.dalrarix.ui.descriptors.GroundState;
-import de.dalrarix.ui.diff.AttributeDifference;
-import de.dalrarix.ui.diff.ElementDifference;
-import de.dalrarix.ui.diff.InsertedDeletedElementDifference;
 import de.dalrarix.ui.review.ActionChangeSet;
 import de.dalrarix.ui.review.ReviewResult;
 import de.dalrarix.ui.review.TestChangeSet;
@@ -33,21 +28,7 @@ public class GlobalChangeSetApplierTest {
 		applier.introduce( first, firstChanges );
 		applier.introduce( ReviewFixture.result(), secondChanges );
 
-		for ( final ElementDifference difference : first.getElementDifferences() ) {
-			if ( difference.isInsertion() ) {
-				applier.addChangeSetForAllEqualInsertedChanges(
-						((InsertedDeletedElementDifference) difference.getIdentifyingAttributesDifference()).getActual() );
-			} else if ( difference.isDeletion() ) {
-				applier.addChangeSetForAllEqualDeletedChanges( difference.getIdentifyingAttributes() );
-			} else {
-				final AcceptableElementDifference acceptable =
-						new AcceptableElementDifference( difference, firstChanges, applier, new GlobalIgnoreApplier() );
-				for ( final AttributeDifference attributeDifference : difference.getAttributeDifferences( null ) ) {
-					acceptable.acceptEqualChanges( attributeDifference );
-					assertTrue( acceptable.isAccepted( attributeDifference ) );
-				}
-			}
-		}
+		ReviewFixture.acceptAll( applier, first, firstChanges );
 
 		assertEquals( ACTUAL, EXPECTED.applyChanges( secondChanges ) );
 	}

@@ -1,5 +1,8 @@
 package de.dalrarix.review;
 
+import static org.junit.Assert.assertTrue;
+
+import de.dalrarix.recheck.review.GlobalIgnoreApplier;
 import de.dalrarix.report.ActionReplayResult;
 import de.dalrarix.report.ReplayResult;
 import de.dalrarix.report.SuiteReplayResult;
@@ -14,10 +17,13 @@ import de.dalrarix.ui.descriptors.IdentifyingAttributes;
 import de.dalrarix.ui.descriptors.MutableAttributes;
 import de.dalrarix.ui.descriptors.RootElement;
 import de.dalrarix.ui.descriptors.SutState;
+import de.dalrarix.ui.diff.AttributeDifference;
 import de.dalrarix.ui.diff.DurationDifference;
 import de.dalrarix.ui.diff.ElementDifference;
+import de.dalrarix.ui.diff.InsertedDeletedElementDifference;
 import de.dalrarix.ui.diff.RootElementDifferenceFinder;
 import de.dalrarix.ui.diff.StateDifference;
+import de.dalrarix.ui.review.ActionChangeSet;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -48,6 +54,28 @@ public class ReviewFixture {
 		final SuiteReplayResult suiteResult = new SuiteReplayResult( suite, 0, suite.getGroundState() );
 		suiteResult.addTest( test );
 		return new ReplayResult( suiteResult );
+	}
+
+	/**
+	 * Accepts every difference of the result, attribute differences through {@link AcceptableElementDifference}.
+	 */
+	public static void acceptAll( final GlobalChangeSetApplier applier, final ActionReplayResult result,
+			final ActionChangeSet changes ) {
+		for ( final ElementDifference difference : result.getElementDifferences() ) {
+			if ( difference.isInsertion() ) {
+				applier.addChangeSetForAllEqualInsertedChanges(
+						((InsertedDeletedElementDifference) difference.getIdentifyingAttributesDifference()).getActual() );
+			} else if ( difference.isDeletion() ) {
+				applier.addChangeSetForAllEqualDeletedChanges( difference.getIdentifyingAttributes() );
+			} else {
+				final AcceptableElementDifference acceptable =
+						new AcceptableElementDifference( difference, changes, applier, new GlobalIgnoreApplier() );
+				for ( final AttributeDifference attributeDifference : difference.getAttributeDifferences( null ) ) {
+					acceptable.acceptEqualChanges( attributeDifference );
+					assertTrue( acceptable.isAccepted( attributeDifference ) );
+				}
+			}
+		}
 	}
 
 	public static ElementDifference difference( final ActionReplayResult result, final String path ) {

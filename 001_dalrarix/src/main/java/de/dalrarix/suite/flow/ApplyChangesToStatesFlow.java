@@ -1,8 +1,6 @@
 package de.dalrarix.suite.flow;
 
 import de.dalrarix.persistence.Persistence;
-import de.dalrarix.recheck.persistence.RecheckStateFileProvider;
-import de.dalrarix.recheck.persistence.RecheckStateFileProviderImpl;
 import de.dalrarix.ui.descriptors.SutState;
 import de.dalrarix.ui.review.ActionChangeSet;
 import de.dalrarix.ui.review.SuiteChangeSet;
@@ -24,14 +22,14 @@ public class ApplyChangesToStatesFlow {
 
 	private static final Logger LOG = LoggerFactory.getLogger( ApplyChangesToStatesFlow.class );
 
-	private final RecheckStateFileProvider recheckStateFileProvider;
+	private final CheckAccess recheckStateFileProvider;
 
 	public static List<String> applyChanges( final Persistence<SutState> persistence, final SuiteChangeSet changeSet ) {
 		return new ApplyChangesToStatesFlow( persistence ).applySuiteChanges( changeSet );
 	}
 
 	private ApplyChangesToStatesFlow( final Persistence<SutState> persistence ) {
-		recheckStateFileProvider = new RecheckStateFileProviderImpl( persistence );
+		recheckStateFileProvider = new CheckAccessFileImpl( persistence );
 	}
 
 	public List<String> applySuiteChanges( final SuiteChangeSet changeSet ) {
@@ -66,8 +64,8 @@ public class ApplyChangesToStatesFlow {
 
 		// The state file is resolved from the path recorded in the change set, then loaded,
 		// changed and saved back to that same file.
-		final File sutStateFile = recheckStateFileProvider.getRecheckStateFile( changeSet.getStateFilePath() );
-		final SutState oldState = recheckStateFileProvider.loadRecheckState( sutStateFile );
+		final File sutStateFile = recheckStateFileProvider.findStateFile( changeSet.getStateFilePath() );
+		final SutState oldState = recheckStateFileProvider.loadState( sutStateFile );
 		final SutState newState = oldState.applyChanges( changeSet );
 		// Unchanged states are not saved again and get no description, so the returned list only
 		// names states that were rewritten.
@@ -76,7 +74,7 @@ public class ApplyChangesToStatesFlow {
 					oldState );
 			return Collections.emptyList();
 		}
-		recheckStateFileProvider.saveRecheckState( sutStateFile, newState );
+		recheckStateFileProvider.saveState( sutStateFile, newState );
 		return Collections.singletonList( changeSet.getDescription() );
 	}
 

@@ -35,6 +35,10 @@ public class CheckAccessFileImpl implements CheckAccess {
 	 */
 	@Override
 	public File findStateFile( final String stateName ) {
+		// A change set names its state file by path; a bare state name is searched for.
+		if ( new File( stateName ).isFile() ) {
+			return new File( stateName );
+		}
 		// The system property, when set, takes precedence over the "recheck" folder in the
 		// workspace.
 		final String property = System.getProperty( RECHECK_DIR_PROPERTY );
