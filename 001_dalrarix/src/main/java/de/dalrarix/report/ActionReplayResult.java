@@ -45,7 +45,7 @@ public class ActionReplayResult implements Serializable {
 	@XmlTransient
 	private final TargetNotFoundException targetNotFound;
 	private final long duration;
-	private final String stateFilePath;
+	private final String goldenMasterPath;
 
 	@SuppressWarnings( "unused" )
 	private ActionReplayResult() {
@@ -55,7 +55,7 @@ public class ActionReplayResult implements Serializable {
 
 	private ActionReplayResult( final ExecutionType executionType, final ActionReplayData data,
 			final WindowRetriever windows, final DifferenceRetriever difference, final ExceptionWrapper error,
-			final TargetNotFoundException targetNotFound, final long duration, final String stateFilePath ) {
+			final TargetNotFoundException targetNotFound, final long duration, final String goldenMasterPath ) {
 		this.executionType = executionType;
 		this.data = data;
 		this.windows = windows;
@@ -63,13 +63,13 @@ public class ActionReplayResult implements Serializable {
 		this.error = error;
 		this.targetNotFound = targetNotFound;
 		this.duration = duration;
-		this.stateFilePath = stateFilePath;
+		this.goldenMasterPath = goldenMasterPath;
 	}
 
 	public static ActionReplayResult withDifference( final ActionReplayData data, final WindowRetriever windows,
-			final DifferenceRetriever difference, final long duration, final String stateFilePath ) {
+			final DifferenceRetriever difference, final long duration, final String goldenMasterPath ) {
 		return new ActionReplayResult( ExecutionType.NORMAL, data, windows, difference, null, null, duration,
-				stateFilePath );
+				goldenMasterPath );
 	}
 
 	public static ActionReplayResult createActionReplayResult( final ActionReplayData data,
@@ -102,16 +102,8 @@ public class ActionReplayResult implements Serializable {
 		return data.getTargetScreenshot();
 	}
 
-	public String getStateFilePath() {
-		return stateFilePath;
-	}
-
 	public String getGoldenMasterPath() {
-		return stateFilePath;
-	}
-
-	public long getDuration() {
-		return duration;
+		return goldenMasterPath;
 	}
 
 	public StateDifference getStateDifference() {

@@ -45,10 +45,6 @@ public class ActionChangeSet {
 		return insertedChanges;
 	}
 
-	public Set<IdentifyingAttributes> getDeletedChanges() {
-		return deletedChanges;
-	}
-
 	public void addInsertChange( final Element inserted ) {
 		insertedChanges.add( inserted );
 	}
