@@ -73,7 +73,7 @@ public class TapReplayListener extends ReplayListenerCounted {
 	}
 
 	@Override
-	protected void startSuite( final ExecutableSuite suite, final int total, final GroundState groundState ) {
+	protected void onSuiteStarted( final ExecutableSuite suite, final int total, final GroundState groundState ) {
 		assert this.suiteTestSet == null : "Suite must be ended before a new suite can be started!";
 		assert this.testTestSet == null : "Test must be ended before a new suite can be started!";
 
@@ -82,7 +82,7 @@ public class TapReplayListener extends ReplayListenerCounted {
 	}
 
 	@Override
-	protected void endSuite( final ExecutableSuite suite, final int index ) {
+	protected void onSuiteEnded( final ExecutableSuite suite, final int index ) {
 		assert this.suiteTestSet != null : "Suite must be started before a suite can be ended!";
 		assert this.testTestSet == null : "Test must be ended before a suite can be ended!";
 		// A suite counts as not ok if any of its tests did; index becomes the test number of this
@@ -110,7 +110,7 @@ public class TapReplayListener extends ReplayListenerCounted {
 	}
 
 	@Override
-	protected void startTest( final ActionStateSequence testSequence, final ActionReplayResult replayResult,
+	protected void onTestStarted( final ActionStateSequence testSequence, final ActionReplayResult replayResult,
 			final int total ) {
 		assert this.suiteTestSet != null : "Suite must be started before a new test can be started!";
 		assert this.testTestSet == null : "Test must be ended before a new test can be started!";
@@ -120,7 +120,7 @@ public class TapReplayListener extends ReplayListenerCounted {
 	}
 
 	@Override
-	protected void endTest( final ActionStateSequence testSequence, final int index ) {
+	protected void onTestEnded( final ActionStateSequence testSequence, final int index ) {
 		assert this.suiteTestSet != null : "Suite must be started before a test can be ended!";
 		assert this.testTestSet != null : "Test must be started before a test can be ended!";
 		final TestResult result =
@@ -141,13 +141,13 @@ public class TapReplayListener extends ReplayListenerCounted {
 	}
 
 	@Override
-	protected void startAction( final ActionState action, final int total ) {
+	protected void onActionStarted( final ActionState action, final int total ) {
 		assert this.suiteTestSet != null : "Suite must be started before a new action can be started!";
 		assert this.testTestSet != null : "Test must be started before a new action can be started!";
 	}
 
 	@Override
-	protected void endAction( final ActionReplayResult replayResult, final int index ) {
+	protected void onActionEnded( final ActionReplayResult replayResult, final int index ) {
 		assert this.suiteTestSet != null : "Suite must be started before an action can be ended!";
 		assert this.testTestSet != null : "Test must be started before an action can be ended!";
 
@@ -177,7 +177,7 @@ public class TapReplayListener extends ReplayListenerCounted {
 	}
 
 	@Override
-	protected void skipAction( final ActionState action, final int index ) {
+	protected void onActionSkipped( final ActionState action, final int index ) {
 		assert this.suiteTestSet != null : "Suite must be started before an action can be skipped!";
 		assert this.testTestSet != null : "Test must be started before an action can be skipped!";
 		// Skipped and inserted actions both count as failures in the test's result.
@@ -187,7 +187,7 @@ public class TapReplayListener extends ReplayListenerCounted {
 	}
 
 	@Override
-	protected void insertAction( final ActionState action, final int index ) {
+	protected void onAdditionalActionExecuted( final ActionState action, final int index ) {
 		assert this.suiteTestSet != null : "Suite must be started before an action can be inserted!";
 		assert this.testTestSet != null : "Test must be started before an action can be inserted!";
 		final TestResult result = new TestResult( StatusValues.NOT_OK, index );
@@ -196,8 +196,8 @@ public class TapReplayListener extends ReplayListenerCounted {
 	}
 
 	@Override
-	public void startReplay( final String msg ) {}
+	public void externalCommandExecuted( final String command ) {}
 
 	@Override
-	public void endReplay( final String msg ) {}
+	public void message( final String message ) {}
 }
