@@ -11,10 +11,10 @@ import java.rmi.RemoteException;
  */
 public interface SelectionCallback extends Serializable, Remote {
 
-	void elementSelected( Element element ) throws RemoteException;
+	int getGlassPaneColor() throws RemoteException;
 
-	void elementHighlighted( Element element ) throws RemoteException;
+	void select( Element element ) throws RemoteException;
 
-	int getSelectedCount() throws RemoteException;
+	void unselect( Element element ) throws RemoteException;
 
 }

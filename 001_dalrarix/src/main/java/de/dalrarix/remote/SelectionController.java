@@ -7,12 +7,12 @@ import java.rmi.Remote;
 import java.rmi.RemoteException;
 
 /**
- * Remote handle for switching selection mode and highlighting an element on the other side.
+ * Remote handle for switching selection mode and unmarking an element on the other side.
  */
 public interface SelectionController extends Serializable, Remote {
 
-	void setSelectionEnabled( boolean enabled ) throws RemoteException;
+	void selectionActive( boolean active ) throws RemoteException;
 
-	void highlightElement( Element element ) throws RemoteException;
+	void unselect( Element element ) throws RemoteException;
 
 }

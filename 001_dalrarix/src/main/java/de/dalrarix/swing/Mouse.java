@@ -19,15 +19,15 @@ public class Mouse {
 	}
 
 	public void click( final Component component ) {
-		clickInRectangle( component, component.getBounds(), MouseClickMode.Click, KeyModifier.NONE );
+		clickInRectangle( component, new Rectangle( component.getSize() ), MouseClickMode.Click, KeyModifier.NONE );
 	}
 
 	public void rightClick( final Component component ) {
-		clickInRectangle( component, component.getBounds(), MouseClickMode.RightClick, KeyModifier.NONE );
+		clickInRectangle( component, new Rectangle( component.getSize() ), MouseClickMode.RightClick, KeyModifier.NONE );
 	}
 
 	public void doubleClick( final Component component ) {
-		clickInRectangle( component, component.getBounds(), MouseClickMode.DoubleClick, KeyModifier.NONE );
+		clickInRectangle( component, new Rectangle( component.getSize() ), MouseClickMode.DoubleClick, KeyModifier.NONE );
 	}
 
 	public void clickAt( final Component component, final int x, final int y, final MouseClickMode mode,
@@ -38,8 +38,7 @@ public class Mouse {
 	public void clickInRectangle( final Component component, final Rectangle rectangle, final MouseClickMode mode,
 			final KeyModifier keyModifier ) {
 		// Clicks land on the rectangle's centre, truncated to int; bounds (10, 20, 31, 11) give
-		// x=25, y=25. The bounds are in the parent's coordinates but are used as the component's
-		// own event coordinates.
+		// x=25, y=25. The rectangle is in the component's own coordinates.
 		properlyClickAt( component, (int) rectangle.getCenterX(), (int) rectangle.getCenterY(), mode, keyModifier );
 	}
 

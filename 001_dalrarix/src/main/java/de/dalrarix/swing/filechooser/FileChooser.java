@@ -87,7 +87,7 @@ public class FileChooser extends ComponentImpl {
 		final List<Action> actions = new ArrayList<>();
 		// The candidate list is cut down to at most the distinguish threshold before actions are
 		// built, keeping the action count bounded in large directories.
-		for ( final File file : Randomness.a( allFiles, defaultDistinguishThreshold ) ) {
+		for ( final File file : Randomness.randomSubset( allFiles, defaultDistinguishThreshold ) ) {
 			actions.add( new FileChooserAction( getElement(), environment.getWindowsScreenshots(), file.getPath() ) );
 		}
 		return actions;

@@ -13,6 +13,7 @@ import de.dalrarix.ui.image.ImageUtils;
 import de.dalrarix.util.ObjectUtil;
 
 import java.awt.Component;
+import java.awt.Rectangle;
 import java.awt.event.MouseListener;
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +86,7 @@ public class Label extends ComponentImpl implements Clickable {
 	}
 
 	public void click( final MouseClickMode mouseClickMode, final KeyModifier keyModifier ) {
-		environment.getMouse().clickInRectangle( getComponent(), getComponent().getBounds(), mouseClickMode,
+		environment.getMouse().clickInRectangle( getComponent(), new Rectangle( getComponent().getSize() ), mouseClickMode,
 				keyModifier );
 	}
 

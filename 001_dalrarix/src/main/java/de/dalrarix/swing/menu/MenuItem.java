@@ -77,7 +77,7 @@ public class MenuItem extends ComponentContainerImpl implements Clickable {
 		} else if ( menuElement instanceof JMenuItem ) {
 			// Items inside a popup cannot be clicked until their menus are open. The expansion
 			// runs synchronously on the event dispatch thread before the click.
-			if ( parent.getComponent() instanceof JPopupMenu ) {
+			if ( parent != null && parent.getComponent() instanceof JPopupMenu ) {
 				try {
 					// expand menu path to make menu visible
 					SwingUtilities.invokeAndWait( new Runnable() {
@@ -134,7 +134,7 @@ public class MenuItem extends ComponentContainerImpl implements Clickable {
 
 	@Override
 	public List<Action> getPossibleActions() {
-		final List<Action> actions = super.getPossibleActions();
+		final List<Action> actions = new ArrayList<>( super.getPossibleActions() );
 		// Disabled items and menu bars get no click action.
 		if ( isTargetable() ) {
 			if ( menuElement instanceof JPopupMenu ) {

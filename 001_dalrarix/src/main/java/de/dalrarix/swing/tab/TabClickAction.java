@@ -9,13 +9,10 @@ import de.dalrarix.ui.descriptors.Element;
 import de.dalrarix.ui.descriptors.StringAttribute;
 import de.dalrarix.ui.image.Screenshot;
 
-import javax.xml.bind.annotation.XmlElement;
-
 public class TabClickAction extends ParameterizedAction {
 
    private static final long serialVersionUID = 1L;
 
-   @XmlElement
    private static final String TAB_LABEL_PARAM = "tabLabel";
 
    public TabClickAction( final ParameterizedAction parameterizedAction ) {

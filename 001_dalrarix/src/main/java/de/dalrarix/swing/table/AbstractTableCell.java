@@ -216,9 +216,9 @@ public abstract class AbstractTableCell implements SwingComponent, ComponentCont
       final JTable swingTable = parent.getParent().getSwingTable();
       final Rectangle outlineInTable = getOutlineInTableRect();
       final JRootPane rootPane = SwingUtilities.getRootPane( swingTable );
-      // Converts from table coordinates to root pane coordinates, the same frame the row outline
-      // uses.
-      return SwingHelper.silentConvertRectangle( swingTable, outlineInTable, rootPane );
+      // Converts from the coordinates of the row's component (table or header) to root pane
+      // coordinates, the same frame the row outline uses.
+      return SwingHelper.silentConvertRectangle( parent.getComponent(), outlineInTable, rootPane );
    }
 
    @Override

@@ -23,6 +23,7 @@ import java.awt.Container;
 import java.awt.Insets;
 import java.awt.Rectangle;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -156,7 +157,7 @@ public class Table extends ComponentContainerImpl {
 		// threshold comes from editable cells and the rest from non-editable cells of that row.
 		if ( getColumnCount() > distinguishThreshold ) { // if we have more columns than the threshold, get a random
 			// subset
-			final int row = Randomness.a( rows );
+			final int row = Randomness.nextInt( rows );
 
 			logger.debug( "Got {} more columns than threshold of {}, creating random subset on row {}.",
 					getColumnCount() - distinguishThreshold, distinguishThreshold, row );
@@ -186,7 +187,7 @@ public class Table extends ComponentContainerImpl {
 			// row is used, while with a threshold of 12 or more every row is used.
 			if ( getColumnCount() * rows > distinguishThreshold ) { // if we have more cells than the threshold, get a
 				// random subset
-				final int row = Randomness.a( rows );
+				final int row = Randomness.nextInt( rows );
 				logger.debug( "Got {} more cells than threshold of {}, creating random subset.",
 						getColumnCount() * rows - distinguishThreshold, distinguishThreshold );
 				actions.addAll( getActionsOnEditableColumnsOfRow( row ) );
@@ -221,7 +222,7 @@ public class Table extends ComponentContainerImpl {
 		final int rows = getLimitedRowCount();
 		// Any index at or past the capped row count has no TableRow child, so null is returned
 		// rather than an index error.
-		if ( row < 0 || row >= rows ) {
+		if ( row < 0 || row >= rows || column < 0 || column >= getColumnCount() ) {
 			// Table rows over getMaxChildComponentsThreshold() are not added.
 			logger.error(
 					"Clicked outside of the maximum specified table size {}. Clicked {} of max {}. Ignoring action.",
@@ -397,9 +398,7 @@ public class Table extends ComponentContainerImpl {
 		// The +1 counts the row itself besides its cells. Example: a threshold of 1000 and 9
 		// columns allow 100 rows.
 		final int maxRows = Properties.getMaxChildComponentsThreshold() / (columns + 1);
-		// When rows + 1 equals maxRows, this branch is skipped and maxRows is returned, one more
-		// than the table holds.
-		if ( rows + 1 < maxRows ) {
+		if ( rows <= maxRows ) {
 			return rows;
 		}
 		logger.warn(
@@ -440,10 +439,10 @@ public class Table extends ComponentContainerImpl {
 			attrs.put( TABLE_ROW_COUNT, table.getRowCount() );
 		}
 		if ( table.getSelectedRowCount() > 0 ) {
-			attrs.put( TABLE_SELECTED_ROWS, toString( table.getSelectedRows() ) );
+			attrs.put( TABLE_SELECTED_ROWS, Arrays.toString( table.getSelectedRows() ) );
 		}
 		if ( table.getSelectedColumnCount() > 0 ) {
-			attrs.put( TABLE_SELECTED_COLUMNS, toString( table.getSelectedColumns() ) );
+			attrs.put( TABLE_SELECTED_COLUMNS, Arrays.toString( table.getSelectedColumns() ) );
 		}
 		return attrs.immutable();
 	}
@@ -475,8 +474,7 @@ public class Table extends ComponentContainerImpl {
 	}
 
 	protected boolean validRange( final int rowIdx, final int columnIdx ) {
-		// Only negative indexes are rejected; indexes past the table's size still pass.
-		return !( columnIdx < 0 || rowIdx < 0 );
+		return !( columnIdx < 0 || rowIdx < 0 ) && rowIdx < getLimitedRowCount() && columnIdx < getColumnCount();
 	}
 
 	public JTable getSwingTable() {

@@ -9,6 +9,7 @@ import de.dalrarix.ui.actions.MouseClickMode;
 import de.dalrarix.ui.image.Screenshot;
 
 import java.awt.Component;
+import java.awt.Rectangle;
 import java.util.List;
 
 import javax.swing.JLabel;
@@ -73,6 +74,11 @@ public class TableHeaderCell extends AbstractTableCell {
 					getColumnIdx(), e );
 			return new JLabel( "" );
 		}
+	}
+
+	@Override
+	protected Rectangle getOutlineInTableRect() {
+		return ( (JTableHeader) getParent().getComponent() ).getHeaderRect( getColumnIdx() );
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class EnterTextAction extends ParameterizedAction {
 	public Action randomize() {
 		// Keeps the same target element and screenshots; only the entered text is replaced by a
 		// value from Randomness.
-		return new EnterTextAction(element, getWindowsScreenshots(), Randomness.l());
+		return new EnterTextAction(element, getWindowsScreenshots(), Randomness.nextString());
 	}
 	
 }

@@ -137,8 +137,8 @@ public class Tree extends ComponentContainerImpl {
 		final List<Action> actions = new ArrayList<Action>();
 
 		// Either a random row is clicked
-		for ( final Integer randomRow : Randomness.b( getRowCount(), Properties.getDistinguishBetweenValueThreshold() ) ) {
-			if ( Randomness.b() ) {
+		for ( final Integer randomRow : Randomness.randomIndexes( childComponents.size(), Properties.getDistinguishBetweenValueThreshold() ) ) {
+			if ( Randomness.nextBoolean() ) {
 				actions.add( getTreeClickAction( randomRow, MouseClickMode.Click ) );
 			} else {
 				// or it is expanded
@@ -159,8 +159,11 @@ public class Tree extends ComponentContainerImpl {
 	}
 
 	public TreeExpansionAction getTreeExpansionAction( final TreePath treePath, final boolean expand ) {
-		// getRowForPath returns -1 for a path with no visible row, and get(-1) then throws.
+		// getRowForPath returns -1 for a path with no visible row, which has no action.
 		final int rowIndex = tree.getRowForPath( treePath );
+		if ( rowIndex < 0 || rowIndex >= childComponents.size() ) {
+			return null;
+		}
 		final Screenshot[] screenshots = environment.getWindowsScreenshots();
 		final TreeRow row = (TreeRow) getChildComponents().get( rowIndex );
 		return new TreeExpansionAction( row.getElement(), screenshots, expand );

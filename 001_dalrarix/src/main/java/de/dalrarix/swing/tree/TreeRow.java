@@ -27,6 +27,7 @@ import java.awt.Rectangle;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DragGestureEvent;
 import java.awt.dnd.DropTargetDropEvent;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -56,6 +57,7 @@ public class TreeRow implements SwingComponent, Clickable, ComponentContainer<Co
 		// The row index is taken at construction and never updated, so it goes stale once rows
 		// above it expand or collapse.
 		final JTree component = (JTree) tree.getComponent();
+		this.environment = environment;
 		this.tree = tree;
 		this.treePath = treePath;
 		rowIdx = component.getRowForPath( treePath );
@@ -69,7 +71,6 @@ public class TreeRow implements SwingComponent, Clickable, ComponentContainer<Co
 		// Starts a fresh path scope for this row's children; it is a different object from the
 		// level parameter used for this row's own path.
 		this.level = new UniquePathCreator<Component>();
-		this.environment = environment;
 	}
 
 	private String retrieveText() {
@@ -114,7 +115,7 @@ public class TreeRow implements SwingComponent, Clickable, ComponentContainer<Co
 	@Override
 	public List<Action> getPossibleActions() {
 		// Adds to the list returned by the child; that list must allow adding.
-		final List<Action> actions = child.getPossibleActions();
+		final List<Action> actions = new ArrayList<>( child.getPossibleActions() );
 		actions.add( tree.getTreeClickAction( rowIdx, MouseClickMode.Click ) );
 		actions.add( tree.getTreeClickAction( rowIdx, MouseClickMode.DoubleClick ) );
 		actions.add( tree.getTreeClickAction( rowIdx, MouseClickMode.RightClick ) );
@@ -218,8 +219,8 @@ public class TreeRow implements SwingComponent, Clickable, ComponentContainer<Co
 
 	@Override
 	public List<de.dalrarix.ui.components.Component<Component>> getTargetableComponents() {
-		final List<de.dalrarix.ui.components.Component<Component>> components = ComponentContainerUtil
-				.getTargetableComponents( this );
+		final List<de.dalrarix.ui.components.Component<Component>> components =
+				new ArrayList<>( ComponentContainerUtil.getTargetableComponents( this ) );
 		// The row itself is also a target, next to its targetable children.
 		components.add( this );
 		return components;

@@ -104,7 +104,7 @@ public class UIManagerUtil {
 	 * always concatenate the result.
 	 */
 	public static String getComponentKey( final Class<?> componentClass ) {
-		final String key = uiKeys.register( componentClass );
+		final String key = uiKeys.get( componentClass );
 		if ( key != null ) {
 			return key;
 		}

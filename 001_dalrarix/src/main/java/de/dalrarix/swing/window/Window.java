@@ -81,12 +81,12 @@ public class Window extends ComponentContainerImpl implements RootContainer<Comp
 		if ( isPopUpWindow() ) {
 			return false;
 		}
-		// Only the first dialog other than this window is checked; the result depends on that one
-		// dialog alone.
 		for ( final java.awt.Window w : environment.getSwingWindows() ) {
 			if ( (w != window) && (w instanceof Dialog) ) {
 				final Dialog dialog = (Dialog) w;
-				return dialog.isModal() && dialog.isActive();
+				if ( dialog.isModal() && dialog.isActive() ) {
+					return true;
+				}
 			}
 		}
 		return false;
