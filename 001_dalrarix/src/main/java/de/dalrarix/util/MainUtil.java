@@ -6,8 +6,11 @@ import de.dalrarix.license.InvalidLicenseHandler;
 import de.dalrarix.license.LicenseManager;
 import de.dalrarix.logging.LogFileFinder;
 import de.dalrarix.logging.LogUtil;
+import de.dalrarix.recheck.auth.AuthenticationHandler;
+import de.dalrarix.recheck.auth.RetestAuthentication;
 
 import java.awt.Toolkit;
+import java.util.function.Supplier;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -16,8 +19,18 @@ public class MainUtil {
 
 	private static final Logger LOG = LoggerFactory.getLogger( MainUtil.class );
 
-	public static void launch() {
+	public static void init() {
 		launchWithHandler( new DefaultInvalidLicenseHandler() );
+	}
+
+	/**
+	 * Installs the error handler for uncaught exceptions; a refused license leads to the web login
+	 * with the login handler, which is created only then.
+	 */
+	public static void init( final Supplier<? extends AuthenticationHandler> loginSupplier,
+			final Supplier<? extends Thread.UncaughtExceptionHandler> errorHandlerSupplier ) {
+		Thread.setDefaultUncaughtExceptionHandler( errorHandlerSupplier.get() );
+		launchWithHandler( reason -> RetestAuthentication.getInstance().authenticate( loginSupplier.get() ) );
 	}
 
 	/**

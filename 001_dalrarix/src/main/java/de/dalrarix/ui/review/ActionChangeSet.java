@@ -45,10 +45,6 @@ public class ActionChangeSet {
 		return insertedChanges;
 	}
 
-	public Set<IdentifyingAttributes> getDeletedChanges() {
-		return deletedChanges;
-	}
-
 	public void addInsertChange( final Element inserted ) {
 		insertedChanges.add( inserted );
 	}
@@ -76,10 +72,5 @@ public class ActionChangeSet {
 	public boolean isEmpty() {
 		return identAttributeChanges.isEmpty() && attributesChanges.isEmpty() && insertedChanges.isEmpty()
 				&& deletedChanges.isEmpty();
-	}
-
-	@Override
-	public String toString() {
-		return "ActionChangeSet[" + description + ", " + stateFilePath + "]";
 	}
 }
