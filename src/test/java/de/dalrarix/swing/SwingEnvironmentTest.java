@@ -29,7 +29,9 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.Predicate;
 
 import javax.swing.JButton;
@@ -56,11 +58,12 @@ public class SwingEnvironmentTest {
 
 	@BeforeClass
 	public static void startSut() throws Exception {
+		final List<Window> before = Arrays.asList( Window.getWindows() );
 		TestApp.main( new String[0] );
 		for ( int i = 0; i < 100 && frame == null; i++ ) {
 			Thread.sleep( 100 );
 			for ( final Window window : environment.getSwingWindows() ) {
-				if ( window instanceof JFrame && "Test App".equals( ((JFrame) window).getTitle() ) ) {
+				if ( !before.contains( window ) && window instanceof JFrame ) {
 					frame = (JFrame) window;
 				}
 			}
@@ -74,7 +77,7 @@ public class SwingEnvironmentTest {
 	}
 
 	@Test
-	public void state_holds_components_with_path_type_text_and_outline_and_unchanged_reads_do_not_differ() {
+	public void state_holds_components_with_path_type_text_outline_and_actions_and_unchanged_reads_do_not_differ() {
 		final RootElement window = window();
 		final IdentifyingAttributes ok = find( window, named( "ok" ) ).getIdentifyingAttributes();
 		assertEquals( JButton.class.getName(), ok.getType() );
@@ -88,6 +91,7 @@ public class SwingEnvironmentTest {
 		assertNotNull( find( window, typed( "Tab" ).and( texted( "Tree" ) ) ) );
 		assertNotNull( find( window, typed( "JMenuItem" ).and( texted( "Clear" ) ) ) );
 
+		assertTrue( environment.getAllActions().stream().anyMatch( action -> action instanceof TabClickAction ) );
 		assertTrue( new RootElementDifferenceFinder( environment )
 				.findDifferences( environment.getRootElements(), environment.getRootElements() ).isEmpty() );
 	}
@@ -143,12 +147,8 @@ public class SwingEnvironmentTest {
 	}
 
 	private static RootElement window() {
-		for ( final RootElement window : environment.getRootElements() ) {
-			if ( "Test App".equals( window.getTitle() ) ) {
-				return window;
-			}
-		}
-		throw new AssertionError( "No window" );
+		environment.reloadWindows();
+		return ((de.dalrarix.swing.window.Window) environment.getComponentPeerFor( frame )).getRootElement();
 	}
 
 	private static Element find( final Element element, final Predicate<IdentifyingAttributes> predicate ) {

@@ -45,6 +45,11 @@ public abstract class ComponentContainerImpl extends ComponentImpl implements Co
 		return false;
 	}
 
+	@Override
+	public boolean isTargetable() {
+		return super.isTargetable() && !isTransparent();
+	}
+
 	/**
 	 * @return the actions of all children (a mutable list)
 	 */

@@ -42,14 +42,12 @@ public class ComponentContainerUtil {
 	}
 
 	/**
-	 * @return the targetable descendants (not the container itself; transparent containers are left out), a mutable
-	 *         list
+	 * @return the targetable descendants (not the container itself), a mutable list
 	 */
 	public static <T> List<Component<T>> getTargetableComponents( final ComponentContainer<T> container ) {
 		final List<Component<T>> result = new ArrayList<>();
 		for ( final Component<T> child : container.getChildComponents() ) {
-			if ( child.isTargetable()
-					&& !(child instanceof ComponentContainerImpl && ((ComponentContainerImpl) child).isTransparent()) ) {
+			if ( child.isTargetable() ) {
 				result.add( child );
 			}
 			if ( child instanceof ComponentContainer ) {

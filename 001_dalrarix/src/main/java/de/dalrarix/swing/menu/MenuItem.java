@@ -56,7 +56,7 @@ public class MenuItem extends ComponentContainerImpl implements Clickable {
 	}
 
 	public void disposePopup() {
-		if ( !( menuElement instanceof JMenuItem ) ) {
+		if ( !( menuElement instanceof JPopupMenu ) ) {
 			throw new RuntimeException( "Not implemented for " + menuElement.getClass() );
 		}
 		// Runs asynchronously on the event dispatch thread, so the popup may still be visible when
@@ -65,7 +65,7 @@ public class MenuItem extends ComponentContainerImpl implements Clickable {
 
 			@Override
 			public void run() {
-				( (JMenuItem) menuElement ).setVisible( false );
+				( (JPopupMenu) menuElement ).setVisible( false );
 			}
 		} );
 	}
@@ -168,7 +168,7 @@ public class MenuItem extends ComponentContainerImpl implements Clickable {
 		} else if ( menuElement instanceof JMenuItem ) {
 			return ( (JMenuItem) menuElement ).isEnabled();
 		} else if ( menuElement instanceof JPopupMenu ) {
-			return false;
+			return ( (JPopupMenu) menuElement ).isVisible();
 		} else {
 			throw new RuntimeException( "Not implemented for " + menuElement.getClass() );
 		}
