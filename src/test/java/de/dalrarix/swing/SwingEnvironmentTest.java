@@ -10,6 +10,9 @@ import de.dalrarix.swing.menu.MenuItemClickAction;
 import de.dalrarix.swing.tab.TabClickAction;
 import de.dalrarix.swing.table.TableClickAction;
 import de.dalrarix.swing.textcomponent.EnterTextAction;
+import de.dalrarix.swing.textcomponent.TextComponent;
+import de.dalrarix.swing.textcomponent.TextComponentDragAction;
+import de.dalrarix.swing.textcomponent.TextComponentDropAction;
 import de.dalrarix.swing.tree.TreeClickAction;
 import de.dalrarix.swing.tree.TreeExpansionAction;
 import de.dalrarix.swing.ui.descriptors.IdentifyingSwingAttributes;
@@ -105,6 +108,11 @@ public class SwingEnvironmentTest {
 		assertEquals( "Cleared", status.getText() );
 		execute( new EnterTextAction( find( window(), named( "input" ) ), null, "typed" ) );
 		assertEquals( "typed", component( JTextField.class, "input" ).getText() );
+		final TextComponent input =
+				(TextComponent) environment.getComponentPeerFor( component( JTextField.class, "input" ) );
+		execute( new TextComponentDropAction( new TextComponentDragAction( input, null, "" ), input, null, "dropped", 0,
+				7 ) );
+		assertEquals( "dropped", component( JTextField.class, "input" ).getSelectedText() );
 		execute( new SelectAction( find( window(), named( "choice" ) ), "Two" ) );
 		assertEquals( "Two", component( JComboBox.class, "choice" ).getSelectedItem() );
 		execute( new SelectAction( find( window(), named( "items" ) ), "Beta" ) );
