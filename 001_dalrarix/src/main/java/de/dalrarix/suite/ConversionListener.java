@@ -16,6 +16,10 @@ public interface ConversionListener {
 
 	void onTestEnd( String suite, String test, String state );
 
+	void onTestFileNotFound( String test, String baseFolder );
+
+	void onActionSequenceFileNotFound( String test, String sequence, String baseFolder );
+
 	/**
 	 * No-op listener for callers that need a non-null ConversionListener but ignore the events.
 	 */
@@ -39,6 +43,12 @@ public interface ConversionListener {
 
 		@Override
 		public void onTestEnd( final String suite, final String test, final String state ) {}
+
+		@Override
+		public void onTestFileNotFound( final String test, final String baseFolder ) {}
+
+		@Override
+		public void onActionSequenceFileNotFound( final String test, final String sequence, final String baseFolder ) {}
 
 	}
 }
