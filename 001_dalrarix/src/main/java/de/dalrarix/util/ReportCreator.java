@@ -289,7 +289,7 @@ public class ReportCreator {
 		}
 		Configuration.ensureLoaded();
 		logger.info( "Transforming XML with size {}MB from ReportCreator.main", FileUtil.getFileSizeInMB( xmlFile ) );
-		transformXmlToHtml( xmlFile );
+		createHtmlReport( xmlFile );
 		// Exits explicitly so lingering non-daemon threads cannot keep the process alive.
 		System.exit( 0 );
 	}
