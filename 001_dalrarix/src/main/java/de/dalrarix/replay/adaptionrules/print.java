@@ -24,12 +24,12 @@ public class print {
 	private static String scriptName;
 	private static ReplayListener listener;
 
-	public static void print( final Interpreter interpreter, final CallStack callstack ) {
+	public static void invoke( final Interpreter interpreter, final CallStack callstack ) {
 		// The no-argument form logs an empty line.
-		print( interpreter, callstack, "" );
+		invoke( interpreter, callstack, "" );
 	}
 
-	public static void print( final Interpreter interpreter, final CallStack callstack, final String text ) {
+	public static void invoke( final Interpreter interpreter, final CallStack callstack, final String text ) {
 		LOG.info( text );
 		// The listener is only set after configure has run; before that, text goes only to the
 		// log.

@@ -50,7 +50,7 @@ public class CreateExecutableSuiteFromActionSequenceFlow {
 	 */
 	void execute() throws Exception {
 		// Phase 0: Start before suite hooks
-		HookExecutor.beforeSuite( ExecutableSuiteFileUtils.getNameWithoutExtension( file ), listener );
+		HookExecutor.invokeBeforeSuiteHooks( ExecutableSuiteFileUtils.getNameWithoutExtension( file ), listener );
 
 		// Phase 1: Convert all test steps
 		convertSequences();
@@ -62,7 +62,7 @@ public class CreateExecutableSuiteFromActionSequenceFlow {
 		saveSuite();
 
 		// Phase 4: Finalize after suite hooks
-		HookExecutor.afterSuite( ExecutableSuiteFileUtils.getNameWithoutExtension( file ), listener );
+		HookExecutor.invokeAfterSuiteHooks( ExecutableSuiteFileUtils.getNameWithoutExtension( file ), listener );
 	}
 
 	private void convertSequences() throws Exception {
