@@ -1,7 +1,6 @@
 package de.dalrarix.launcher;
 
 import de.dalrarix.ExecutingTestContext;
-import de.dalrarix.Properties;
 import de.dalrarix.configuration.ConfigurationException;
 import de.dalrarix.configuration.Property;
 import de.dalrarix.license.LicenseManager;
@@ -27,7 +26,12 @@ public class SimpleMainLauncher implements Launcher {
 
 	public SimpleMainLauncher( final ExecutingTestContext context ) {
 		// The system property overrides the main class from the license.
-		this( context, System.getProperty( "de.dalrarix.sut.mainClass", LicenseManager.getInstance().getLicense().getMainClass() ) );
+		this( context, mainClassName() );
+	}
+
+	static String mainClassName() {
+		final String mainClass = System.getProperty( "de.dalrarix.sut.mainClass" );
+		return mainClass != null ? mainClass : LicenseManager.getInstance().getLicense().getMainClass();
 	}
 
 	public SimpleMainLauncher( final ExecutingTestContext context, final String mainClass ) {
@@ -36,9 +40,6 @@ public class SimpleMainLauncher implements Launcher {
 		if ( mainClassName == null ) {
 			throw new ConfigurationException( new Property( "de.dalrarix.sut.mainClass" ), "MainClass may not be null!" );
 		}
-
-		assert !Properties.remoteCallsEnabled();
-		assert !Properties.isRemoteClient();
 	}
 
 	@Override

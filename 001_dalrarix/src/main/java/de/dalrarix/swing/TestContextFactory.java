@@ -35,4 +35,10 @@ public class TestContextFactory {
 		return recaptureTestContext;
 	}
 
+	public static SwingTestContext createSuriliTestContext() {
+		WebStartLauncher.initialize();
+		Configuration.ensureLoaded();
+		return new SwingTestContext();
+	}
+
 }

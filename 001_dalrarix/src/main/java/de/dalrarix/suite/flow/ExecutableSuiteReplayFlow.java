@@ -27,7 +27,7 @@ public class ExecutableSuiteReplayFlow {
 
 					@Override
 					public void runInSut() {
-						TestReplayFlow.replay( context, sutLauncher.getSut(), sequence, listener );
+						TestReplayFlow.replay( context, sutLauncher.getLaunchDuration(), sequence, listener );
 					}
 				} );
 			}

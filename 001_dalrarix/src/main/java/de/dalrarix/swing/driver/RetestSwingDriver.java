@@ -91,7 +91,7 @@ public class RetestSwingDriver implements SwingDriver {
 
 	@Override
 	public void quit() {
-		sutLauncher.terminate();
+		sutLauncher.stop();
 	}
 
 	public SwingEnvironment getEnvironment() {

@@ -1,0 +1,6 @@
+package de.dalrarix.frontend.sut;
+
+public interface LaunchErrorHandler {
+
+	void exceptionOnLaunch( Exception e );
+}

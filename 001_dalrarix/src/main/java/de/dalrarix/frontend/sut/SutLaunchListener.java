@@ -1,0 +1,8 @@
+package de.dalrarix.frontend.sut;
+
+public interface SutLaunchListener {
+
+	void onSutLaunched();
+
+	void onSutStopped();
+}
