@@ -55,7 +55,7 @@ public class Suites {
 
 		final DataSource dataSource = new CsvDataSource();
 		try {
-			return dataSource.connect( dataFile ).getRecords();
+			return dataSource.connect( dataFile ).readRecords();
 		} catch ( final IOException e ) {
 			LOG.error( "Could not read data from '{}'.", dataFile.getAbsolutePath(), e );
 			return Collections.emptyList();

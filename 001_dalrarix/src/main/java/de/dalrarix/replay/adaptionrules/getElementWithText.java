@@ -16,7 +16,7 @@ public class getElementWithText {
 	 * The interpreter and call stack parameters are the BeanShell command signature and are
 	 * ignored.
 	 */
-	public static Element findElementWithText( final Interpreter interpreter, final CallStack callstack,
+	public static Element invoke( final Interpreter interpreter, final CallStack callstack,
 			final RootElement root, final String text ) {
 		return findElementWithText( root, text );
 	}

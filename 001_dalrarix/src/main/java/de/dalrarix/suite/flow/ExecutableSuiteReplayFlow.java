@@ -18,8 +18,8 @@ public class ExecutableSuiteReplayFlow {
 
 	public static void replay( final ExecutingTestContext context, final SutLauncher sutLauncher,
 			final ExecutableSuite suite, final ReplayListener listener ) {
-		HookExecutor.beforeSuite( suite.getName(), listener );
-		listener.onSuiteStart( suite, context.createGroundState() );
+		HookExecutor.invokeBeforeSuiteHooks( suite.getName(), listener );
+		listener.suiteStarted( suite, context.createGroundState() );
 		for ( final ActionStateSequence sequence : suite.getTests() ) {
 			// Null entries in the sequence list are skipped silently.
 			if ( sequence != null ) {
@@ -34,8 +34,8 @@ public class ExecutableSuiteReplayFlow {
 		}
 		// endSuite is reached only when no sequence throws. An exception skips both endSuite and
 		// afterSuite.
-		listener.endSuite( suite );
-		HookExecutor.afterSuite( suite.getName(), listener );
+		listener.suiteEnded( suite );
+		HookExecutor.invokeAfterSuiteHooks( suite.getName(), listener );
 	}
 
 }
