@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import de.dalrarix.ExecutingTestContext;
+import de.dalrarix.launcher.SimpleMainLauncher;
 import de.dalrarix.swing.menu.MenuItemClickAction;
 import de.dalrarix.swing.tab.TabClickAction;
 import de.dalrarix.swing.table.TableClickAction;
@@ -32,6 +34,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -57,12 +60,20 @@ import sample.TestApp;
 public class SwingEnvironmentTest {
 
 	private static final SwingEnvironment environment = new SwingEnvironment( null );
+	private static SimpleMainLauncher launcher;
 	private static JFrame frame;
 
 	@BeforeClass
 	public static void startSut() throws Exception {
 		final List<Window> before = Arrays.asList( Window.getWindows() );
-		TestApp.main( new String[0] );
+		final ClassLoader loader = SwingEnvironmentTest.class.getClassLoader();
+		// The launcher asks its context for the class loader and the environment only.
+		final ExecutingTestContext context = (ExecutingTestContext) Proxy.newProxyInstance( loader,
+				new Class<?>[] { ExecutingTestContext.class },
+				( proxy, method, args ) -> method.getName().equals( "getEnvironment" ) ? environment
+						: method.getName().equals( "getClassLoader" ) ? loader : null );
+		launcher = new SimpleMainLauncher( context, TestApp.class.getName() );
+		launcher.launch();
 		for ( int i = 0; i < 100 && frame == null; i++ ) {
 			Thread.sleep( 100 );
 			for ( final Window window : environment.getSwingWindows() ) {
@@ -76,7 +87,7 @@ public class SwingEnvironmentTest {
 
 	@AfterClass
 	public static void stopSut() {
-		frame.dispose();
+		launcher.stop();
 	}
 
 	@Test
