@@ -12,14 +12,10 @@ import java.rmi.RemoteException;
  */
 interface AgentToController extends Serializable, Remote {
 
-	void sendAction( Action action ) throws RemoteException;
+	void recorded( Action action ) throws RemoteException;
 
-	void registerController( int portClient, ControllerToAgent controllerToAgent ) throws RemoteException;
+	void started( int pid, ControllerToAgent controller ) throws RemoteException;
 
-	/**
-	 * The portClient identifies which registered controller is selecting; index is passed through
-	 * unchanged.
-	 */
-	void selectElement( int portClient, int index ) throws RemoteException;
+	void stopped( int pid, int exitValue ) throws RemoteException;
 
 }
