@@ -29,8 +29,8 @@ import org.junit.rules.TemporaryFolder;
 
 public class ReportCreatorTest {
 
-	static final String XSL = "de.dalrarix.testresults.testreport.xsl";
-	static final String ASSETS = "/de/dalrarix/excel/[Content_Types].xml;/de/dalrarix/excel/_rels/.rels;"
+	public static final String XSL = "de.dalrarix.testresults.testreport.xsl";
+	public static final String ASSETS = "/de/dalrarix/excel/[Content_Types].xml;/de/dalrarix/excel/_rels/.rels;"
 			+ "/de/dalrarix/excel/xl/workbook.xml;/de/dalrarix/excel/xl/_rels/workbook.xml.rels";
 
 	@Rule

@@ -105,7 +105,7 @@ public class ReplaySuiteFlow {
 		// Per-suite HTML reports are written only when more than one suite is replayed.
 		if ( collection.size() > 1 ) {
 			// The report listener comes before resultLogger, so it runs while the suite result is
-			// still available. Putting it after resultLogger would break the check in endSuite.
+			// still available. Putting it after resultLogger would break the check in suiteEnded.
 			return new ReplayListenerList( listener, createReplayListener(), resultLogger );
 		} else {
 			return new ReplayListenerList( listener, resultLogger );
@@ -131,35 +131,38 @@ public class ReplaySuiteFlow {
 	}
 
 	/**
-	 * Every callback is empty except endSuite, which writes the HTML report for the suite that
+	 * Every callback is empty except suiteEnded, which writes the HTML report for the suite that
 	 * just finished.
 	 */
 	public ReplayListener createReplayListener() {
 		return new ReplayListener() {
 
 			@Override
-			public void onSuiteNamed( final String suiteName ) {}
+			public void suiteStarted( final ExecutableSuite suite, final GroundState groundState ) {}
 
 			@Override
-			public void onSuiteStart( final ExecutableSuite suite, final GroundState groundState ) {}
+			public void testStarted( final ActionStateSequence test, final ActionReplayResult result ) {}
 
 			@Override
-			public void onSequenceStart( final ActionStateSequence sequence ) {}
+			public void testEnded( final ActionStateSequence test ) {}
 
 			@Override
-			public void onActionStart( final ActionState action ) {}
+			public void actionStarted( final ActionState action ) {}
 
 			@Override
-			public void onActionResult( final ActionReplayResult result ) {}
+			public void actionEnded( final ActionReplayResult result ) {}
 
 			@Override
-			public void onActionEnd( final ActionState action ) {}
+			public void externalCommandExecuted( final String command ) {}
 
 			@Override
-			public void onSequenceResult( final ActionStateSequence sequence, final ActionReplayResult lastResult ) {}
+			public void actionSkipped( final ActionState action ) {}
 
 			@Override
-			public void endSuite( final ExecutableSuite suite ) {
+			public void additionalActionExecuted( final ActionState action ) {}
+
+			@Override
+			public void suiteEnded( final ExecutableSuite suite ) {
 				final SuiteReplayResult result = resultLogger.getCurrentSuite();
 				// A null result means resultLogger already ended the suite, so the listener order
 				// is wrong.
@@ -170,10 +173,7 @@ public class ReplaySuiteFlow {
 			}
 
 			@Override
-			public void onActionError( final ActionState action ) {}
-
-			@Override
-			public void onMessage( final String msg ) {}
+			public void message( final String msg ) {}
 
 		};
 	}

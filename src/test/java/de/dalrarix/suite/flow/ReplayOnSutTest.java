@@ -1,0 +1,176 @@
+package de.dalrarix.suite.flow;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import de.dalrarix.ExecutingTestContext;
+import de.dalrarix.anttask.tap.TapReplayListener;
+import de.dalrarix.file.ExecutableSuiteFileUtils;
+import de.dalrarix.file.ReportFileUtils;
+import de.dalrarix.frontend.sut.RunningMode;
+import de.dalrarix.frontend.sut.SutLauncher;
+import de.dalrarix.launcher.InSutThreadRunner;
+import de.dalrarix.launcher.Launcher;
+import de.dalrarix.launcher.SimpleMainLauncher;
+import de.dalrarix.license.LicenseManager;
+import de.dalrarix.persistence.Persistable;
+import de.dalrarix.persistence.Persistence;
+import de.dalrarix.persistence.PersistenceFactory;
+import de.dalrarix.report.ActionReplayResult;
+import de.dalrarix.report.ReplayResult;
+import de.dalrarix.report.ReplayResultLogger;
+import de.dalrarix.suite.ConversionListener.EmptyConversionListener;
+import de.dalrarix.suite.ExecutableSuite;
+import de.dalrarix.sut.SutLauncherImpl;
+import de.dalrarix.swing.SwingEnvironment;
+import de.dalrarix.ui.IgnoredTypes;
+import de.dalrarix.ui.actions.Action;
+import de.dalrarix.ui.actions.ActionSequence;
+import de.dalrarix.ui.descriptors.GroundState;
+import de.dalrarix.util.ReportCreator;
+import de.dalrarix.util.ReportCreatorTest;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A click on a tab of the sample program, converted to an executable suite and replayed on the program.
+ */
+public class ReplayOnSutTest {
+
+	static class Context implements ExecutingTestContext {
+		final SwingEnvironment environment = new SwingEnvironment( this );
+		final Launcher launcher = new SimpleMainLauncher( this );
+		final Persistence<Persistable> persistence = new PersistenceFactory( getXmlDataClasses() ).getPersistence();
+
+		@Override
+		public SwingEnvironment getEnvironment() {
+			return environment;
+		}
+
+		@Override
+		public ClassLoader getClassLoader() {
+			return getClass().getClassLoader();
+		}
+
+		@Override
+		public void launchSut() {
+			launcher.launch();
+		}
+
+		@Override
+		public void stopSut() {
+			launcher.stop();
+		}
+
+		@SuppressWarnings( "unchecked" )
+		@Override
+		public <T extends Persistable> Persistence<T> getPersistence() {
+			return (Persistence<T>) persistence;
+		}
+
+		@Override
+		public GroundState createGroundState() {
+			return new GroundState();
+		}
+
+		@Override
+		public Set<Class<?>> getXmlDataClasses() {
+			return new HashSet<>( Collections.singleton( ReplayResult.class ) );
+		}
+
+		@Override
+		public IgnoredTypes getIgnoredTypes() {
+			return null;
+		}
+	}
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	final Context context = new Context();
+	final SutLauncher launcher = new SutLauncherImpl( context );
+
+	@BeforeClass
+	public static void sut() {
+		LicenseManager.initialize( reason -> {} );
+		System.setProperty( "de.dalrarix.sut.mainClass", "sample.TestApp" );
+	}
+
+	@After
+	public void clear() {
+		System.clearProperty( "sample.label" );
+		System.clearProperty( ReportFileUtils.REPORT_FOLDER_PROPERTY );
+		System.clearProperty( ExecutableSuiteFileUtils.EXECUTABLE_SUITE_FOLDER_PROPERTY );
+		System.clearProperty( ReportCreatorTest.XSL );
+		System.clearProperty( ReportCreator.excelAssetsProperty );
+	}
+
+	@Test
+	public void a_converted_tab_click_replays_clean_and_a_changed_label_is_a_difference_in_result_report_and_tap_until_accepted() throws Exception {
+		final AtomicReference<Action> click = new AtomicReference<>();
+		InSutThreadRunner.run( RunningMode.REPLAY, context, launcher, () -> {
+			for ( final Action action : context.getEnvironment().getAllActions() ) {
+				if ( action.toString().equals( "Click on Tab 'Tree'" ) ) {
+					click.set( action );
+				}
+			}
+		} );
+		assertNotNull( click.get() );
+		final File file = new File( folder.getRoot(), "click.execsuite" );
+		CreateExecutableSuiteFromActionSequenceFlow.create( new ActionSequence( "click", new GroundState(),
+				Collections.singletonList( click.get() ) ), file, context, launcher, new EmptyConversionListener() );
+
+		assertEquals( Collections.emptyList(), differences( replay( file ) ) );
+
+		System.setProperty( "sample.label", "Changed" );
+		System.setProperty( ReportFileUtils.REPORT_FOLDER_PROPERTY, folder.newFolder( "reports" ).getPath() );
+		System.setProperty( ReportCreatorTest.XSL, "/de/dalrarix/testreport.xsl" );
+		System.setProperty( ReportCreator.excelAssetsProperty, ReportCreatorTest.ASSETS );
+		final File tap = new File( folder.getRoot(), "replay.tap" );
+		final File html = ReplaySuiteFlow.replayAndReport( context, Collections.singletonList( file ), launcher,
+				new TapReplayListener( tap, 1 ) );
+
+		// the label's text differs in the initial state and in the state after the click
+		final ReplayResult result = (ReplayResult) context.getPersistence()
+				.load( new File( html.getParentFile(), "replay.result" ).toURI() );
+		assertThat( differences( result ) ).containsExactly( "JLabel 'Ready'", "JLabel 'Ready'" );
+		assertThat( new String( Files.readAllBytes( html.toPath() ), "UTF-8" ) )
+				.contains( "expected 'Ready', was 'Changed'" );
+		assertThat( new String( Files.readAllBytes( tap.toPath() ), "UTF-8" ) ).contains( "not ok 1 click" );
+
+		System.setProperty( ExecutableSuiteFileUtils.EXECUTABLE_SUITE_FOLDER_PROPERTY, folder.getRoot().getPath() );
+		ApplyChangesToExecSuiteFlow.applyChanges( context,
+				CreateChangesetForAllDifferencesFlow.createChangeSet( result ).getSuiteChangeSets().get( 0 ) );
+		assertEquals( Collections.emptyList(), differences( replay( file ) ) );
+	}
+
+	private ReplayResult replay( final File file ) throws Exception {
+		final ExecutableSuite suite = (ExecutableSuite) context.getPersistence().load( file.toURI() );
+		final ReplayResultLogger logger = new ReplayResultLogger();
+		ExecutableSuiteReplayFlow.replay( context, launcher, suite, logger );
+		return logger.getReplayResult();
+	}
+
+	private static List<String> differences( final ReplayResult result ) {
+		final List<String> differences = new ArrayList<>();
+		for ( final ActionReplayResult action : result.getSuiteReplayResults().get( 0 ).getTestReplayResults().get( 0 )
+				.getActionReplayResults() ) {
+			action.getElementDifferences().forEach( d -> differences.add( d.toString() ) );
+		}
+		return differences;
+	}
+}
