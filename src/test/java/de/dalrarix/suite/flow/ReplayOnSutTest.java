@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import de.dalrarix.ExecutingTestContext;
+import de.dalrarix.Properties;
 import de.dalrarix.anttask.tap.TapReplayListener;
 import de.dalrarix.file.ExecutableSuiteFileUtils;
 import de.dalrarix.file.ReportFileUtils;
@@ -18,6 +19,7 @@ import de.dalrarix.persistence.Persistable;
 import de.dalrarix.persistence.Persistence;
 import de.dalrarix.persistence.PersistenceFactory;
 import de.dalrarix.report.ActionReplayResult;
+import de.dalrarix.report.ActionReplayResult.ExecutionType;
 import de.dalrarix.report.ReplayResult;
 import de.dalrarix.report.ReplayResultLogger;
 import de.dalrarix.suite.ConversionListener.EmptyConversionListener;
@@ -34,6 +36,7 @@ import de.dalrarix.util.ReportCreatorTest;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -113,6 +116,7 @@ public class ReplayOnSutTest {
 	@After
 	public void clear() {
 		System.clearProperty( "sample.label" );
+		System.clearProperty( Properties.SCRIPTS_FOLDER );
 		System.clearProperty( ReportFileUtils.REPORT_FOLDER_PROPERTY );
 		System.clearProperty( ExecutableSuiteFileUtils.EXECUTABLE_SUITE_FOLDER_PROPERTY );
 		System.clearProperty( ReportCreatorTest.XSL );
@@ -120,7 +124,29 @@ public class ReplayOnSutTest {
 	}
 
 	@Test
-	public void a_converted_tab_click_replays_clean_and_a_changed_label_is_a_difference_in_result_report_and_tap_until_accepted() throws Exception {
+	public void adaption_scripts_skip_and_insert_actions() throws Exception {
+		final File file = convertTabClick();
+		final File scripts = folder.newFolder( "scripts" );
+		System.setProperty( Properties.SCRIPTS_FOLDER, scripts.getPath() );
+		Files.write( new File( scripts, "SkipAction.bsh" ).toPath(), "return true;".getBytes() );
+		assertEquals( Arrays.asList( ExecutionType.NORMAL, ExecutionType.DELETION ), types( replay( file ) ) );
+
+		new File( scripts, "SkipAction.bsh" ).delete();
+		Files.write( new File( scripts, "InsertActions.bsh" ).toPath(), ( "if ( previousAction != null ) return null;\n"
+				+ "for ( a : environment.getAllActions() ) if ( a.toString().equals( \"Click on Tab 'Table'\" ) ) return a;"
+				+ "\nreturn null;" ).getBytes() );
+		assertEquals( Arrays.asList( ExecutionType.NORMAL, ExecutionType.INSERTION, ExecutionType.NORMAL ),
+				types( replay( file ) ) );
+	}
+
+	private static List<ExecutionType> types( final ReplayResult result ) {
+		final List<ExecutionType> types = new ArrayList<>();
+		result.getSuiteReplayResults().get( 0 ).getTestReplayResults().get( 0 ).getActionReplayResults()
+				.forEach( a -> types.add( a.getExecutionType() ) );
+		return types;
+	}
+
+	private File convertTabClick() throws Exception {
 		final AtomicReference<Action> click = new AtomicReference<>();
 		InSutThreadRunner.run( RunningMode.REPLAY, context, launcher, () -> {
 			for ( final Action action : context.getEnvironment().getAllActions() ) {
@@ -133,7 +159,12 @@ public class ReplayOnSutTest {
 		final File file = new File( folder.getRoot(), "click.execsuite" );
 		CreateExecutableSuiteFromActionSequenceFlow.create( new ActionSequence( "click", new GroundState(),
 				Collections.singletonList( click.get() ) ), file, context, launcher, new EmptyConversionListener() );
+		return file;
+	}
 
+	@Test
+	public void a_converted_tab_click_replays_clean_and_a_changed_label_is_a_difference_in_result_report_and_tap_until_accepted() throws Exception {
+		final File file = convertTabClick();
 		assertEquals( Collections.emptyList(), differences( replay( file ) ) );
 
 		System.setProperty( "sample.label", "Changed" );

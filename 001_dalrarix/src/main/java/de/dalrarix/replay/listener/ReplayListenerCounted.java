@@ -61,7 +61,6 @@ public abstract class ReplayListenerCounted implements ReplayListener {
 	@Override
 	public void testEnded( final ActionStateSequence test ) {
 		assert testCount != INITIAL_TEST_COUNT : "Test must be started!";
-		assert actionCount != INITIAL_ACTION_COUNT : "This test have no actions?!";
 
 		onTestEnded( test, testCount );
 
