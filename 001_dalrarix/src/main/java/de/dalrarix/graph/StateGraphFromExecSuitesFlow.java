@@ -82,7 +82,7 @@ public class StateGraphFromExecSuitesFlow {
 				// state.
 				InSutThreadRunner.run( RunningMode.MONKEY, context, launcher, new InSutRunnable() {
 					@Override
-					public void run() {
+					public void runInSut() {
 						NormalState state = graph.recognizeState( context );
 						for ( final ActionState actionState : sequence.getActionStates() ) {
 							context.getEnvironment().execute( actionState.getAction() );
@@ -107,7 +107,7 @@ public class StateGraphFromExecSuitesFlow {
 			for ( final ActionStateSequence sequence : suite.getTests() ) {
 				InSutThreadRunner.run( RunningMode.MONKEY, context, launcher, new InSutRunnable() {
 					@Override
-					public void run() {
+					public void runInSut() {
 						final Environment environment = context.getEnvironment();
 
 						Action current, next;
