@@ -5,10 +5,11 @@ import java.lang.instrument.IllegalClassFormatException;
 import java.security.ProtectionDomain;
 
 import org.evosuite.graphs.cfg.CFGClassAdapter;
-import org.evosuite.javaagent.AccessibleClassAdapter;
-import org.evosuite.javaagent.AnnotatedClassNode;
-import org.evosuite.javaagent.EvoSuiteBytecodeInstrumentation;
-import org.evosuite.javaagent.ExecutionPathClassAdapter;
+import org.evosuite.instrumentation.AccessibleClassAdapter;
+import org.evosuite.instrumentation.BytecodeInstrumentation;
+import org.evosuite.instrumentation.ExecutionPathClassAdapter;
+import org.evosuite.runtime.instrumentation.AnnotatedClassNode;
+import org.evosuite.setup.DependencyAnalysis;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.ClassWriter;
@@ -33,7 +34,8 @@ public class EvoSuiteTransformerAdapter implements ClassFileTransformer {
 		}
 		try {
 			// Classes excluded by the EvoSuite filter are left untouched.
-			if ( !EvoSuiteBytecodeInstrumentation.shouldTransform( className.replace( '/', '.' ) ) ) {
+			final String name = className.replace( '/', '.' );
+			if ( !BytecodeInstrumentation.checkIfCanInstrument( name ) || !DependencyAnalysis.isTargetProject( name ) ) {
 				return null;
 			}
 			// COMPUTE_FRAMES is needed because the added instrumentation changes the stack map
