@@ -124,14 +124,10 @@ public class LoadReportFromInputFlow {
 			}
 		}
 
-		final File selectedFile = callback.selectFile(actualBaseDir);
+		final File selectedFile = callback.requestReportFile(actualBaseDir);
 		if (selectedFile != null) {
 			return loadFromUri(selectedFile.toURI());
 		}
 		return null;
-	}
-
-	public interface UserInputRequestCallback {
-		File selectFile(File resultBaseFolder);
 	}
 }

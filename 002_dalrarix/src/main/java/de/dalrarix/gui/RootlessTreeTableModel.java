@@ -93,6 +93,6 @@ public abstract class RootlessTreeTableModel<T> extends AbstractTreeTableModel {
 		return 0;
 	}
 
-	private static class HiddenRoot {
+	protected static class HiddenRoot {
 	}
 }

@@ -32,7 +32,7 @@ public class TreeUtils {
 	 * This is the maximum thumbnail size. Screenshots are scaled to fit inside it while keeping
 	 * their aspect ratio.
 	 */
-	public static final Dimension CELL_SIZE = new Dimension( 180, 30 );
+	public static final Dimension defaultSize = new Dimension( 180, 30 );
 
 	public static Component createScreenshotLabel( final Screenshot screenshot ) {
 		// Returns null when there is no image data, and also when scaling fails, so callers must
@@ -42,7 +42,7 @@ public class TreeUtils {
 		}
 		try {
 			final JLabel screenshotLabel = new JLabel( new ImageIcon( ImageUtils.scaleProportionallyToMaxWidthHeight(
-					ImageUtils.screenshot2Image( screenshot ), CELL_SIZE.width, CELL_SIZE.height ) ) );
+					ImageUtils.screenshot2Image( screenshot ), defaultSize.width, defaultSize.height ) ) );
 			return screenshotLabel;
 		} catch ( final Exception e ) {
 			LOG.error( "Error creating screenshot for component: ", e );
@@ -54,14 +54,15 @@ public class TreeUtils {
 	 * Builds a cell with a thumbnail on the left and HTML-wrapped text on the right, on the given
 	 * background.
 	 */
-	public static JPanel createLabeledPanel( final String text, final Screenshot screenshot, final Color backGround ) {
+	public static JPanel createCellPanel( final String text, final Screenshot screenshot, final Color backGround,
+			final boolean selected ) {
 		return FormBuilder.create()
 				.columns( "fill:100dlu:grow, 3dlu, fill:150dlu:grow" )
 				.rows( "fill:[pref, 100dlu]" )
 				.background( backGround )
-				.border( BorderFactory.createCompoundBorder( new RoundBorder( Color.BLACK ), Paddings.DLU4 ) )
-				.add( new ImagePanel( screenshot, CELL_SIZE ).getPanel() ).xy( 1, 1 )
-				.add( SwingUtils.toHtml( text ) ).xy( 3, 1 )
+				.border( BorderFactory.createCompoundBorder( new RoundBorder( Color.BLACK, selected ), Paddings.DLU4 ) )
+				.add( new ImagePanel( screenshot ).getPanel() ).xy( 1, 1 )
+				.addLabel( SwingUtils.toHtml( text ) ).xy( 3, 1 )
 				.build();
 	}
 }

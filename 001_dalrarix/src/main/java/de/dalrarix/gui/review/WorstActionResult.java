@@ -1,6 +1,7 @@
 package de.dalrarix.gui.review;
 
 import de.dalrarix.gui.ReTestLayouts;
+import de.dalrarix.gui.review.tree.DifferenceTreeNode;
 
 import java.awt.Color;
 import java.util.Enumeration;
@@ -30,7 +31,7 @@ public enum WorstActionResult {
 		return text;
 	}
 
-	public Color getBackground() {
+	public Color getColor() {
 		return background;
 	}
 

@@ -1,18 +1,19 @@
-package de.dalrarix.gui.review;
+package de.dalrarix.gui.review.model;
 
 import com.jgoodies.binding.value.ValueHolder;
 import com.jgoodies.binding.value.ValueModel;
 import com.jgoodies.jsdl.common.action.ActionObject;
 
+import de.dalrarix.gui.review.tree.SuiteTreeNode;
 import de.dalrarix.report.SuiteReplayResult;
 
 /**
- * Holds the suite summary figures as value models so bound fields follow update().
+ * Holds the suite summary figures as value models so bound fields follow updateDetails().
  */
 public class SuiteDetailsModel extends ActionObject {
 
 	/**
-	 * The placeholder name and zero counts show until update() is called.
+	 * The placeholder name and zero counts show until updateDetails() is called.
 	 */
 	private final ValueModel suiteName = new ValueHolder( "Suite Name" );
 	private final ValueModel numberOfTests = new ValueHolder( 0 );
@@ -21,7 +22,7 @@ public class SuiteDetailsModel extends ActionObject {
 	private final ValueModel checkedUiElementsCount = new ValueHolder( 0 );
 	private final ValueModel differencesCount = new ValueHolder( 0 );
 
-	public void update( final SuiteTreeNode suiteTreeNode ) {
+	public void updateDetails( final SuiteTreeNode suiteTreeNode ) {
 		suiteName.setValue( suiteTreeNode.getSuiteName() );
 		final SuiteReplayResult suiteReplayResult = suiteTreeNode.getSuiteReplayResult();
 		// The test count is the size of the result list, not a stored counter.

@@ -1,4 +1,4 @@
-package de.dalrarix.gui.review;
+package de.dalrarix.gui.review.model;
 
 import com.jgoodies.binding.value.ValueHolder;
 import com.jgoodies.binding.value.ValueModel;
@@ -38,7 +38,7 @@ public class TargetNotFoundDetailsModel extends ActionObject {
 		return actualDetails;
 	}
 
-	public void update( final TargetNotFoundWrapper wrapper ) {
+	public void setTargetNotFound( final TargetNotFoundWrapper wrapper ) {
 		// A line break is put before "Best with" so that part of the message starts on its own
 		// paragraph. getMessage() must not return null.
 		message.setValue( SwingUtils.toHtml( wrapper.getMessage().replace( "Best with", "<br><br>Best with" ) ) );

@@ -1,9 +1,10 @@
-package de.dalrarix.gui.review;
+package de.dalrarix.gui.review.model;
 
 import com.jgoodies.binding.value.ValueHolder;
 import com.jgoodies.binding.value.ValueModel;
 import com.jgoodies.jsdl.common.action.ActionObject;
 
+import de.dalrarix.gui.review.tree.TestTreeNode;
 import de.dalrarix.report.TestReplayResult;
 
 /**
@@ -12,14 +13,14 @@ import de.dalrarix.report.TestReplayResult;
 public class TestDetailsModel extends ActionObject {
 
 	/**
-	 * The placeholder name and zeros show until update() runs.
+	 * The placeholder name and zeros show until setTreeNode() runs.
 	 */
 	private final ValueModel testName = new ValueHolder( "Test Name" );
 	private final ValueModel numberOfActions = new ValueHolder( 0 );
 	private final ValueModel checkedUiElementsCount = new ValueHolder( 0 );
 	private final ValueModel differencesCount = new ValueHolder( 0 );
 
-	public void update( final TestTreeNode testTreeNode ) {
+	public void setTreeNode( final TestTreeNode testTreeNode ) {
 		final TestReplayResult testReplayResult = testTreeNode.getTestReplayResult();
 		testName.setValue( testReplayResult.getName() );
 		// The action count is the size of the action result list.

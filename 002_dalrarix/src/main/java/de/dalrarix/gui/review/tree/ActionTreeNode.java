@@ -55,7 +55,7 @@ public class ActionTreeNode extends DefaultMutableTreeNode implements Difference
 		this.overviewModel = overviewModel;
 		// The change set is introduced before any early return, so actions without differences are
 		// registered too.
-		overviewModel.getChangeSetApplier().introduce( replayResult, actionChangeSet );
+		overviewModel.getAcceptedChanges().introduce( replayResult, actionChangeSet );
 
 		if ( replayResult.getStateDifference() == null ) {
 			return;
@@ -118,7 +118,7 @@ public class ActionTreeNode extends DefaultMutableTreeNode implements Difference
 			detailsModel.updateFromNode( this );
 			final ActionDetailsView detailsView = new ActionDetailsView( detailsModel );
 			detailsModel.registerListener( listener );
-			return detailsView.buildPanel();
+			return detailsView.buildView();
 		}
 	}
 
@@ -129,7 +129,7 @@ public class ActionTreeNode extends DefaultMutableTreeNode implements Difference
 		if ( value != this ) {
 			throw new IllegalStateException( "This should not happen!" );
 		}
-		if ( overviewModel.getHiddenActionsFilter().hides( this ) || overviewModel.getHiddenNodesFilter().hides( this ) ) {
+		if ( overviewModel.getNodeFilter().isFiltered( this ) ) {
 			// Hidden actions render as a zero-size label instead of being removed from the tree.
 			return emptyComponent;
 		}

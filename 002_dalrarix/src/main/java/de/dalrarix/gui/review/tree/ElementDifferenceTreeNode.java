@@ -65,8 +65,8 @@ public class ElementDifferenceTreeNode extends DefaultMutableTreeNode implements
 		final ElementDifferenceDetailsModel model = new ElementDifferenceDetailsModel( reViewModel.getIgnoreApplier() );
 		model.updateDetails( this );
 		final ElementDifferenceDetailsView detailsView = new ElementDifferenceDetailsView( model );
-		detailsView.getDetailsPanel().addSelectListener( selectListener );
-		return detailsView.getPanel();
+		model.registerListener( selectListener );
+		return detailsView.buildView();
 	}
 
 	@Override
@@ -204,7 +204,7 @@ public class ElementDifferenceTreeNode extends DefaultMutableTreeNode implements
 	public WorstActionResult getWorstActionResult() {
 		// Accepted once the difference counts as acceptable under the current attribute filter;
 		// anything else is a difference.
-		if ( acceptableElementDiff.isAcceptable( reViewModel.getAttributeFilter() ) ) {
+		if ( acceptableElementDiff.isAcceptable( reViewModel.getFilter() ) ) {
 			return WorstActionResult.ACCEPTED;
 		}
 		return WorstActionResult.DIFFERENCE;
@@ -251,7 +251,7 @@ public class ElementDifferenceTreeNode extends DefaultMutableTreeNode implements
 	 * True when the model's attribute filter matches this attribute on this element.
 	 */
 	public boolean isIgnored( final AttributeDifference attributeDiff ) {
-		if ( reViewModel.getAttributeFilter().matches( acceptableElementDiff.getElementDifference().getElement(),
+		if ( reViewModel.getFilter().matches( acceptableElementDiff.getElementDifference().getElement(),
 				attributeDiff ) ) {
 			return true;
 		}

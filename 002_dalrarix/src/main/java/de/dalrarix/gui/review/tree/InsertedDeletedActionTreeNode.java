@@ -59,7 +59,7 @@ public class InsertedDeletedActionTreeNode extends DefaultMutableTreeNode implem
 		final InsertedDeletedActionDetailsView detailsView = new InsertedDeletedActionDetailsView(
 				new InsertedDeletedActionDetailsModel() );
 		( (InsertedDeletedActionDetailsModel) detailsView.getModel() ).updateDetails( this );
-		return detailsView.getPanel();
+		return detailsView.buildView();
 	}
 
 	public ActionReplayResult getReplayResult() {

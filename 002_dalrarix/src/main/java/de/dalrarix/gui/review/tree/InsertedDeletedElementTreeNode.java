@@ -60,9 +60,9 @@ public class InsertedDeletedElementTreeNode extends DefaultMutableTreeNode imple
 	public JComponent createDetailsComponent( final PropertyChangeListener selectListener ) {
 		final InsertedDeletedElementDetailsView detailsView = new InsertedDeletedElementDetailsView(
 				new InsertedDeletedElementDetailsModel() );
-		detailsView.initComponents().updateDetails( this );
-		detailsView.initComponents().addSelectListener( selectListener );
-		return detailsView.getPanel();
+		detailsView.getDetailsModel().updateDetails( this );
+		detailsView.getDetailsModel().registerListener( selectListener );
+		return detailsView.buildView();
 	}
 
 	@Override

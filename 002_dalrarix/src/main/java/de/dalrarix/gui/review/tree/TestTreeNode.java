@@ -87,7 +87,7 @@ public class TestTreeNode extends DefaultMutableTreeNode implements DifferenceTr
 	public WorstActionResult getWorstActionResult() {
 		// Derived from the child action nodes, so it always reflects the children added in the
 		// constructor.
-		return WorstActionResult.of( children() );
+		return WorstActionResult.worstOf( children() );
 	}
 
 	@Override

@@ -70,7 +70,7 @@ public abstract class DifferenceView<M extends DifferenceModel<T, PATH, P>, T ex
 		actualView = new WrappedPictureView<>( resourceMap.getString( "DifferenceDetails.actual" ),
 				model.getActualModel(), this::createPictureView );
 
-		treeTable = createTreeTable( model.getTreeModel(), model.hasCheckBoxHeaders() );
+		treeTable = createTreeTable( model.getTreeTableModel(), model.hasCheckBoxHeaders() );
 	}
 
 	/**

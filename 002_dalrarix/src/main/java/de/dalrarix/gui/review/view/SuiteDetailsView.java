@@ -1,4 +1,4 @@
-package de.dalrarix.gui.review;
+package de.dalrarix.gui.review.view;
 
 import com.jgoodies.application.ResourceMap;
 import com.jgoodies.binding.binder.Binders;
@@ -8,13 +8,14 @@ import com.jgoodies.forms.factories.Paddings;
 import com.jgoodies.jsdl.component.JGComponentFactory;
 
 import de.dalrarix.gui.ReTestResourceManager;
+import de.dalrarix.gui.review.model.SuiteDetailsModel;
 
 import javax.swing.JComponent;
-import javax.swing.JTextField;
+import javax.swing.JFormattedTextField;
 
 /**
  * Read-only summary form for a suite. Fields are created and bound in the constructor, before
- * buildPanel().
+ * getPanel().
  */
 public class SuiteDetailsView {
 
@@ -22,11 +23,11 @@ public class SuiteDetailsView {
 
 	private final SuiteDetailsModel model;
 
-	private JTextField numberOfTestsField;
-	private JTextField numberOfTestsWithChangesField;
-	private JTextField numberOfActionsField;
-	private JTextField checkedUiElementsField;
-	private JTextField differencesField;
+	private JFormattedTextField numberOfTestsField;
+	private JFormattedTextField numberOfTestsWithChangesField;
+	private JFormattedTextField numberOfActionsField;
+	private JFormattedTextField checkedUiElementsField;
+	private JFormattedTextField differencesField;
 
 	public SuiteDetailsView( final SuiteDetailsModel model ) {
 		this.model = model;
@@ -60,7 +61,7 @@ public class SuiteDetailsView {
 	 * Rows alternate content and 3dlu gaps, so content sits at rows 1, 3, 5, 7, 9, 11. Adding a
 	 * field needs two more row specs.
 	 */
-	public JComponent buildPanel() {
+	public JComponent getPanel() {
 		return FormBuilder.create()
 				.columns( "fill:150dlu:grow, 3dlu, fill:250dlu:grow" )
 				.rows( "p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p" )

@@ -1,4 +1,4 @@
-package de.dalrarix.gui.review;
+package de.dalrarix.gui.review.view;
 
 import com.jgoodies.binding.binder.Binders;
 import com.jgoodies.binding.binder.ObjectBinder;
@@ -8,6 +8,7 @@ import com.jgoodies.jsdl.component.JGComponentFactory;
 
 import de.dalrarix.gui.helper.ImageCarousel;
 import de.dalrarix.gui.helper.ImagePanel;
+import de.dalrarix.gui.review.model.TargetNotFoundDetailsModel;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -38,11 +39,11 @@ public class TargetNotFoundDetailsView {
 	private void createComponents() {
 		final JGComponentFactory factory = JGComponentFactory.getCurrent();
 
-		expectedScreenshotPanel = new ImagePanel( model.getExpectedScreenshot(), ElementDifferenceDetailsView.IMAGE_SIZE );
-		actualScreenshotPanel = new ImagePanel( model.getActualScreenshot(), ElementDifferenceDetailsView.IMAGE_SIZE );
+		expectedScreenshotPanel = new ImagePanel( model.getExpectedScreenshot() );
+		actualScreenshotPanel = new ImagePanel( model.getActualScreenshot() );
 
-		expectedCarousel = new ImageCarousel( model.getExpectedDetails(), ActionDetailsView.IMAGE_SIZE );
-		actualCarousel = new ImageCarousel( model.getActualDetails(), ActionDetailsView.IMAGE_SIZE );
+		expectedCarousel = new ImageCarousel( model.getExpectedDetails() );
+		actualCarousel = new ImageCarousel( model.getActualDetails() );
 
 		messageLabel = factory.createLabel();
 	}
@@ -55,7 +56,7 @@ public class TargetNotFoundDetailsView {
 	public JComponent buildPanel() {
 		return FormBuilder.create()
 				.columns( "fill:pref:grow, 3dlu, fill:pref:grow" )
-				.rows( "fill:50dlu:grow, 3dlu, fill:pref:dlu:grow, 3dlu, p" )
+				.rows( "fill:50dlu:grow, 3dlu, fill:pref:grow, 3dlu, p" )
 				.padding( Paddings.DIALOG )
 				.add( expectedScreenshotPanel.getPanel() ).xy( 1, 1 )
 				.add( actualScreenshotPanel.getPanel() ).xy( 3, 1 )

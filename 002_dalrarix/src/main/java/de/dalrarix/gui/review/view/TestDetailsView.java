@@ -1,4 +1,4 @@
-package de.dalrarix.gui.review;
+package de.dalrarix.gui.review.view;
 
 import com.jgoodies.application.ResourceMap;
 import com.jgoodies.binding.binder.Binders;
@@ -8,13 +8,14 @@ import com.jgoodies.forms.factories.Paddings;
 import com.jgoodies.jsdl.component.JGComponentFactory;
 
 import de.dalrarix.gui.ReTestResourceManager;
+import de.dalrarix.gui.review.model.TestDetailsModel;
 
 import javax.swing.JComponent;
-import javax.swing.JTextField;
+import javax.swing.JFormattedTextField;
 
 /**
  * Read-only summary form for one test. Fields are created and bound in the constructor, so they
- * exist when buildPanel() runs.
+ * exist when getPanel() runs.
  */
 public class TestDetailsView {
 
@@ -22,9 +23,9 @@ public class TestDetailsView {
 
 	private final TestDetailsModel model;
 
-	private JTextField numberOfActionsField;
-	private JTextField checkedUiElementsField;
-	private JTextField differencesField;
+	private JFormattedTextField numberOfActionsField;
+	private JFormattedTextField checkedUiElementsField;
+	private JFormattedTextField differencesField;
 
 	public TestDetailsView( final TestDetailsModel model ) {
 		this.model = model;
@@ -52,7 +53,7 @@ public class TestDetailsView {
 	 * Content rows are 1, 3, 5 and 7, with 3dlu gaps between. New fields need one row and one gap
 	 * each.
 	 */
-	public JComponent buildPanel() {
+	public JComponent getPanel() {
 		return FormBuilder.create()
 				.columns( "fill:150dlu:grow, 3dlu, fill:250dlu:grow" )
 				.rows( "p, 3dlu, p, 3dlu, p, 3dlu, p" )

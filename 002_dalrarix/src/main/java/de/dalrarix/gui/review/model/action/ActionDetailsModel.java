@@ -43,7 +43,7 @@ public class ActionDetailsModel
 	}
 
 	public void updateFromNode( final ActionTreeNode actionTreeNode ) {
-		setSelectedNode( actionTreeNode );
+		setNode( actionTreeNode );
 
 		final ActionReplayResult result = actionTreeNode.getReplayResult();
 
@@ -125,7 +125,7 @@ public class ActionDetailsModel
 		}
 
 		@Override
-		public String getDescription2( final ActionTreeNode selectedNode ) {
+		public String getText( final ActionTreeNode selectedNode ) {
 			return selectedNode.getReplayResult().getDescription();
 		}
 
@@ -166,7 +166,7 @@ public class ActionDetailsModel
 		 * Accept and ignore only make sense when there is a golden master to compare against.
 		 */
 		@Override
-		public boolean isEnabled( final ActionTreeNode selectedNode ) {
+		public boolean isEditable( final ActionTreeNode selectedNode ) {
 			return selectedNode.hasGoldenMaster();
 		}
 

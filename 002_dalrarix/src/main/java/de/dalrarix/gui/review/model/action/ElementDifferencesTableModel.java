@@ -60,17 +60,16 @@ public class ElementDifferencesTableModel extends RootlessTreeTableModel<Element
 	public void setElementDifferences( final List<ElementDifference> elementDifferences ) {
 		rows.clear();
 		for ( final ElementDifference e : elementDifferences ) {
-			// An insertion or deletion that also has attribute differences passing the filter is
-			// added twice, once by each check.
 			if ( e.isInsertionOrDeletion() ) {
 				rows.add( e );
 			}
 			// The filter is kept in a field so getChild and getChildCount use the same one; with
 			// an empty list it stays as before.
-			filter = actionDetailsModel.getSelectedNode().getOverviewModel().getFilter();
+			filter = actionDetailsModel.getNode().getOverviewModel().getFilter();
 			// An element is listed only if some attribute differences remain after filtering and
 			// it has some without a filter.
-			if ( !e.getAttributeDifferences( filter ).isEmpty() && !e.getAttributeDifferences( null ).isEmpty() ) {
+			if ( !e.isInsertionOrDeletion() && !e.getAttributeDifferences( filter ).isEmpty()
+					&& !e.getAttributeDifferences( null ).isEmpty() ) {
 				rows.add( e );
 			}
 		}
@@ -164,8 +163,8 @@ public class ElementDifferencesTableModel extends RootlessTreeTableModel<Element
 	 * if the difference is not found, so every row must come from the selected node.
 	 */
 	private ElementDifferenceTreeNode findElementNode( final ElementDifference difference ) {
-		for ( int i = 0; i < actionDetailsModel.getSelectedNode().getChildCount(); i++ ) {
-			final TreeNode node = actionDetailsModel.getSelectedNode().getChildAt( i );
+		for ( int i = 0; i < actionDetailsModel.getNode().getChildCount(); i++ ) {
+			final TreeNode node = actionDetailsModel.getNode().getChildAt( i );
 			if ( node instanceof ElementDifferenceTreeNode ) {
 				final ElementDifferenceTreeNode edtm = (ElementDifferenceTreeNode) node;
 				if ( edtm.getElementDifference().equals( difference ) ) {
@@ -192,8 +191,8 @@ public class ElementDifferencesTableModel extends RootlessTreeTableModel<Element
 	}
 
 	private InsertedDeletedElementTreeNode findInsertedDeletedNode( final ElementDifference difference ) {
-		for ( int i = 0; i < actionDetailsModel.getSelectedNode().getChildCount(); i++ ) {
-			final TreeNode node = actionDetailsModel.getSelectedNode().getChildAt( i );
+		for ( int i = 0; i < actionDetailsModel.getNode().getChildCount(); i++ ) {
+			final TreeNode node = actionDetailsModel.getNode().getChildAt( i );
 			if ( node instanceof InsertedDeletedElementTreeNode ) {
 				final InsertedDeletedElementTreeNode edtm = (InsertedDeletedElementTreeNode) node;
 				if ( edtm.getElementDifference().equals( difference ) ) {
@@ -324,7 +323,7 @@ public class ElementDifferencesTableModel extends RootlessTreeTableModel<Element
 		}
 		// The old value is null, so the worst-result change event always fires after an edit.
 		actionDetailsModel.getPropertyChangeSupport().firePropertyChange( "WorstActionResult", null,
-				actionDetailsModel.getSelectedNode().getWorstActionResult().getValue() );
+				actionDetailsModel.getNode().getWorstActionResult().getColor() );
 	}
 
 	@Override

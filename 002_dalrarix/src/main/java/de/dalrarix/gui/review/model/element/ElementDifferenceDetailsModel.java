@@ -59,10 +59,10 @@ public class ElementDifferenceDetailsModel
 		final ElementDifferenceTreeNode node = getNode();
 		final Element element = node.getElementDifference().getElement();
 		if ( ignored ) {
-			logger.info( "Unignoring ignored element {}.", node );
+			logger.info( "Ignoring ignored element {}.", node );
 			ignoreApplier.ignoreElement( element );
 		} else {
-			logger.info( "Ignoring ignored element {}.", node );
+			logger.info( "Unignoring ignored element {}.", node );
 			ignoreApplier.unignoreElement( element );
 		}
 		// The tree row is repainted first, then listeners get the node's new worst-result color.
@@ -119,7 +119,7 @@ public class ElementDifferenceDetailsModel
 		}
 
 		@Override
-		public boolean isIgnored( final ElementDifferenceTreeNode node ) {
+		public boolean isEditable( final ElementDifferenceTreeNode node ) {
 			// Here "ignored" means the parent action matched.
 			return node.isParentActionMatched();
 		}

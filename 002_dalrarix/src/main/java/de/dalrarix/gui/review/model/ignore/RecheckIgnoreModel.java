@@ -88,11 +88,13 @@ public class RecheckIgnoreModel extends ActionObject {
 	}
 
 	public void deleteSelectedEntry( final JTable table ) {
+		if ( table.getSelectedRow() < 0 ) {
+			return;
+		}
 		final int result = JOptionPane.showConfirmDialog( null, resourceMap.getString( "RecheckIgnore.deleteIgnoreEntry.message" ),
 				resourceMap.getString( "RecheckIgnore.deleteIgnoreEntry.title" ), JOptionPane.YES_NO_OPTION );
 		// YES_OPTION and OK_OPTION share the value 0, so a Yes answer passes this check.
 		if ( result == JOptionPane.OK_OPTION ) {
-			// Removes by selected row index. A selection of -1 makes the list throw.
 			ignoreLines.remove( table.getSelectedRow() );
 			saveIgnoreFile();
 		}

@@ -141,7 +141,7 @@ public class RecheckIgnoreView extends MainView {
 		} );
 
 		// Each change of the file name model puts the bare file name into the text field.
-		model.getFileNameModel().addValueChangeListener( event -> textField.setText( model.getIgnoreFilePath().getFileName().toString() ) );
+		model.getFileNameModel().addValueChangeListener( event -> textField.setText( (String) event.getNewValue() ) );
 	}
 
 	private ActionListener createDeleteAction() {
