@@ -26,7 +26,7 @@ public class DemoLauncher extends SimpleMainLauncher {
 	 */
 	@Override
 	public void registerListeners( final ActionList actionListener ) {
-		((ReCaptureTestContext) context).registerComponentListeners( new EventRecorder( (ReCaptureTestContext) context, actionListener ) );
+		new EventRecorder( (ReCaptureTestContext) context, actionListener );
 	}
 
 }

@@ -262,7 +262,7 @@ public class EventRecorder implements ActionList, AWTEventListener {
 		Component component = (Component) event.getSource();
 		while ( component != null ) { // loop through the top level container until root of component
 			// hierarchy is reached
-			if ( component instanceof JFrame && component.getName().equals( RETEST_GUI_FRAME_NAME ) ) // i.e. it's
+			if ( component instanceof JFrame && RETEST_GUI_FRAME_NAME.equals( component.getName() ) ) // i.e. it's
 				// the reTest GUI
 				return false;
 			component = component.getParent();

@@ -72,10 +72,11 @@ public class KeyboardListener implements AWTEventListener {
 
 	private Action createKeyStrokeAction( final KeyStroke keyStroke ) {
 		final RootContainer activeWindow = environment.getActiveWindow();
-		// The recorded action needs the window's element and screenshots, so recording without an
-		// active window fails hard.
+		// The recorded action needs the window's element and screenshots, so without an active
+		// window nothing is recorded.
 		if ( activeWindow == null ) {
-			throw new RuntimeException( "Create KeyStroke-Event without active window?" );
+			logger.warn( "No active window for KeyStroke {}, not recording it.", keyStroke );
+			return null;
 		}
 		logger.info( "Create KeyStrokeAction for special key {}.", keyStroke );
 		final Element element = activeWindow.getElement();

@@ -64,10 +64,10 @@ public class MenuElementListener extends AbstractListener {
 	@Override
 	public void mouseClicked( final MouseEvent event ) {
 		// Sanity checks.
-		if ( event.getWhen() == lastMouseEvent.getWhen() ) {
+		if ( lastMouseEvent != null && event.getWhen() == lastMouseEvent.getWhen() ) {
 			// With equal timestamps, a MOUSE_CLICKED that follows the already handled
 			// press/release pair is dropped, so one click is not recorded twice.
-			if ( event.getID() == MouseEvent.MOUSE_CLICKED || lastMouseEvent.getID() == MouseEvent.MOUSE_PRESSED ) {
+			if ( event.getID() == MouseEvent.MOUSE_CLICKED && lastMouseEvent.getID() == MouseEvent.MOUSE_RELEASED ) {
 				logger.info( "Ignoring MOUSE_CLICKED event, since we treated MOUSE_PRESSED and MOUSE_RELEASED already." );
 				return;
 			}
@@ -87,9 +87,13 @@ public class MenuElementListener extends AbstractListener {
 			return;
 		}
 		logger.info( "Click on component {}!", component );
-		// Any source that is not a JMenuBar must map to a MenuItem peer, or this cast fails.
-		final MenuItem menuItem = (MenuItem) environment.getComponentPeerFor( component );
-		actionList.addAction( menuItem.getClickAction(), event );
+		environment.reloadWindows();
+		final de.dalrarix.ui.components.Component<Component> peer = environment.getComponentPeerFor( component );
+		if ( !(peer instanceof MenuItem) ) {
+			logger.error( "No menu item peer found for {}. Not recording action!", component );
+			return;
+		}
+		actionList.addAction( ((MenuItem) peer).getClickAction(), event );
 	}
 
 	@Override
@@ -101,7 +105,7 @@ public class MenuElementListener extends AbstractListener {
 	@Override
 	public void mouseReleased( final MouseEvent event ) {
 		// A release on the same source as the last handled event counts as a click.
-		if ( event.getSource() == lastMouseEvent.getSource() ) {
+		if ( lastMouseEvent != null && event.getSource() == lastMouseEvent.getSource() ) {
 			mouseClicked( event ); // Also a click event.
 		}
 	}

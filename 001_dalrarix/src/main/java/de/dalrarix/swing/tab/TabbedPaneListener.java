@@ -43,11 +43,12 @@ public class TabbedPaneListener extends AbstractListener {
 
 	private Action createClickTabAction( final MouseEvent event ) {
 		final JTabbedPane tabbedPane = (JTabbedPane) event.getSource();
+		environment.reloadWindows();
 		final TabbedPane tabbedPanePeer = (TabbedPane) environment.getComponentPeerFor( tabbedPane );
 		// tabForCoordinate yields -1 when the press hits no tab, such as the empty area of the
 		// pane; such presses record no action.
 		final int tabIdx = tabbedPane.getUI().tabForCoordinate( tabbedPane, event.getX(), event.getY() );
-		if ( tabIdx == -1 ) {
+		if ( tabIdx == -1 || tabbedPanePeer == null || tabbedPanePeer.getTab( tabIdx ) == null ) {
 			logger.info( "Ignoring click on empty tab pane (with tab index -1)." );
 			// mousePressed hands this null straight on to addAction.
 			return null;

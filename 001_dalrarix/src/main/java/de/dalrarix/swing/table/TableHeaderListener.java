@@ -26,9 +26,11 @@ public class TableHeaderListener extends AbstractClickListener {
 		// otherwise these casts throw.
 		final JTableHeader table = (JTableHeader) eventObject.getSource();
 		final TableHeader peer = (TableHeader) component;
-		// getColumnIndexAtX returns -1 when x lies outside every column. getColumn expects a valid
-		// child index.
+		// getColumnIndexAtX returns -1 when x lies outside every column: no action then.
 		final int column = table.getColumnModel().getColumnIndexAtX( eventObject.getX() );
+		if ( column < 0 ) {
+			return null;
+		}
 		final KeyModifier activeModifier = new KeyModifier( eventObject.getModifiers() );
 		final MouseClickMode clickMode = MouseClickMode.fromMouseEvent( eventObject );
 		final TableHeaderClickAction clickAction =

@@ -139,8 +139,8 @@ public class TextComponentListener extends AbstractActionCreatingListener implem
 	public void mousePressed( final MouseEvent event ) {
 		// Stored before the peer lookup, so the event is kept even when no peer is found.
 		eventObject = event;
-		final de.dalrarix.ui.components.Component peer = environment.getComponentPeerFor(event.getComponent());
 		environment.reloadWindows();
+		final de.dalrarix.ui.components.Component peer = environment.getComponentPeerFor(event.getComponent());
 		
 		if ( peer == null ) {
 			logger.info("No peer found for TextComponent {}, ignoring event!", event.getComponent());
