@@ -17,6 +17,7 @@ import java.util.List;
 
 import org.apache.commons.io.FileUtils;
 import org.tap4j.model.BailOut;
+import org.tap4j.model.Header;
 import org.tap4j.model.Plan;
 import org.tap4j.model.TestResult;
 import org.tap4j.model.TestSet;
@@ -44,6 +45,7 @@ public class TapReplayListener extends ReplayListenerCounted {
 	public TapReplayListener( final File outputFile, final int nSuites ) {
 		this.rootTestSet = new TestSet();
 		this.outputFile = outputFile;
+		this.rootTestSet.setHeader( new Header( 13 ) );
 		this.rootTestSet.setPlan( new Plan( nSuites ) );
 		// Writes the header and the plan for nSuites at once and replaces any old file, since
 		// append is false here.

@@ -22,7 +22,7 @@ public class targetNotFound {
 	 * BeanShell command entry point; reads the environment variable that the hook sets before
 	 * evaluation.
 	 */
-	public static boolean isTargetNotFound( final Interpreter interpreter, final CallStack callstack,
+	public static boolean invoke( final Interpreter interpreter, final CallStack callstack,
 			final Action action ) {
 		try {
 			final Environment<?> environment = (Environment<?>) interpreter.get( "environment" );

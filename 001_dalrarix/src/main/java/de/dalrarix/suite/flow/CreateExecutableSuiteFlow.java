@@ -56,9 +56,9 @@ public class CreateExecutableSuiteFlow {
 		try {
 			flow.execute();
 		} catch ( final TestFileNotFoundException e ) {
-			listener.onTestFileNotFound( e.getTestName(), e.getTestFile() );
+			listener.onTestFileNotFound( e.getRelativeTestPath(), e.getBaseFolder() );
 		} catch ( final ActionSequenceFileNotFoundException e ) {
-			listener.onActionSequenceFileNotFound( e.getTestName(), e.getSequenceName(), e.getSequenceFile() );
+			listener.onActionSequenceFileNotFound( e.getReferencingTest(), e.getRelativeTestPath(), e.getBaseFolder() );
 		}
 	}
 
@@ -67,7 +67,7 @@ public class CreateExecutableSuiteFlow {
 		readSuite();
 		// Hooks receive the suite name without its file extension, the same name that is given to
 		// the saved suite.
-		HookExecutor.beforeSuite( ExecutableSuiteFileUtils.getNameWithoutExtension( file ), listener );
+		HookExecutor.invokeBeforeSuiteHooks( ExecutableSuiteFileUtils.getNameWithoutExtension( file ), listener );
 
 		// Phase 2: Convert all test steps
 		convertSequences();
@@ -79,7 +79,7 @@ public class CreateExecutableSuiteFlow {
 		saveSuite();
 
 		// Runs only if the save succeeded. Any exception skips the after-suite hook.
-		HookExecutor.afterSuite( ExecutableSuiteFileUtils.getNameWithoutExtension( file ), listener );
+		HookExecutor.invokeAfterSuiteHooks( ExecutableSuiteFileUtils.getNameWithoutExtension( file ), listener );
 	}
 
 	private void readSuite() throws IOException {

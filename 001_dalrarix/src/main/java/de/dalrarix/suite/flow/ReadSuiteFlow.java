@@ -20,7 +20,7 @@ public class ReadSuiteFlow {
 
 		for ( final String testFile : suite.getTests() ) {
 			// A test that cannot be read stops the whole read, and no partial list is returned.
-			final ActionSequence sequence = TestReaderFlow.readTest( context, testFile );
+			final ActionSequence sequence = TestReaderFlow.readActionSequence( context, testFile );
 			actionSequences.add( sequence );
 		}
 

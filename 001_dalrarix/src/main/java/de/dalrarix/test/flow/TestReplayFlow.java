@@ -190,9 +190,8 @@ public class TestReplayFlow {
 	private Action insertActions( final Action previousAction, final ActionState actionState ) {
 		Action selectedAction = previousAction;
 		try {
-			// The elements are read only once, so every inserted step is checked and reported
-			// against the state from before any insertion.
-			final List<RootElement> currentAwtElements = context.getEnvironment().getRootElements();
+			// The elements are read again after each inserted step.
+			List<RootElement> currentAwtElements = context.getEnvironment().getRootElements();
 			Action newSelectedAction = hook.insertActions( selectedAction, currentAwtElements, actionState );
 			final NewStateAssertion newStateAssertion = new NewStateAssertion();
 			final MaxInsertedAssertion maxInsertedAssertion = new MaxInsertedAssertion();
@@ -206,6 +205,8 @@ public class TestReplayFlow {
 						.execute( newSelectedAction );
 
 				if ( isFailedExecution( newSelectedAction, actionExecutionResult ) ) { return selectedAction; }
+				environment.waitForStableState();
+				currentAwtElements = environment.getRootElements();
 
 				listener.additionalActionExecuted( new ActionState( newSelectedAction,
 						new SutState( currentAwtElements ), actionExecutionResult.getDuration() ) );
@@ -296,11 +297,11 @@ public class TestReplayFlow {
 		 *             in case more than {@code maxInsertedActions} actions were already inserted.
 		 */
 		public void countInsertedAction() {
-			// The count is checked before it is incremented, so with the default of 5, six
-			// insertions pass and the seventh throws.
-			if ( insertedCount > MAX_INSERTED_ACTIONS ) {
+			// The count is checked before it is incremented, so with the default of 5, five
+			// insertions pass and the sixth throws.
+			if ( insertedCount >= MAX_INSERTED_ACTIONS ) {
 				throw new IllegalStateException(
-						"We are probably moving in endless loops - inserting more than " + MAX_INSERTED_ACTIONS_PROPERTY
+						"We are probably moving in endless loops - inserting more than " + MAX_INSERTED_ACTIONS
 								+ " actions at once!" );
 			}
 			insertedCount++;
@@ -327,8 +328,6 @@ public class TestReplayFlow {
 		 *             in case we get back to an already known state.
 		 */
 		public void checkNewState( final Action action, final List<RootElement> currentAwtElements ) {
-			// In insertActions the same list is passed on every pass, so the second inserted
-			// action already triggers this.
 			if ( knownStates.contains( currentAwtElements ) ) {
 				throw new IllegalStateException( "We are moving in endless loops - inserted action '" + action
 						+ "' returned to already known state: " + currentAwtElements );
