@@ -40,7 +40,7 @@ public class SimpleDataServer {
 
 	private SimpleDataServer( final ServerSocket serverSocket, final ByteProvider provider ) {
 		this.serverSocket = serverSocket;
-		final Thread thread = new Thread( () -> serve( provider ), "SimpleDataServer" );
+		final Thread thread = new Thread( () -> serve( provider ), "retest-SimpleDataServer" );
 		thread.setDaemon( true );
 		thread.start();
 	}
