@@ -48,6 +48,7 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -61,13 +62,21 @@ public class EventRecorderTest {
 	private final List<Action> recorded = Collections.synchronizedList( new ArrayList<>() );
 	private JFrame frame;
 
+	/**
+	 * Recorders that other tests left registered would also record this test's input.
+	 */
+	@Before
 	@After
-	public void stop() {
+	public void unregisterRecorders() {
 		for ( final AWTEventListener listener : Toolkit.getDefaultToolkit().getAWTEventListeners() ) {
 			if ( listener instanceof EventRecorder ) {
 				((EventRecorder) listener).unregister();
 			}
 		}
+	}
+
+	@After
+	public void stop() {
 		frame.dispose();
 	}
 
@@ -111,6 +120,7 @@ public class EventRecorderTest {
 		final File file = temp.newFile( "recorded.xml" );
 		context.getPersistence().save( file.toURI(), new ActionSequence( "recorded", new GroundState(), actions ) );
 		final ActionSequence loaded = (ActionSequence) context.getPersistence().load( file.toURI() );
+		unregisterRecorders();
 		stop();
 		frame = start( new DemoLauncher( context, "sample.TestApp" ) );
 		for ( final Action action : loaded.getActions() ) {
