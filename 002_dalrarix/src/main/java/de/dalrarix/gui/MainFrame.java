@@ -3,6 +3,8 @@ package de.dalrarix.gui;
 import com.jgoodies.application.ResourceMap;
 import com.jgoodies.uif2.AbstractFrame;
 
+import de.dalrarix.gui.review.view.ReViewOverviewView;
+
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 
@@ -14,7 +16,7 @@ import javax.swing.SwingConstants;
 import org.apache.commons.lang3.tuple.Pair;
 
 /**
- * The review GUI's main window; it shows which report is open.
+ * The review GUI's main window; it shows which report is open and its review.
  */
 public class MainFrame extends AbstractFrame {
 
@@ -36,7 +38,8 @@ public class MainFrame extends AbstractFrame {
 		final JPanel content = new JPanel( new BorderLayout() );
 		content.setBackground( ReTestLayouts.CONTENT_BACKGROUND );
 		content.setPreferredSize( new Dimension( 1000, 700 ) );
-		content.add( reportLabel, BorderLayout.CENTER );
+		content.add( reportLabel, BorderLayout.NORTH );
+		content.add( new ReViewOverviewView( model.getReportModel() ).createComponent(), BorderLayout.CENTER );
 		return content;
 	}
 
