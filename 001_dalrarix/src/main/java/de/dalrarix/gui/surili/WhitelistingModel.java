@@ -47,7 +47,7 @@ public class WhitelistingModel extends SelectingComponentsModel {
          if ( isModified() ) {
             newTitle = resourceMap.getString( "CaptureModel.undefinedFilename" );
          } else {
-            newTitle = resourceMap.getString( "CaptureView.title" );
+            newTitle = resourceMap.getString( "ExclusiveComponents.title" );
          }
       }
       titleModel.setValue( newTitle );

@@ -122,7 +122,7 @@ public class ConfirmExportDialog {
 	}
 
 	private void bindConfirmEnabled() {
-		BindUtils.bind( confirmButton, "Enabled", validModel, boolean.class );
+		BindUtils.bindProperty( confirmButton, "Enabled", validModel, boolean.class );
 	}
 
 	private void addDataSourceListener() {
@@ -295,7 +295,7 @@ public class ConfirmExportDialog {
 	static class ValidateSuite implements ValidateSuiteWorker.ValidateSuiteListener {
 
 		/**
-		 * TreeSets keep files and message keys sorted and free of duplicates. A key reported by
+		 * TreeSets keep files and messages sorted and free of duplicates. A message reported by
 		 * many test cases appears only once in the error list.
 		 */
 		final private Set<File> validFiles;
@@ -319,7 +319,7 @@ public class ConfirmExportDialog {
 			// Any single invalid test case makes the whole run invalid; validationStarted is the
 			// only place that sets it back to true.
 			valid = false;
-			errorMessages.add( messageKey );
+			errorMessages.add( resourceHelper.getText( messageKey ) );
 		}
 
 		@Override
