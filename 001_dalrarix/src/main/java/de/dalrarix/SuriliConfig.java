@@ -4,7 +4,6 @@ import de.dalrarix.configuration.ConfigurationException;
 import de.dalrarix.configuration.Property;
 import de.dalrarix.license.LicenseManager;
 import de.dalrarix.util.ClassLoaderUtilities;
-import de.dalrarix.util.EmptyClassLoader;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -16,6 +15,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.evosuite.Properties;
 import org.evosuite.Properties.StoppingCondition;
 import org.evosuite.TestGenerationContext;
+import org.evosuite.classpath.ClassPathHandler;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -85,8 +85,10 @@ public class SuriliConfig {
 	 */
 	private SuriliConfig() {
 		// defaults are taken from the system properties
-		targetPackage = System.getProperty( "de.dalrarix.sut.parentPackage",
-				LicenseManager.getInstance().getParentPackage() );
+		targetPackage = System.getProperty( "de.dalrarix.sut.parentPackage" );
+		if ( targetPackage == null ) {
+			targetPackage = LicenseManager.getInstance().getParentPackage();
+		}
 		targetCoverage = Integer.getInteger( "de.dalrarix.coverage.TargetValue", 80 );
 		generationsLimit = Integer.getInteger( "de.dalrarix.testGenerator.GenerationsLimit", UNSET );
 		globalTimeLimitInMinutes = Integer.getInteger( "de.dalrarix.testGenerator.TimeLimit", UNSET );
@@ -252,8 +254,6 @@ public class SuriliConfig {
 		// path to dependencies
 		Properties.CP = StringUtils.join( ClassLoaderUtilities.getDependenciesClassPathElements(), File.pathSeparator );
 
-		Properties.INSTRUMENTATION_SKIP_TEST_CHECK = true;
-
 		// ==== Search Algorithm ====
 
 		// which criterion to use to stop the search
@@ -274,23 +274,24 @@ public class SuriliConfig {
 		if ( "*".equals( Properties.TARGET_CLASS ) ) {
 			Properties.TARGET_CLASS = getClass().getName();
 		}
-		// The same package serves as both the target class prefix and the project prefix.
-		Properties.TARGET_CLASS_PREFIX = targetPackage;
+		// Only the project prefix: EvoSuite 1.0.6 recurses without end loading a class of a set target class prefix.
 		Properties.PROJECT_PREFIX = targetPackage;
-		logger.info( "Target class is '{}' and target class prefix is '{}'.", Properties.TARGET_CLASS,
-				Properties.TARGET_CLASS_PREFIX );
+		logger.info( "Target class is '{}' and project prefix is '{}'.", Properties.TARGET_CLASS,
+				Properties.PROJECT_PREFIX );
 		Properties.STRING_REPLACEMENT = false;
-		// sandboxing and mocks are disabled
+		// sandboxing is disabled
 		Properties.SANDBOX = false;
-		Properties.MOCKS = false;
+		// EvoSuite's archive works on its own test suite chromosomes only
+		Properties.TEST_ARCHIVE = false;
 
 		// ensure that only the classes in the class path are available during test generation
-		TestGenerationContext.getInstance().resetContext( buildTestTargetClassLoader() );
-		// This runs after the context reset, so the target class is looked up through the loader
-		// built in buildTestTargetClassLoader.
+		ClassPathHandler.getInstance().changeTargetClassPath( buildTestTargetClassPath() );
+		TestGenerationContext.getInstance().resetContext();
+		// This runs after the context reset, so the target class is looked up through the SUT's
+		// class loader on the class path of buildTestTargetClassPath.
 		Class<?> targetClass = null;
 		try {
-			targetClass = Properties.getTargetClass();
+			targetClass = Properties.getTargetClassAndDontInitialise();
 		} catch ( final Exception e ) {
 			// Any failure while resolving the class is reported against the main class property.
 			throw new ConfigurationException(
@@ -308,16 +309,15 @@ public class SuriliConfig {
 	}
 
 	/**
-	 * Class loader over the dependency and application class path, on top of an empty class loader.
+	 * The dependency and application class path.
 	 */
-	private ClassLoader buildTestTargetClassLoader() {
+	private String[] buildTestTargetClassPath() {
 		// The list is copied because the application entries are added to it. Dependency entries
 		// come first, followed by the application entries.
 		final List<File> classPath = new ArrayList<>( ClassLoaderUtilities.getDependenciesClassPathElements() );
 		classPath.addAll( ClassLoaderUtilities.getApplicationClassPathElements() );
 
-		// With an empty parent loader, classes can come only from the listed files.
-		return ClassLoaderUtilities.forFiles( classPath, new EmptyClassLoader() );
+		return classPath.stream().map( File::getPath ).toArray( String[]::new );
 	}
 
 	public void addPropertyChangeListener( PropertyChangeListener listener ) {

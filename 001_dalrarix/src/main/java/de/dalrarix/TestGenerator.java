@@ -26,9 +26,8 @@ import java.util.Date;
 import java.util.List;
 
 import org.evosuite.Properties;
+import org.evosuite.TestGenerationContext;
 import org.evosuite.coverage.branch.BranchPool;
-import org.evosuite.javaagent.EvoSuiteBytecodeInstrumentation;
-import org.evosuite.javaagent.IsolatingClassLoader;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -43,6 +42,7 @@ public class TestGenerator extends SutExecutor {
 	 */
 	public static void main( final String... args ) throws Exception {
 		MainUtil.init();
+		SuriliConfig.createUnboundDefaultsConfig().setSystemProperties();
 
 		final DiagnosticThreadDumpTimer diagnosticTimer = new DiagnosticThreadDumpTimer();
 		diagnosticTimer.start();
@@ -113,6 +113,12 @@ public class TestGenerator extends SutExecutor {
 			}
 		}
 		return executableSuites;
+	}
+
+	@Override
+	public void run() {
+		generateSuite();
+		exportGeneratedSuite();
 	}
 
 	private SuriliTestContext getTestContext() {
@@ -191,7 +197,7 @@ public class TestGenerator extends SutExecutor {
 
 		// A branch counter of zero means no application class has been instrumented in this JVM
 		// yet. Loading the classes fills the counter, so later calls skip this step.
-		if ( BranchPool.getBranchCounter() == 0 ) {
+		if ( BranchPool.getInstance( TestGenerationContext.getInstance().getClassLoaderForSUT() ).getBranchCounter() == 0 ) {
 			logger.warn( "This may take some time, should be done in a separate thread." );
 			loadClassesIsolated( testContext.getClassLoader() );
 		}
@@ -212,23 +218,13 @@ public class TestGenerator extends SutExecutor {
 	}
 
 	/**
-	 * Loads the application classes into a new isolating class loader, so that they get instrumented.
+	 * Loads the application classes of the project prefix into EvoSuite's class loader for the SUT, so that they get
+	 * instrumented and their branches counted.
+	 * EvoSuite 1.0.6's loader has its own parent, so the given one is not used.
 	 */
 	public static void loadClassesIsolated( final ClassLoader parentClassLoader ) {
-		// When the prefix is empty, the target class name is passed as the package to load.
-		final String packag = Properties.TARGET_CLASS_PREFIX.isEmpty() ?
-				Properties.TARGET_CLASS :
-				Properties.TARGET_CLASS_PREFIX;
-
-		final IsolatingClassLoader isolatingClassLoader =
-				new IsolatingClassLoader( parentClassLoader, new EvoSuiteBytecodeInstrumentation() );
-		ClassLoaderUtilities.loadApplicationClasses( isolatingClassLoader, packag );
-
-		// start a new generation of the isolating class loader and clear its cache
-		isolatingClassLoader.newGeneration();
-		// A new generation is started and the cache cleared after loading, so later loads through
-		// this loader start fresh.
-		isolatingClassLoader.clearCache();
+		ClassLoaderUtilities.loadApplicationClasses( TestGenerationContext.getInstance().getClassLoaderForSUT(),
+				Properties.PROJECT_PREFIX );
 	}
 
 }

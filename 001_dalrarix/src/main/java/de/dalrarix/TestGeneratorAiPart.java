@@ -2,6 +2,9 @@ package de.dalrarix;
 
 import de.dalrarix.execution.MonkeyController;
 import de.dalrarix.file.ExecutableSuiteFileUtils;
+import de.dalrarix.genetics.BranchCoverageFitness;
+import de.dalrarix.genetics.CompoundStoppingCondition;
+import de.dalrarix.genetics.SuriliGA;
 import de.dalrarix.genetics.TestCaseChromosomeFactory;
 import de.dalrarix.genetics.TestSuiteChromosome;
 import de.dalrarix.genetics.TestSuiteChromosomeFactory;
@@ -16,13 +19,11 @@ import java.io.IOException;
 import java.util.Date;
 
 import org.evosuite.Properties;
-import org.evosuite.TestSuiteGenerator;
-import org.evosuite.coverage.branch.BranchCoverageSuiteFitness;
 import org.evosuite.ga.Chromosome;
-import org.evosuite.ga.GeneticAlgorithm;
-import org.evosuite.ga.SearchListener;
-import org.evosuite.ga.SelectionFunction;
-import org.evosuite.ga.stoppingconditions.CompoundStoppingCondition;
+import org.evosuite.ga.metaheuristics.GeneticAlgorithm;
+import org.evosuite.ga.metaheuristics.SearchListener;
+import org.evosuite.ga.operators.selection.RankSelection;
+import org.evosuite.ga.operators.selection.SelectionFunction;
 import org.evosuite.ga.stoppingconditions.StoppingCondition;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -94,9 +95,7 @@ public class TestGeneratorAiPart {
 		final TestCaseChromosomeFactory testFactory = new TestCaseChromosomeFactory( testContext, monkeyController );
 		final TestSuiteChromosomeFactory factory = new TestSuiteChromosomeFactory( testContext, testFactory );
 
-		final GeneticAlgorithm algorithm = TestSuiteGenerator.getGeneticAlgorithm( factory );
-
-		TestSuiteGenerator.getSecondaryObjectives( algorithm );
+		final SuriliGA algorithm = new SuriliGA( factory );
 
 		// Besides the context's own condition, a stop request on the monkey controller can end the
 		// search.
@@ -106,14 +105,14 @@ public class TestGeneratorAiPart {
 
 		algorithm.setStoppingCondition( compoundCondition );
 
-		algorithm.setFitnessFunction( testContext.getFitnessFunction() );
+		algorithm.addFitnessFunction( testContext.getFitnessFunction() );
 
 		algorithm.addListener( testContext.getCollector() );
 
 		// Continues the iteration count from the serializer instead of starting at zero.
 		algorithm.setCurrentIteration( testContext.getTestSerializer().getCurrentIteration() );
 
-		final SelectionFunction selectionFunction = TestSuiteGenerator.getSelectionFunction();
+		final SelectionFunction selectionFunction = new RankSelection<>();
 		// Lower fitness values count as better.
 		selectionFunction.setMaximize( false );
 		algorithm.setSelectionFunction( selectionFunction );
@@ -133,7 +132,8 @@ public class TestGeneratorAiPart {
 		}
 
 		final TestSuiteChromosome bestChromosome = (TestSuiteChromosome) algorithm.getBestIndividual();
-		logger.info( testContext.getFitnessFunction().toSummary( bestChromosome ) );
+		logger.info( ( (BranchCoverageFitness) testContext.getFitnessFunction() ).toSummary( bestChromosome ) );
+		bestSuite = bestChromosome;
 
 		if ( bestSuite != null ) {
 			monkeyController.showMessage(
@@ -181,12 +181,12 @@ public class TestGeneratorAiPart {
 	}
 
 	/**
-	 * The context's fitness function must be a BranchCoverageSuiteFitness, otherwise this cast
+	 * The context's fitness function must be a BranchCoverageFitness, otherwise this cast
 	 * fails.
 	 */
 	final FitnessData getFitnessData() {
-		final BranchCoverageSuiteFitness fitnessFunction =
-				(BranchCoverageSuiteFitness) testContext.getFitnessFunction();
+		final BranchCoverageFitness fitnessFunction =
+				(BranchCoverageFitness) testContext.getFitnessFunction();
 		return new FitnessData( fitnessFunction.totalBranches, fitnessFunction.maxCoveredBranches,
 				fitnessFunction.totalMethods, fitnessFunction.maxCoveredMethods, fitnessFunction.lines,
 				fitnessFunction.maxCoveredLines );

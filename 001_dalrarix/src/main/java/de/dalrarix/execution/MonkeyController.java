@@ -16,4 +16,10 @@ public interface MonkeyController extends Serializable {
 
 	boolean isRunning();
 
+	void showMessage( String message );
+
+	boolean isStopRequested();
+
+	void cancel();
+
 }

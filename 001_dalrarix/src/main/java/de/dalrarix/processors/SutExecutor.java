@@ -6,6 +6,7 @@ import de.dalrarix.configuration.Configuration;
 import de.dalrarix.license.LicenseManager;
 import de.dalrarix.remote.ControllerReceiver;
 import de.dalrarix.remote.SimpleDataServer.PortAlreadyInUseException;
+import de.dalrarix.swing.TestContextFactory;
 import de.dalrarix.util.SubmittingUncaugthExceptionHandler;
 import de.dalrarix.values.Randomness;
 
@@ -52,6 +53,18 @@ public abstract class SutExecutor {
 			logger.error( "Port {} is already in use. Please close remaining retest instances and run again. ", e.getPort() );
 			throw new RuntimeException( e );
 		}
+	}
+
+	protected void initTestContext() {
+		setTestContext( TestContextFactory.createSuriliTestContext() );
+	}
+
+	public void generateSuite() {
+		// nothing to generate by default
+	}
+
+	public void exportGeneratedSuite() {
+		// nothing to export by default
 	}
 
 	public void onSetup() {

@@ -6,6 +6,8 @@ import de.dalrarix.configuration.Configuration;
 import de.dalrarix.elementcollection.RecheckIgnore;
 import de.dalrarix.webstart.WebStartLauncher;
 
+import org.evosuite.TestGenerationContext;
+
 public class TestContextFactory {
 
 	/**
@@ -38,7 +40,13 @@ public class TestContextFactory {
 	public static SwingTestContext createSuriliTestContext() {
 		WebStartLauncher.initialize();
 		Configuration.ensureLoaded();
-		return new SwingTestContext();
+		return new SwingTestContext() {
+			// The SUT runs on EvoSuite's instrumenting class loader, so that its branches are traced.
+			@Override
+			public ClassLoader getClassLoader() {
+				return TestGenerationContext.getInstance().getClassLoaderForSUT();
+			}
+		};
 	}
 
 }

@@ -12,6 +12,17 @@ public class Randomness {
 
 	private Randomness() {}
 
+	/**
+	 * @return a random element of the list, null for an empty list
+	 */
+	public static <T> T choice( final List<T> list ) {
+		return list.isEmpty() ? null : org.evosuite.utils.Randomness.choice( list );
+	}
+
+	public static long getSeed() {
+		return org.evosuite.utils.Randomness.getSeed();
+	}
+
 	public static int nextInt( final int max ) {
 		return org.evosuite.utils.Randomness.nextInt( max );
 	}

@@ -1,9 +1,9 @@
 package de.dalrarix.swing.bytecodetransformation;
 
 import org.evosuite.Properties;
-import org.evosuite.javaagent.ASMBytecodeInstrumentation;
-import org.evosuite.javaagent.IsolatingClassLoader;
-import org.evosuite.javaagent.MethodCallReplacementClassAdapter;
+import org.evosuite.instrumentation.BytecodeInstrumentation;
+import org.evosuite.instrumentation.InstrumentingClassLoader;
+import org.evosuite.runtime.instrumentation.MethodCallReplacementClassAdapter;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.ClassWriter;
@@ -11,7 +11,7 @@ import org.objectweb.asm.MethodVisitor;
 import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.commons.JSRInlinerAdapter;
 
-public class RepeatabilityBytecodeInstrumenter extends ASMBytecodeInstrumentation {
+public class RepeatabilityBytecodeInstrumenter extends BytecodeInstrumentation {
 
 	/**
 	 * Transforms and instruments class.
@@ -35,13 +35,12 @@ public class RepeatabilityBytecodeInstrumenter extends ASMBytecodeInstrumentatio
 			protected String getCommonSuperClass( final String type1, final String type2 ) {
 				Class<?> c, d;
 				try {
-					// An isolating loader is asked for the unchanged classes, so that frame
-					// computation does not trigger instrumentation of the very classes being
-					// compared.
-					if ( loader instanceof IsolatingClassLoader ) {
-						final IsolatingClassLoader isoLoader = (IsolatingClassLoader) loader;
-						c = isoLoader.loadUnchangedClass( type1.replace( '/', '.' ) );
-						d = isoLoader.loadUnchangedClass( type2.replace( '/', '.' ) );
+					// The parent of an instrumenting loader is asked for the unchanged classes, so
+					// that frame computation does not trigger instrumentation of the very classes
+					// being compared.
+					if ( loader instanceof InstrumentingClassLoader ) {
+						c = loader.getParent().loadClass( type1.replace( '/', '.' ) );
+						d = loader.getParent().loadClass( type2.replace( '/', '.' ) );
 					} else {
 						c = loader.loadClass( type1.replace( '/', '.' ) );
 						d = loader.loadClass( type2.replace( '/', '.' ) );
