@@ -177,8 +177,15 @@ public class SelectingComponentsTest {
 	}
 
 	public static <T> T waitFor( final Callable<T> condition ) throws Exception {
+		return waitFor( condition, 100 );
+	}
+
+	/**
+	 * The condition's first non-null result, asked on the event dispatch thread every 100 ms.
+	 */
+	public static <T> T waitFor( final Callable<T> condition, final int times ) throws Exception {
 		final AtomicReference<T> result = new AtomicReference<>();
-		for ( int i = 0; i < 100 && result.get() == null; i++ ) {
+		for ( int i = 0; i < times && result.get() == null; i++ ) {
 			SwingUtilities.invokeAndWait( () -> {
 				try {
 					result.set( condition.call() );
