@@ -1,0 +1,166 @@
+package de.dalrarix.gui.surili;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import de.dalrarix.configuration.Configuration;
+import de.dalrarix.file.ExecutableSuiteFileUtils;
+import de.dalrarix.frontend.sut.RunningMode;
+import de.dalrarix.gui.ReTestModel;
+import de.dalrarix.launcher.InSutThreadRunner;
+import de.dalrarix.launcher.Launcher;
+import de.dalrarix.launcher.SimpleMainLauncher;
+import de.dalrarix.license.LicenseManager;
+import de.dalrarix.suite.ConversionListener.EmptyConversionListener;
+import de.dalrarix.suite.flow.CreateExecutableSuiteFromActionSequenceFlow;
+import de.dalrarix.ui.actions.Action;
+import de.dalrarix.ui.actions.ActionSequence;
+import de.dalrarix.ui.descriptors.GroundState;
+import de.dalrarix.util.ClassLoaderUtilities;
+
+import java.awt.Component;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.JFormattedTextField;
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The monkey-testing wizard: two suites of the sample program chosen, a short generation run to its written suite.
+ */
+public class MonkeyTestingWizardTest {
+
+	@Rule
+	public TemporaryFolder workspace = new TemporaryFolder();
+
+	final SelectingComponentsTest.Context context = new SelectingComponentsTest.Context() {
+		final Launcher launcher = new SimpleMainLauncher( this );
+
+		@Override
+		public void launchSut() {
+			launcher.launch();
+		}
+
+		@Override
+		public void stopSut() {
+			launcher.stop();
+		}
+	};
+	JFrame frame;
+	File suites;
+
+	static java.util.Properties saved;
+
+	@BeforeClass
+	public static void sut() {
+		saved = (java.util.Properties) System.getProperties().clone();
+		LicenseManager.initialize( reason -> {} );
+		System.setProperty( "de.dalrarix.sut.mainClass", "sample.TestApp" );
+		System.setProperty( "de.dalrarix.sut.parentPackage", "sample" );
+		System.setProperty( ClassLoaderUtilities.APPLICATION_CLASS_PATH, new File( "test-classes" ).getAbsolutePath() );
+	}
+
+	/**
+	 * The run sets many settings of this JVM.
+	 */
+	@AfterClass
+	public static void restore() {
+		System.setProperties( saved );
+	}
+
+	@Before
+	public void suites() throws Exception {
+		System.setProperty( Configuration.WORKSPACE_PROPERTY, workspace.getRoot().getPath() );
+		suites = workspace.newFolder( "execsuites" );
+		System.setProperty( ExecutableSuiteFileUtils.EXECUTABLE_SUITE_FOLDER_PROPERTY, suites.getPath() );
+		final ReTestModel model = new ReTestModel( context );
+		for ( final String click : Arrays.asList( "Click on Tab 'Tree'", "Click on Tab 'Table'" ) ) {
+			final List<Action> actions = new ArrayList<>();
+			InSutThreadRunner.run( RunningMode.REPLAY, context, model.getSut(), () -> {
+				for ( final Action action : context.getEnvironment().getAllActions() ) {
+					if ( action.toString().equals( click ) ) {
+						actions.add( action );
+					}
+				}
+			} );
+			assertEquals( click, 1, actions.size() );
+			CreateExecutableSuiteFromActionSequenceFlow.create( new ActionSequence( click.replaceAll( "\\W", "" ),
+					new GroundState(), actions ), new File( suites, click.replaceAll( "\\W", "" ) + ".execsuite" ), context,
+					model.getSut(), new EmptyConversionListener() );
+		}
+		SwingUtilities.invokeAndWait( () -> {
+			frame = new JFrame( "wizard" );
+			frame.add( new MonkeyTestingWizardView( model ).createComponent() );
+			frame.pack();
+			frame.setVisible( true );
+		} );
+	}
+
+	@After
+	public void clear() {
+		frame.dispose();
+	}
+
+	/**
+	 * The search itself (TestGenerator) is behind the licence check, which refuses here: the run ends after the state
+	 * graph.
+	 */
+	@Test
+	public void walks_the_pages_with_two_suites_and_runs_until_the_licence_check() throws Exception {
+		SwingUtilities.invokeAndWait( () -> {
+			final JList<?> list = (JList<?>) visible( c -> c instanceof JList );
+			assertEquals( 2, list.getModel().getSize() );
+			list.setSelectionInterval( 0, 1 );
+			button( "Next >" ).doClick();
+			button( "Next >" ).doClick();
+			( (JFormattedTextField) visible( c -> c instanceof JFormattedTextField ) ).setValue( 1 );
+			button( "Next >" ).doClick();
+			assertFalse( button( "Cancel" ).isEnabled() );
+			button( "Start" ).doClick();
+		} );
+		SwingUtilities.invokeAndWait( () -> {
+			assertFalse( button( "Start" ).isEnabled() );
+			assertTrue( button( "Cancel" ).isEnabled() );
+		} );
+		final JList<?> messages = (JList<?>) SelectingComponentsTest.waitFor( () -> {
+			final JList<?> list = (JList<?>) visible( c -> c instanceof JList );
+			return button( "Start" ).isEnabled() && list.getModel().getSize() > 0 ? list : null;
+		}, 1200 );
+		assertThat( messages.getModel().toString() ).contains( "Executing suite ClickonTabTree",
+				"Executing suite ClickonTabTable", "Starting monkey testing!" );
+		assertFalse( button( "Cancel" ).isEnabled() );
+		assertEquals( 2, suites.list().length );
+	}
+
+	private AbstractButton button( final String text ) {
+		return (AbstractButton) visible( c -> c instanceof AbstractButton && text.equals( ( (AbstractButton) c ).getText() ) );
+	}
+
+	/**
+	 * A component on the page shown; the wizard's window may be gone, as stopping the SUT in this JVM closes all.
+	 */
+	private Component visible( final java.util.function.Predicate<Component> test ) {
+		return SelectingComponentsTest.find( frame.getContentPane(), c -> test.test( c ) && shown( c ) );
+	}
+
+	private boolean shown( final Component component ) {
+		return component == frame.getContentPane() || component.isVisible() && shown( component.getParent() );
+	}
+}
