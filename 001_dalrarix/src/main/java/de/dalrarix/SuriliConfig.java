@@ -16,6 +16,7 @@ import org.evosuite.Properties;
 import org.evosuite.Properties.StoppingCondition;
 import org.evosuite.TestGenerationContext;
 import org.evosuite.classpath.ClassPathHandler;
+import org.evosuite.testcase.execution.ExecutionTracer;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -279,6 +280,8 @@ public class SuriliConfig {
 		logger.info( "Target class is '{}' and project prefix is '{}'.", Properties.TARGET_CLASS,
 				Properties.PROJECT_PREFIX );
 		Properties.STRING_REPLACEMENT = false;
+		// the SUT's code runs on its own threads, so the tracer records them all
+		ExecutionTracer.setCheckCallerThread( false );
 		// sandboxing is disabled
 		Properties.SANDBOX = false;
 		// EvoSuite's archive works on its own test suite chromosomes only

@@ -23,13 +23,16 @@ public class BranchCoverageFitness extends BranchCoverageSuiteFitness {
 
 	public BranchCoverageFitness( final ClassLoader sutClassLoader ) {
 		super( sutClassLoader );
-		lines = LinePool.getNumLines();
 	}
 
 	@Override
 	public double getFitness( final AbstractTestSuiteChromosome<? extends ExecutableChromosome> suite ) {
 		final double fitness = super.getFitness( suite );
 		final Set<String> covered = new HashSet<>();
+		lines = 0;
+		for ( final String className : LinePool.getKnownClasses() ) {
+			lines += LinePool.getLines( className ).size();
+		}
 		for ( final ExecutionResult result : suite.getLastExecutionResults() ) {
 			for ( final String className : LinePool.getKnownClasses() ) {
 				for ( final Integer line : result.getTrace().getCoveredLines( className ) ) {

@@ -60,7 +60,6 @@ public class TestCaseChromosomeFactory implements ChromosomeFactory<TestCaseChro
 		final List<MonkeyStrategy> strategies = context.createStrategies();
 		final int length = Integer.getInteger( "de.dalrarix.genetics.TestCaseLength", 50 );
 		ExecutionTracer.getExecutionTracer().clear();
-		ExecutionTracer.setCheckCallerThread( false );
 		ExecutionTracer.enable();
 		try {
 			InSutThreadRunner.run( RunningMode.MONKEY, context, new SutLauncherImpl( context ), () -> {
