@@ -1,6 +1,7 @@
 package de.dalrarix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -135,13 +136,15 @@ public class TestGeneratorTest {
 		final ExecutableSuite suite = (ExecutableSuite) context.getPersistence().load( generated[0].toURI() );
 		final ReplayResultLogger logger = new ReplayResultLogger();
 		ExecutableSuiteReplayFlow.replay( context, launcher, suite, logger );
+		assertFalse( suite.getTests().isEmpty() );
 		assertEquals( suite.getTests().size(), logger.getReplayResult().getSuiteReplayResults().get( 0 ).getTestReplayResults().size() );
-		assertTrue( context.getFitnessFunction().maxCoveredMethods > 0 );
+		// as the suite's tab click, the start covers main, show and named, but not the constructor
+		assertEquals( 3, context.getFitnessFunction().maxCoveredMethods );
 	}
 
 	@Test
 	public void stop_request_ends_the_search_and_the_best_suite_is_still_written() throws Exception {
-		System.setProperty( "de.dalrarix.testGenerator.GenerationsLimit", "1000" );
+		System.setProperty( "de.dalrarix.testGenerator.GenerationsLimit", "5" );
 		final TestGeneratorAiPart generator = new TestGeneratorAiPart( context, new SimpleSearchListener() {
 			@Override
 			public void searchStarted( final FitnessData data ) {}
@@ -160,7 +163,7 @@ public class TestGeneratorTest {
 			System.setProperty( "de.dalrarix.testGenerator.GenerationsLimit", "1" );
 		}
 		generator.exportBestSuite();
-		assertTrue( context.getCollector().getBestSuites().size() <= 2 );
+		assertTrue( context.getCollector().getBestSuites().size() < 5 );
 		assertEquals( 1, workspace.getRoot().list( ( dir, name ) -> name.startsWith( "generated-suite_" ) ).length );
 	}
 

@@ -64,12 +64,12 @@ public class TestCaseChromosomeFactory implements ChromosomeFactory<TestCaseChro
 		try {
 			InSutThreadRunner.run( RunningMode.MONKEY, context, new SutLauncherImpl( context ), () -> {
 				NormalState state = graph.recognizeState( context );
-				final List<Action> todo = explore ? new ArrayList<>() : new ArrayList<>( actions );
-				for ( int i = 0; explore ? i < length : i < todo.size(); i++ ) {
+				final int count = explore ? length : actions.size();
+				for ( int i = 0; i < count; i++ ) {
 					if ( state instanceof ExitState || isStopRequested() ) {
 						break;
 					}
-					final Action action = explore ? Randomness.choice( strategies ).chooseAction( graph, state ) : todo.get( i );
+					final Action action = explore ? Randomness.choice( strategies ).chooseAction( graph, state ) : actions.get( i );
 					if ( action == null ) {
 						break;
 					}
