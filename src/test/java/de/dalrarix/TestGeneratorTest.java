@@ -168,6 +168,19 @@ public class TestGeneratorTest {
 	}
 
 	@Test
+	public void search_ends_when_the_best_suite_reaches_the_target_coverage() {
+		System.setProperty( "de.dalrarix.testGenerator.GenerationsLimit", "5" );
+		System.setProperty( "de.dalrarix.coverage.TargetValue", "50" );
+		try {
+			new TestGeneratorAiPart( context, null, controller ).runSearch();
+		} finally {
+			System.setProperty( "de.dalrarix.testGenerator.GenerationsLimit", "1" );
+			System.setProperty( "de.dalrarix.coverage.TargetValue", "80" );
+		}
+		assertEquals( 1, context.getCollector().getBestSuites().size() );
+	}
+
+	@Test
 	public void generate_on_the_command_line_runs_up_to_the_licence_check() throws Exception {
 		final PrintStream out = System.out;
 		final ByteArrayOutputStream output = new ByteArrayOutputStream();

@@ -3,6 +3,8 @@ package de.dalrarix;
 import de.dalrarix.execution.TestSerializer;
 import de.dalrarix.genetics.BranchCoverageFitness;
 import de.dalrarix.genetics.CompoundStoppingCondition;
+import de.dalrarix.genetics.LimitStoppingCondition;
+import de.dalrarix.genetics.TestSuiteChromosome;
 import de.dalrarix.genetics.TestSuiteChromosomeCollector;
 import de.dalrarix.graph.DefaultStateGraphFactory;
 import de.dalrarix.graph.StateGraph;
@@ -137,7 +139,8 @@ public abstract class TestContextImpl implements SuriliTestContext {
 	}
 
 	/**
-	 * Ends the search at the generations limit or the time limit (minutes), where they are set.
+	 * Ends the search at the generations limit, the time limit (minutes) or the actions limit, where they are set, or
+	 * when the best suite reaches the target coverage (percent).
 	 */
 	@Override
 	public StoppingCondition createStoppingCondition() {
@@ -154,6 +157,15 @@ public abstract class TestContextImpl implements SuriliTestContext {
 			timeLimit.setLimit( minutes * 60L );
 			condition.add( timeLimit );
 		}
+		final int actions = Integer.getInteger( "de.dalrarix.testGenerator.ActionsLimit", SuriliConfig.UNSET );
+		if ( actions != SuriliConfig.UNSET ) {
+			condition.add( new LimitStoppingCondition( () -> stateGraph.getExecutedActions().stream()
+					.mapToLong( stateGraph::getActionExecutionCount ).sum(), actions ) );
+		}
+		final List<TestSuiteChromosome> best = collector.getBestSuites();
+		condition.add( new LimitStoppingCondition(
+				() -> best.isEmpty() ? 0 : Math.round( best.get( best.size() - 1 ).getCoverage() * 100 ),
+				Integer.getInteger( "de.dalrarix.coverage.TargetValue", 80 ) ) );
 		return condition;
 	}
 
