@@ -4,6 +4,7 @@ import de.dalrarix.Properties;
 import de.dalrarix.configuration.Configuration;
 import de.dalrarix.license.LicenseManager;
 import de.dalrarix.remote.ControllerReceiver;
+import de.dalrarix.remote.RemoteUtil;
 import de.dalrarix.remote.SutManager;
 import de.dalrarix.ui.actions.ActionList;
 import de.dalrarix.util.ClassLoaderUtilities;
@@ -118,6 +119,7 @@ public class SeparateJvmJarLauncher implements Launcher {
 		params.add( JvmUtil.forwardSystemProperty( "de.dalrarix.ExecutionTracer" ) );
 		params.add( JvmUtil.forwardSystemProperty( "de.dalrarix.Development" ) );
 		params.add( JvmUtil.forwardSystemProperty( "de.dalrarix.feedback.disabled" ) );
+		params.add( JvmUtil.forwardSystemProperty( RemoteUtil.PORT ) );
 		params.add( additionalVmArgs() );
 		params.add( mainClassName() );
 		params.addAll( mainArgs() );
