@@ -30,8 +30,11 @@ public class RemoteLinkTest {
 
 	@Test
 	public void controller_sees_sut_start_its_recorded_actions_and_its_stop() throws Exception {
-		try ( ServerSocket free = new ServerSocket( 0 ) ) {
-			System.setProperty( RemoteUtil.PORT, String.valueOf( free.getLocalPort() ) );
+		// The controller of this JVM serves on one port for good; another test may have started it already.
+		if ( System.getProperty( RemoteUtil.PORT ) == null ) {
+			try ( ServerSocket free = new ServerSocket( 0 ) ) {
+				System.setProperty( RemoteUtil.PORT, String.valueOf( free.getLocalPort() ) );
+			}
 		}
 		ControllerReceiver.start();
 		final List<Action> recorded = new CopyOnWriteArrayList<>();
