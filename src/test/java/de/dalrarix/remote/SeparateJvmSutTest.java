@@ -22,7 +22,6 @@ import java.awt.event.InputEvent;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.EventObject;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -31,8 +30,10 @@ import java.util.function.Predicate;
 import org.apache.commons.io.FileUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
 /**
@@ -48,10 +49,13 @@ public class SeparateJvmSutTest {
 	private static final ControllerTransmitter sut = ControllerTransmitter.getInstance();
 	private static SeparateJvmJarLauncher launcher;
 
+	@ClassRule
+	public static TemporaryFolder workspace = new TemporaryFolder();
+
 	@BeforeClass
 	public static void launch() throws Exception {
 		clearSettings();
-		final File config = new File( Files.createTempDirectory( "remote" ).toFile(), "retest.properties" );
+		final File config = new File( workspace.getRoot(), "retest.properties" );
 		FileUtils.writeStringToFile( config, "de.dalrarix.sut.mainClass=sample.TestApp\nde.dalrarix.remote.enabled=true\n"
 				+ "de.dalrarix.sut.applicationClassPath=" + new File( "test-classes" ).getAbsolutePath().replace( "\\", "/" ),
 				StandardCharsets.UTF_8 );
