@@ -170,9 +170,9 @@ public class WebLoginAlert extends JDialog implements AuthenticationHandler {
 	}
 
 	public void openLoginPage( final URI loginUri ) {
-		// Without desktop support nothing opens and nothing is logged; the user has to use the
-		// shown link instead.
-		if ( Desktop.isDesktopSupported() ) {
+		// Without a desktop that can browse nothing opens and nothing is logged; the user has to use
+		// the shown link instead.
+		if ( Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported( Desktop.Action.BROWSE ) ) {
 			try {
 				Desktop.getDesktop().browse( loginUri );
 			} catch ( final IOException e ) {
