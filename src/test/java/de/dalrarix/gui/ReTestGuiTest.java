@@ -1,18 +1,46 @@
 package de.dalrarix.gui;
 
+import static org.assertj.core.api.Assertions.assertThat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.jgoodies.application.Application;
+
+import de.dalrarix.gui.dialog.WebLoginAlert;
+import de.dalrarix.gui.helper.ReTestErrorHandler;
+import de.dalrarix.gui.review.tree.SuiteTreeNode;
+import de.dalrarix.gui.review.tree.TestTreeNode;
 import de.dalrarix.persistence.PersistenceFactory;
-import de.dalrarix.report.ReplayResult;
+import de.dalrarix.recheck.auth.RetestAuthentication;
+import de.dalrarix.review.ReviewFixture;
+import de.dalrarix.stubs.BugReportReceiver;
+import de.dalrarix.suite.ExecutableSuite;
+import de.dalrarix.ui.actions.ActionStateSequence;
+import de.dalrarix.ui.descriptors.GroundState;
+import de.dalrarix.util.BugSubmitter;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
+import java.net.URI;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JTree;
+import javax.swing.LookAndFeel;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.tree.TreeNode;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,24 +52,130 @@ public class ReTestGuiTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Test
-	public void main_frame_opens_and_shows_the_report_opened_at_start() throws Exception {
+	public void started_behind_the_licence_the_main_frame_navigates_the_modules_views_and_shows_the_report_given()
+			throws Exception {
 		final File report = folder.newFile( "test.report" );
-		new PersistenceFactory( new HashSet<>() ).getPersistence().save( report.toURI(), new ReplayResult() );
-		final MainModel model = MainModel.getInstance();
+		new PersistenceFactory( new HashSet<>() ).getPersistence().save( report.toURI(),
+				ReviewFixture.report( new ExecutableSuite( new GroundState(), 0, Collections.singletonList(
+						new ActionStateSequence( "test", ReviewFixture.EXPECTED, Collections.emptyList(), 5 ) ) ),
+						ReviewFixture.result() ) );
+		final LookAndFeel lookAndFeel = UIManager.getLookAndFeel();
+		// Without a licence the program under test is named by the setting, so the views' project can be made.
+		System.setProperty( "de.dalrarix.sut.mainClass", "sample.TestApp" );
 
-		SwingUtilities.invokeAndWait( () -> {
-			new ReTestGui().buildMainFrame( model );
-			model.getFileLoader().load( report.getPath() );
-		} );
+		Application.launch( ReTestGui.class, new String[] { report.getPath() } );
+		SwingUtilities.invokeAndWait( () -> {} );
 
 		final JFrame frame = (JFrame) JOptionPane.getRootFrame();
 		try {
 			assertTrue( frame.isShowing() );
-			assertEquals( "review", frame.getTitle() );
 			assertEquals( "Open report: " + report.toURI(), ( (JLabel) frame.getContentPane().getComponent( 0 ) ).getText() );
+			final JTree navigation = find( frame, JTree.class ).get( 0 );
+			assertEquals( "[Review, Review, Ignored elements]", rows( navigation ).toString() );
+			final TreeNode suite = ( (TreeNode) find( frame, JTree.class ).get( 1 ).getModel().getRoot() ).getChildAt( 0 );
+			assertThat( suite ).isInstanceOf( SuiteTreeNode.class );
+			assertThat( suite.getChildAt( 0 ) ).isInstanceOf( TestTreeNode.class );
+
+			SwingUtilities.invokeAndWait( () -> navigation.setSelectionRow( 2 ) );
+
+			assertThat( find( frame, JTree.class ) ).hasSize( 1 );
+			assertThat( find( frame, JLabel.class ) ).anyMatch( label -> "Ignored elements".equals( label.getText() ) );
 		} finally {
 			SwingUtilities.invokeAndWait( frame::dispose );
 			JOptionPane.setRootFrame( null );
+			System.clearProperty( "de.dalrarix.sut.mainClass" );
+			UIManager.getLookAndFeelDefaults().keySet().forEach( key -> UIManager.put( key, null ) );
+			UIManager.setLookAndFeel( lookAndFeel );
 		}
+	}
+
+	private static List<String> rows( final JTree tree ) {
+		final List<String> rows = new ArrayList<>();
+		for ( int row = 0; row < tree.getRowCount(); row++ ) {
+			rows.add( ( (TreeCell) tree.getPathForRow( row ).getLastPathComponent() ).getName() );
+		}
+		return rows;
+	}
+
+	@Test
+	public void an_exception_given_to_the_error_handler_shows_the_error_dialog_and_reaches_the_bug_report_receiver()
+			throws Exception {
+		final BugReportReceiver receiver = new BugReportReceiver( 0, folder.newFolder( "bugreports" ) );
+		System.setProperty( BugSubmitter.FEEDBACK_URL_PROPERTY, receiver.getUrl() );
+		try {
+			ReTestErrorHandler.handle( "Opening the report failed.", new IllegalStateException( "broken report" ) );
+
+			final JDialog dialog = showingDialog( "Error" );
+			SwingUtilities.invokeAndWait( dialog::dispose );
+			assertThat( receiver.getReceived() ).hasSize( 1 );
+			assertThat( receiver.getReceived().get( 0 ) ).contains( "Opening the report failed.", "broken report" );
+		} finally {
+			receiver.stop();
+			System.clearProperty( BugSubmitter.FEEDBACK_URL_PROPERTY );
+		}
+	}
+
+	@Test
+	public void the_sign_in_shows_its_link_and_a_refused_sign_in_ends_the_program_with_its_message() throws Exception {
+		final WebLoginAlert alert = new WebLoginAlert( null );
+		alert.showWebLoginUri( URI.create( "https://login.example/sign-in" ) );
+		assertThat( find( showingDialog( "Log in" ), JLabel.class ) )
+				.anyMatch( label -> label.getText().contains( "href=\"https://login.example/sign-in\"" ) );
+
+		final AtomicReference<Object> message = new AtomicReference<>();
+		new Thread( () -> {
+			final JOptionPane pane = find( showingDialog( "No valid licence" ), JOptionPane.class ).get( 0 );
+			message.set( pane.getMessage() );
+			SwingUtilities.invokeLater( () -> pane.setValue( JOptionPane.OK_OPTION ) );
+		} ).start();
+		System.setSecurityManager( new SecurityManager() {
+
+			@Override
+			public void checkPermission( final Permission permission ) {}
+
+			@Override
+			public void checkExit( final int status ) {
+				throw new SecurityException( "exit " + status );
+			}
+		} );
+		try {
+			RetestAuthentication.getInstance().authenticate( alert );
+			fail( "The program should have ended." );
+		} catch ( final SecurityException e ) {
+			assertEquals( "exit 2", e.getMessage() );
+		} finally {
+			System.setSecurityManager( null );
+			SwingUtilities.invokeAndWait( alert::dispose );
+		}
+		assertThat( (String) message.get() ).startsWith( "No valid licence was found: Login refused" );
+	}
+
+	private static JDialog showingDialog( final String title ) {
+		for ( int i = 0; i < 100; i++ ) {
+			for ( final Window window : Window.getWindows() ) {
+				if ( window instanceof JDialog && window.isShowing() && title.equals( ( (JDialog) window ).getTitle() ) ) {
+					return (JDialog) window;
+				}
+			}
+			try {
+				Thread.sleep( 50 );
+			} catch ( final InterruptedException e ) {
+				break;
+			}
+		}
+		throw new AssertionError( "No dialog '" + title + "' shows; showing: " + Window.getWindows().length );
+	}
+
+	private static <T> List<T> find( final Component component, final Class<T> type ) {
+		final List<T> found = new ArrayList<>();
+		if ( type.isInstance( component ) ) {
+			found.add( type.cast( component ) );
+		}
+		if ( component instanceof Container ) {
+			for ( final Component child : ( (Container) component ).getComponents() ) {
+				found.addAll( find( child, type ) );
+			}
+		}
+		return found;
 	}
 }

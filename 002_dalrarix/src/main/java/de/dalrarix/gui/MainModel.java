@@ -4,6 +4,7 @@ import com.jgoodies.application.Application.ExitListener;
 import com.jgoodies.binding.value.ValueHolder;
 import com.jgoodies.binding.value.ValueModel;
 
+import de.dalrarix.ExecutingTestContextUtil;
 import de.dalrarix.persistence.PersistenceFactory;
 import de.dalrarix.report.LoadTestReportFromInputFlow;
 
@@ -12,10 +13,11 @@ import java.util.HashSet;
 import java.util.prefs.Preferences;
 
 /**
- * The review GUI's model: the preferences (read at start, "firstLaunch" cleared at exit) and the open report, an
- * ImmutablePair of its URI and ReplayResult (null while none is open).
+ * The review GUI's model, shared by the modules' views with this JVM's test context as their project: the
+ * preferences (read at start, "firstLaunch" cleared at exit) and the open report, an ImmutablePair of its URI and
+ * ReplayResult (null while none is open).
  */
-public class MainModel implements ExitListener {
+public class MainModel extends ReTestModel implements ExitListener {
 
 	public interface FileLoader {
 
@@ -34,6 +36,7 @@ public class MainModel implements ExitListener {
 			.loadFromInputFlow( new PersistenceFactory( new HashSet<>() ).getPersistence(), path ) );
 
 	private MainModel() {
+		super( ExecutingTestContextUtil.get() );
 		preferences.loadPreferences( store );
 	}
 
