@@ -18,10 +18,16 @@ import de.dalrarix.gui.review.view.ReViewOverviewView;
 import de.dalrarix.persistence.Persistence;
 import de.dalrarix.persistence.PersistenceFactory;
 import de.dalrarix.report.LoadTestReportFromInputFlow;
+import de.dalrarix.report.ActionReplayResult;
 import de.dalrarix.report.ReplayResult;
+import de.dalrarix.report.action.ActionReplayData;
 import de.dalrarix.review.ReviewFixture;
 import de.dalrarix.suite.ExecutableSuite;
+import de.dalrarix.ui.actions.ActionState;
 import de.dalrarix.ui.actions.ActionStateSequence;
+import de.dalrarix.ui.actions.ClickAction;
+import de.dalrarix.ui.actions.ExceptionWrapper;
+import de.dalrarix.ui.actions.TargetNotFoundException;
 import de.dalrarix.ui.descriptors.GroundState;
 import de.dalrarix.ui.descriptors.SutState;
 import de.dalrarix.ui.diff.AttributeDifference;
@@ -38,8 +44,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -47,6 +55,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
@@ -140,6 +149,34 @@ public class ReviewGuiTest {
 					.getRightComponent() ).getViewport().getView();
 			assertThat( details.getComponentCount() ).as( node.getClass().getSimpleName() ).isEqualTo( 1 );
 		}
+	}
+
+	@Test
+	public void target_not_found_error_inserted_and_deleted_actions_show_their_details() throws Exception {
+		final ClickAction click = new ClickAction( ReviewFixture.EXPECTED.getRootElements().get( 0 ) );
+		final JTree tree = open( ImmutablePair.of( reportFile.toURI(), ReviewFixture.report(
+				new ExecutableSuite( new GroundState(), 0, Collections.emptyList() ),
+				ActionReplayResult.createActionReplayResult( ActionReplayData.empty(), null,
+						new TargetNotFoundException( click, null, null, "No button 'OK' found." ), null, 0,
+						ReviewFixture.ACTUAL ),
+				ActionReplayResult.createActionReplayResult( ActionReplayData.empty(),
+						new ExceptionWrapper( new IllegalStateException( "The click failed." ) ), null, null, 0,
+						ReviewFixture.ACTUAL ),
+				ActionReplayResult.insertion( new ActionState( click, ReviewFixture.ACTUAL, 3 ) ),
+				ActionReplayResult.deletion( new ActionState( click, ReviewFixture.EXPECTED, 3 ) ) ) ) );
+		final TreeNode test = root( tree ).getChildAt( 0 ).getChildAt( 0 );
+		final List<String> expected = Arrays.asList( "No button 'OK' found.", "The click failed.", click.toString(),
+				click.toString() );
+		for ( int i = 0; i < expected.size(); i++ ) {
+			final String texts = find( ( (DifferenceTreeNode) test.getChildAt( i ) ).createDetailsComponent( e -> {} ),
+					Component.class ).stream().map( ReviewGuiTest::text ).collect( Collectors.joining( "|" ) );
+			assertThat( texts ).contains( expected.get( i ) );
+		}
+	}
+
+	private static String text( final Component component ) {
+		return component instanceof JLabel ? ( (JLabel) component ).getText()
+				: component instanceof JTextComponent ? ( (JTextComponent) component ).getText() : "";
 	}
 
 	@Test
