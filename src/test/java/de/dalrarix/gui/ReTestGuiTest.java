@@ -2,8 +2,8 @@ package de.dalrarix.gui;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.jgoodies.application.Application;
 
@@ -13,6 +13,7 @@ import de.dalrarix.gui.review.tree.SuiteTreeNode;
 import de.dalrarix.gui.review.tree.TestTreeNode;
 import de.dalrarix.persistence.PersistenceFactory;
 import de.dalrarix.recheck.auth.RetestAuthentication;
+import de.dalrarix.report.IncompatibleReportVersionException;
 import de.dalrarix.review.ReviewFixture;
 import de.dalrarix.stubs.BugReportReceiver;
 import de.dalrarix.suite.ExecutableSuite;
@@ -24,6 +25,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.io.IOException;
 import java.net.URI;
 import java.security.Permission;
 import java.util.ArrayList;
@@ -31,6 +33,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.prefs.Preferences;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -80,6 +83,13 @@ public class ReTestGuiTest {
 
 			assertThat( find( frame, JTree.class ) ).hasSize( 1 );
 			assertThat( find( frame, JLabel.class ) ).anyMatch( label -> "Ignored elements".equals( label.getText() ) );
+
+			final Preferences store = Preferences.userNodeForPackage( MainModel.class );
+			store.remove( "firstLaunch" );
+			assertEquals( "exit 0", exitMessage( () -> Application.getInstance().exit( null ) ) );
+			final ReTestPreferences next = new ReTestPreferences();
+			next.loadPreferences( store );
+			assertFalse( next.getFirstLaunch() );
 		} finally {
 			SwingUtilities.invokeAndWait( frame::dispose );
 			JOptionPane.setRootFrame( null );
@@ -103,6 +113,11 @@ public class ReTestGuiTest {
 		final BugReportReceiver receiver = new BugReportReceiver( 0, folder.newFolder( "bugreports" ) );
 		System.setProperty( BugSubmitter.FEEDBACK_URL_PROPERTY, receiver.getUrl() );
 		try {
+			new Thread( () -> ReTestErrorHandler.handle( "Opening the report failed.",
+					new IncompatibleReportVersionException( URI.create( "file:/old.report" ), new IOException() ) ) ).start();
+			final JOptionPane pane = find( showingDialog( "Incompatible report" ), JOptionPane.class ).get( 0 );
+			SwingUtilities.invokeAndWait( () -> pane.setValue( JOptionPane.OK_OPTION ) );
+
 			ReTestErrorHandler.handle( "Opening the report failed.", new IllegalStateException( "broken report" ) );
 
 			final JDialog dialog = showingDialog( "Error" );
@@ -128,6 +143,18 @@ public class ReTestGuiTest {
 			message.set( pane.getMessage() );
 			SwingUtilities.invokeLater( () -> pane.setValue( JOptionPane.OK_OPTION ) );
 		} ).start();
+		try {
+			assertEquals( "exit 2", exitMessage( () -> RetestAuthentication.getInstance().authenticate( alert ) ) );
+		} finally {
+			SwingUtilities.invokeAndWait( alert::dispose );
+		}
+		assertThat( (String) message.get() ).startsWith( "No valid licence was found: Login refused" );
+	}
+
+	/**
+	 * @return "exit STATUS" when the code ends the program, which is refused
+	 */
+	private static String exitMessage( final Runnable code ) {
 		System.setSecurityManager( new SecurityManager() {
 
 			@Override
@@ -139,15 +166,13 @@ public class ReTestGuiTest {
 			}
 		} );
 		try {
-			RetestAuthentication.getInstance().authenticate( alert );
-			fail( "The program should have ended." );
+			code.run();
+			throw new AssertionError( "The program did not end." );
 		} catch ( final SecurityException e ) {
-			assertEquals( "exit 2", e.getMessage() );
+			return e.getMessage();
 		} finally {
 			System.setSecurityManager( null );
-			SwingUtilities.invokeAndWait( alert::dispose );
 		}
-		assertThat( (String) message.get() ).startsWith( "No valid licence was found: Login refused" );
 	}
 
 	private static JDialog showingDialog( final String title ) {
