@@ -74,7 +74,8 @@ public class ReTestGuiTest {
 			assertTrue( frame.isShowing() );
 			assertEquals( "Open report: " + report.toURI(), ( (JLabel) frame.getContentPane().getComponent( 0 ) ).getText() );
 			final JTree navigation = find( frame, JTree.class ).get( 0 );
-			assertEquals( "[Review, Differences, Ignored elements]", rows( navigation ).toString() );
+			assertEquals( "[Review, Differences, Ignored elements, Surili, Components to leave out, Components to test, "
+					+ "Generate tests]", rows( navigation ).toString() );
 			final TreeNode suite = ( (TreeNode) find( frame, JTree.class ).get( 1 ).getModel().getRoot() ).getChildAt( 0 );
 			assertThat( suite ).isInstanceOf( SuiteTreeNode.class );
 			assertThat( suite.getChildAt( 0 ) ).isInstanceOf( TestTreeNode.class );

@@ -4,6 +4,7 @@ import com.jgoodies.application.ResourceMap;
 import com.jgoodies.uif2.AbstractFrame;
 
 import de.dalrarix.gui.review.ReviewModul;
+import de.dalrarix.gui.surili.SuriliModul;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -51,8 +52,8 @@ public class MainFrame extends AbstractFrame {
 		content.setBackground( ReTestLayouts.CONTENT_BACKGROUND );
 		content.setPreferredSize( new Dimension( 1200, 750 ) );
 		content.add( reportLabel, BorderLayout.NORTH );
-		content.add( new JScrollPane( createNavigation( Arrays.asList( new ReviewModul( model.getReportModel() ) ) ) ),
-				BorderLayout.WEST );
+		content.add( new JScrollPane( createNavigation(
+				Arrays.asList( new ReviewModul( model.getReportModel() ), new SuriliModul() ) ) ), BorderLayout.WEST );
 		content.add( viewPanel, BorderLayout.CENTER );
 		return content;
 	}
