@@ -7,6 +7,7 @@ import de.dalrarix.recheck.persistence.NoGoldenMasterFoundException;
 import de.dalrarix.ui.descriptors.SutState;
 import de.dalrarix.ui.diff.RootElementDifference;
 import de.dalrarix.ui.diff.RootElementDifferenceFinder;
+import de.dalrarix.util.GetRelativeFilePath;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,7 +21,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Checks the state of a GUI against the golden master saved under the check's name in
- * {@value #GOLDEN_MASTER_FOLDER}; where none exists, the state is saved as the new golden master.
+ * {@value #GOLDEN_MASTER_FOLDER} of the workspace; where none exists, the state is saved as the new golden master.
  */
 public class Recheck {
 
@@ -37,7 +38,7 @@ public class Recheck {
 	public void check( final Object toCheck, final String name ) {
 		final RecheckAdapter adapter = findAdapter( toCheck );
 		final SutState actual = new SutState( new ArrayList<>( adapter.convert( toCheck ) ) );
-		final File file = new File( GOLDEN_MASTER_FOLDER, name + ".recheck" );
+		final File file = GetRelativeFilePath.resolveWorkspaceFile( GOLDEN_MASTER_FOLDER + "/" + name + ".recheck" );
 		final SutState expected;
 		try {
 			expected = new GoldenMasterProviderImpl( persistence ).getGoldenMaster( file.getPath() );
