@@ -7,6 +7,7 @@ import de.dalrarix.launcher.DemoLauncher;
 import de.dalrarix.persistence.Persistable;
 import de.dalrarix.persistence.Persistence;
 import de.dalrarix.persistence.PersistenceFactory;
+import de.dalrarix.swing.menu.MenuItemClickAction;
 import de.dalrarix.swing.tab.TabClickAction;
 import de.dalrarix.swing.textcomponent.EnterTextAction;
 import de.dalrarix.swing.tree.TreeClickAction;
@@ -40,6 +41,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -101,6 +103,8 @@ public class EventRecorderTest {
 		click( robot, items, items.getCellBounds( 1, 1 ) );
 		click( robot, component( "choice" ), null );
 		type( robot, KeyEvent.VK_DOWN, KeyEvent.VK_ENTER );
+		click( robot, component( "edit" ), null );
+		click( robot, component( "clear" ), null );
 		final JTabbedPane tabs = (JTabbedPane) component( "tabs" );
 		click( robot, tabs, tabs.getBoundsAt( 1 ) );
 		final JTree tree = (JTree) component( "tree" );
@@ -108,9 +112,9 @@ public class EventRecorderTest {
 		final List<Action> actions = new ArrayList<>( recorded );
 		final String endState = state();
 
-		assertEquals( "Clicked|hi|Beta|Two|1|sports", endState );
+		assertEquals( "Cleared|hi|Beta|Two|1|sports", endState );
 		assertEquals( asList( ClickAction.class, EnterTextAction.class, SelectAction.class, SelectAction.class,
-				TabClickAction.class, TreeClickAction.class ),
+				MenuItemClickAction.class, MenuItemClickAction.class, TabClickAction.class, TreeClickAction.class ),
 				actions.stream().map( Object::getClass ).collect( Collectors.toList() ) );
 
 		final File file = temp.newFile( "recorded.xml" );
@@ -176,7 +180,8 @@ public class EventRecorderTest {
 	}
 
 	private Component component( final String name ) {
-		return find( frame, name );
+		final JMenu edit = (JMenu) find( frame.getJMenuBar(), "edit" );
+		return "edit".equals( name ) ? edit : "clear".equals( name ) ? edit.getItem( 0 ) : find( frame, name );
 	}
 
 	private static Component find( final Container container, final String name ) {

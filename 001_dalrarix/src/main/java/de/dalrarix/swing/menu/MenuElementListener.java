@@ -11,6 +11,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.lang.reflect.Field;
 
+import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 
 import org.slf4j.Logger;
@@ -63,6 +64,10 @@ public class MenuElementListener extends AbstractListener {
 	 */
 	@Override
 	public void mouseClicked( final MouseEvent event ) {
+		// A menu's click is its press (see mousePressed).
+		if ( event.getSource() instanceof JMenu && event.getID() != MouseEvent.MOUSE_PRESSED ) {
+			return;
+		}
 		// Sanity checks.
 		if ( lastMouseEvent != null && event.getWhen() == lastMouseEvent.getWhen() ) {
 			// With equal timestamps, a MOUSE_CLICKED that follows the already handled
@@ -98,7 +103,12 @@ public class MenuElementListener extends AbstractListener {
 
 	@Override
 	public void mousePressed( final MouseEvent event ) {
-		// A press is only remembered; recording happens on release or click.
+		// A press on a menu opens its popup, whose mouse grabber consumes the release before any listener sees it,
+		// and AWT posts no click when the grab comes first: so the press is the menu's click. Any other press is
+		// only remembered; recording happens on release or click.
+		if ( event.getSource() instanceof JMenu ) {
+			mouseClicked( event );
+		}
 		lastMouseEvent = event;
 	}
 
