@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import de.dalrarix.swing.SwingEnvironment;
 import de.dalrarix.ui.DefaultValueFinder;
 import de.dalrarix.ui.descriptors.RootElement;
+import de.dalrarix.util.GetRelativeFilePath;
 
 import java.io.File;
 import java.util.HashSet;
@@ -39,7 +40,7 @@ public class RecheckTest {
 
 	@Test
 	public void first_check_saves_the_golden_master_and_a_changed_window_reports_the_difference() throws Exception {
-		final File master = new File( Recheck.GOLDEN_MASTER_FOLDER, "RecheckTest.window.recheck" );
+		final File master = GetRelativeFilePath.resolveWorkspaceFile( Recheck.GOLDEN_MASTER_FOLDER + "/RecheckTest.window.recheck" );
 		final JLabel label = new JLabel( "before" );
 		final JFrame frame = new JFrame( "Recheck" );
 		SwingUtilities.invokeAndWait( () -> {

@@ -7,10 +7,17 @@ import static org.junit.Assert.fail;
 import de.dalrarix.configuration.Configuration;
 import de.dalrarix.recheck.Recheck;
 import de.dalrarix.remote.RemoteUtil;
+import de.dalrarix.swing.TestContextFactory;
+import de.dalrarix.ui.NoSuchElementException;
+import de.dalrarix.ui.actions.Action;
+import de.dalrarix.ui.actions.ActionSequence;
+import de.dalrarix.ui.actions.ClickAction;
+import de.dalrarix.ui.descriptors.GroundState;
 
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import javax.swing.JComboBox;
 
@@ -33,31 +40,59 @@ public class RetestSwingDriverTest {
 		}
 	}
 
-	@Test
-	public void script_finds_by_name_text_and_type_clicks_types_and_check_reports_the_changed_window()
-			throws Exception {
+	private RetestSwingDriver start() throws Exception {
 		final File config = temp.newFile( "retest.properties" );
 		try ( ServerSocket free = new ServerSocket( 0 ) ) {
 			Files.write( config.toPath(), (MAIN_CLASS + "=sample.TestApp\n" + RemoteUtil.PORT + "="
 					+ free.getLocalPort()).getBytes() );
 		}
-		final File master = new File( temp.getRoot(), Recheck.GOLDEN_MASTER_FOLDER + "/RetestSwingDriverTest.window.recheck" );
-		final RetestSwingDriver driver = new RetestSwingDriver( config );
+		return new RetestSwingDriver( config );
+	}
+
+	private File master( final String name ) {
+		return new File( temp.getRoot(), Recheck.GOLDEN_MASTER_FOLDER + "/" + name + ".recheck" );
+	}
+
+	@Test
+	public void script_finds_by_name_text_and_type_clicks_types_and_check_reports_the_changed_window()
+			throws Exception {
+		final RetestSwingDriver driver = start();
 		try {
 			driver.findElement( By.name( "input" ) ).sendKeys( "typed" );
-			new Recheck().check( driver, "RetestSwingDriverTest.window" );
-			assertTrue( master.isFile() );
+			new Recheck().check( driver, "window" );
+			assertTrue( master( "window" ).isFile() );
 
 			driver.findElement( By.text( "OK" ) ).click();
 			driver.findElement( By.type( JComboBox.class.getName() ) ).selectByVisibleText( "Three" );
 			assertEquals( "Clicked", driver.findElement( By.name( "status" ) ).getAttribute( "text" ) );
 			assertEquals( "typed", driver.findElement( By.name( "input" ) ).getAttribute( "text" ) );
 			try {
-				new Recheck().check( driver, "RetestSwingDriverTest.window" );
+				driver.findElement( By.name( "missing" ) );
+				fail( "found a missing element" );
+			} catch ( final NoSuchElementException e ) {}
+			try {
+				new Recheck().check( driver, "window" );
 				fail( "difference not reported" );
 			} catch ( final AssertionError e ) {
 				assertTrue( e.getMessage(), e.getMessage().contains( "JLabel 'Ready'" ) );
 			}
+		} finally {
+			driver.quit();
+		}
+	}
+
+	@Test
+	public void saved_sequence_runs_each_action_and_checks_the_state_after_it() throws Exception {
+		final RetestSwingDriver driver = start();
+		try {
+			final Action click = new ClickAction(
+					((SwingElementImpl) driver.findElement( By.text( "OK" ) )).getElement() );
+			final File file = temp.newFile( "sequence.xml" );
+			TestContextFactory.createReCaptureTestContext().getPersistence().save( file.toURI(),
+					new ActionSequence( "sequence", new GroundState(), Collections.singletonList( click ) ) );
+			driver.executeActionSequence( file.getPath(), new Recheck(), "sequence" );
+			assertEquals( "Clicked", driver.findElement( By.name( "status" ) ).getAttribute( "text" ) );
+			assertTrue( master( "sequence." + click ).isFile() );
 		} finally {
 			driver.quit();
 		}
