@@ -33,11 +33,13 @@ public class RetestSwingDriverTest {
 	@Rule
 	public TemporaryFolder temp = new TemporaryFolder();
 
+	/**
+	 * The port stays: the controller of this JVM serves on it for good.
+	 */
 	@After
 	public void clearSettings() {
-		for ( final String key : new String[] { MAIN_CLASS, RemoteUtil.PORT, Configuration.CONFIG_FILE_PROPERTY } ) {
-			System.clearProperty( key );
-		}
+		System.clearProperty( MAIN_CLASS );
+		System.clearProperty( Configuration.CONFIG_FILE_PROPERTY );
 	}
 
 	private RetestSwingDriver start() throws Exception {
