@@ -99,4 +99,22 @@ public class RetestSwingDriverTest {
 			driver.quit();
 		}
 	}
+
+	@Test
+	public void config_file_is_found_below_the_working_folder_but_not_in_build_output() throws Exception {
+		assertTrue( new File( temp.newFolder( "target" ), "retest.properties" ).createNewFile() );
+		final String workingFolder = System.getProperty( "user.dir" );
+		System.setProperty( "user.dir", temp.getRoot().getPath() );
+		try {
+			try {
+				MavenConformConfigFileResolver.resolveConfigFile();
+				fail( "build output found" );
+			} catch ( final RuntimeException e ) {}
+			final File config = new File( temp.newFolder( "module" ), "retest.properties" );
+			assertTrue( config.createNewFile() );
+			assertEquals( config, MavenConformConfigFileResolver.resolveConfigFile() );
+		} finally {
+			System.setProperty( "user.dir", workingFolder );
+		}
+	}
 }

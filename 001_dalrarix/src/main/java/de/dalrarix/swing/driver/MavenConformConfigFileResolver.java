@@ -28,7 +28,7 @@ public class MavenConformConfigFileResolver {
 					public boolean accept(final File dir, final String name) {
 						// Copies under target are skipped so build output does not shadow the
 						// source files.
-						if (dir.getPath().contains(TARGET_FOLDER))
+						if ((dir.getPath() + File.separator).contains(TARGET_FOLDER))
 							return false;
 						return name.equals("retest.properties");
 					}
