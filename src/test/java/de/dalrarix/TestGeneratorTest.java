@@ -89,7 +89,7 @@ public class TestGeneratorTest {
 		// the launches set EvoSuite's class loader for the SUT as this thread's
 		Thread.currentThread().setContextClassLoader( classLoader );
 		System.getProperties().keySet().removeIf( key -> key.toString().matches(
-				"de\\.dalrarix\\.(sut\\..*|coverage\\..*|testGenerator\\..*|genetics\\..*|ga\\..*|ExecSuitesFolder)" ) );
+				"de\\.dalrarix\\.(sut\\.(mainClass|parentPackage|applicationClassPath)|coverage\\..*|testGenerator\\..*|genetics\\..*|ga\\..*|ExecSuitesFolder)" ) );
 	}
 
 	@Before

@@ -67,15 +67,12 @@ public class MonkeyTestingWizardModel extends DefaultWizardModel {
 
       // A branch counter of zero means the SUT has not been analyzed yet, so class loading runs
       // once in the background; otherwise analysisThread stays null and nothing is awaited.
-      if ( BranchPool.getBranchCounter() == 0 ) {
+      if ( BranchPool.getInstance( TestGenerationContext.getInstance().getClassLoaderForSUT() ).getBranchCounter() == 0 ) {
          // trigger analysis in background...
          analysisThread = new Thread( "Analyze-SUT-Thread" ) {
             @Override
             public void run() {
                TestGenerator.loadClassesIsolated( TestGenerationContext.getClassLoader() );
-               // Marked read-only only after all classes are loaded, so later generation sees a
-               // fixed branch set.
-               BranchPool.makeReadOnly();
 
                analysisListener.onAnalysisFinished();
             }
@@ -177,8 +174,8 @@ public class MonkeyTestingWizardModel extends DefaultWizardModel {
          for ( final File execSuiteFile : selectedExecSuites ) {
             final ExecutableSuite suite =
                   (ExecutableSuite) context.getPersistence().load( execSuiteFile.toURI() );
-            // Stores the suite's path, which loading from the URI does not set here.
-            suite.setPath( ExecutableSuiteFileUtils.getPath( execSuiteFile ) );
+            // Names the suite after its file, which loading from the URI does not set here.
+            suite.setName( ExecutableSuiteFileUtils.getNameWithoutExtension( execSuiteFile ) );
             selectedExecSuitesList.add( suite );
          }
 
