@@ -15,7 +15,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * What the run page shows of a generation: its messages and the share of branches covered so far (0 to 100).
+ * What the run page shows of a generation: its messages and the share of branches and methods covered so far (0 to
+ * 100).
  */
 public class MonkeyTestingModel implements MonkeyTestingWizardModel.AnalysisListener {
 
@@ -42,7 +43,7 @@ public class MonkeyTestingModel implements MonkeyTestingWizardModel.AnalysisList
 		@Override
 		public void searchStarted( final FitnessData data ) {
 			monkeyController.showMessage( ReTestResourceManager.getResourceMap()
-					.getString( "MonkeyTestingModel.searchStarted", data.totalBranches ) );
+					.getString( "MonkeyTestingModel.searchStarted", data.totalBranches, data.totalMethods ) );
 			fitnessEvaluation( data );
 		}
 
@@ -51,7 +52,8 @@ public class MonkeyTestingModel implements MonkeyTestingWizardModel.AnalysisList
 
 		@Override
 		public void fitnessEvaluation( final FitnessData data ) {
-			final int covered = data.totalBranches == 0 ? 0 : 100 * data.maxCoveredBranches / data.totalBranches;
+			final int goals = data.totalBranches + data.totalMethods;
+			final int covered = goals == 0 ? 0 : 100 * ( data.maxCoveredBranches + data.maxCoveredMethods ) / goals;
 			SwingUtilities.invokeLater( () -> coverage.setValue( covered ) );
 		}
 	};
