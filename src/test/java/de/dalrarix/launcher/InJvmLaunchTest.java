@@ -44,7 +44,7 @@ public class InJvmLaunchTest {
 	/**
 	 * The launcher part of the contexts (they get theirs from LauncherFactory).
 	 */
-	static class Context implements ExecutingTestContext {
+	public static class Context implements ExecutingTestContext {
 		final SwingEnvironment environment = new SwingEnvironment( this );
 		final Launcher launcher = new SimpleMainLauncher( this );
 

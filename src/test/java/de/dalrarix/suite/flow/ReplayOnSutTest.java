@@ -4,16 +4,14 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import de.dalrarix.ExecutingTestContext;
 import de.dalrarix.Properties;
 import de.dalrarix.anttask.tap.TapReplayListener;
 import de.dalrarix.file.ExecutableSuiteFileUtils;
 import de.dalrarix.file.ReportFileUtils;
 import de.dalrarix.frontend.sut.RunningMode;
 import de.dalrarix.frontend.sut.SutLauncher;
+import de.dalrarix.launcher.InJvmLaunchTest;
 import de.dalrarix.launcher.InSutThreadRunner;
-import de.dalrarix.launcher.Launcher;
-import de.dalrarix.launcher.SimpleMainLauncher;
 import de.dalrarix.license.LicenseManager;
 import de.dalrarix.persistence.Persistable;
 import de.dalrarix.persistence.Persistence;
@@ -25,7 +23,6 @@ import de.dalrarix.report.ReplayResultLogger;
 import de.dalrarix.suite.ConversionListener.EmptyConversionListener;
 import de.dalrarix.suite.ExecutableSuite;
 import de.dalrarix.sut.SutLauncherImpl;
-import de.dalrarix.swing.SwingEnvironment;
 import de.dalrarix.ui.IgnoredTypes;
 import de.dalrarix.ui.actions.Action;
 import de.dalrarix.ui.actions.ActionSequence;
@@ -54,30 +51,8 @@ import org.junit.rules.TemporaryFolder;
  */
 public class ReplayOnSutTest {
 
-	static class Context implements ExecutingTestContext {
-		final SwingEnvironment environment = new SwingEnvironment( this );
-		final Launcher launcher = new SimpleMainLauncher( this );
+	static class Context extends InJvmLaunchTest.Context {
 		final Persistence<Persistable> persistence = new PersistenceFactory( getXmlDataClasses() ).getPersistence();
-
-		@Override
-		public SwingEnvironment getEnvironment() {
-			return environment;
-		}
-
-		@Override
-		public ClassLoader getClassLoader() {
-			return getClass().getClassLoader();
-		}
-
-		@Override
-		public void launchSut() {
-			launcher.launch();
-		}
-
-		@Override
-		public void stopSut() {
-			launcher.stop();
-		}
 
 		@SuppressWarnings( "unchecked" )
 		@Override
