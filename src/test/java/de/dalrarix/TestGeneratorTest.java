@@ -16,7 +16,7 @@ import de.dalrarix.graph.StateGraph;
 import de.dalrarix.graph.StateGraphFromExecSuitesFlow;
 import de.dalrarix.gui.surili.SimpleSearchListener;
 import de.dalrarix.launcher.InSutThreadRunner;
-import de.dalrarix.license.LicenseManager;
+import de.dalrarix.license.SampleLicense;
 import de.dalrarix.report.ReplayResultLogger;
 import de.dalrarix.suite.ConversionListener.EmptyConversionListener;
 import de.dalrarix.suite.ExecutableSuite;
@@ -69,12 +69,10 @@ public class TestGeneratorTest {
 
 	@BeforeClass
 	public static void config() throws Exception {
-		LicenseManager.initialize( reason -> {} );
+		SampleLicense.install();
 		final File source = new File( System.getProperty( "basedir", "." ), "src/test/java/sample/TestApp.java" );
 		assertEquals( 0, ToolProvider.getSystemJavaCompiler().run( null, null, null, "--release", "8", "-d",
 				sut.getRoot().getPath(), source.getPath() ) );
-		System.setProperty( "de.dalrarix.sut.mainClass", "sample.TestApp" );
-		System.setProperty( "de.dalrarix.sut.parentPackage", "sample" );
 		System.setProperty( ClassLoaderUtilities.APPLICATION_CLASS_PATH, sut.getRoot().getPath() );
 		final SuriliConfig config = SuriliConfig.createUnboundDefaultsConfig();
 		config.setSuitesPerGeneration( 2 );
@@ -86,6 +84,7 @@ public class TestGeneratorTest {
 
 	@AfterClass
 	public static void clear() {
+		SampleLicense.remove();
 		// the launches set EvoSuite's class loader for the SUT as this thread's
 		Thread.currentThread().setContextClassLoader( classLoader );
 		System.getProperties().keySet().removeIf( key -> key.toString().matches(

@@ -86,10 +86,8 @@ public class SuriliConfig {
 	 */
 	private SuriliConfig() {
 		// defaults are taken from the system properties
-		targetPackage = System.getProperty( "de.dalrarix.sut.parentPackage" );
-		if ( targetPackage == null ) {
-			targetPackage = LicenseManager.getInstance().getParentPackage();
-		}
+		targetPackage = System.getProperty( "de.dalrarix.sut.parentPackage",
+				LicenseManager.getInstance().getParentPackage() );
 		targetCoverage = Integer.getInteger( "de.dalrarix.coverage.TargetValue", 80 );
 		generationsLimit = Integer.getInteger( "de.dalrarix.testGenerator.GenerationsLimit", UNSET );
 		globalTimeLimitInMinutes = Integer.getInteger( "de.dalrarix.testGenerator.TimeLimit", UNSET );

@@ -11,6 +11,7 @@ import de.dalrarix.gui.dialog.WebLoginAlert;
 import de.dalrarix.gui.helper.ReTestErrorHandler;
 import de.dalrarix.gui.review.tree.SuiteTreeNode;
 import de.dalrarix.gui.review.tree.TestTreeNode;
+import de.dalrarix.license.SampleLicense;
 import de.dalrarix.persistence.PersistenceFactory;
 import de.dalrarix.recheck.auth.RetestAuthentication;
 import de.dalrarix.report.IncompatibleReportVersionException;
@@ -63,8 +64,8 @@ public class ReTestGuiTest {
 						new ActionStateSequence( "test", ReviewFixture.EXPECTED, Collections.emptyList(), 5 ) ) ),
 						ReviewFixture.result() ) );
 		final LookAndFeel lookAndFeel = UIManager.getLookAndFeel();
-		// Without a licence the program under test is named by the setting, so the views' project can be made.
-		System.setProperty( "de.dalrarix.sut.mainClass", "sample.TestApp" );
+		// Behind the licence check: the views' project names the program under test of the licence.
+		SampleLicense.install();
 
 		Application.launch( ReTestGui.class, new String[] { report.getPath() } );
 		SwingUtilities.invokeAndWait( () -> {} );
@@ -94,7 +95,7 @@ public class ReTestGuiTest {
 		} finally {
 			SwingUtilities.invokeAndWait( frame::dispose );
 			JOptionPane.setRootFrame( null );
-			System.clearProperty( "de.dalrarix.sut.mainClass" );
+			SampleLicense.remove();
 			UIManager.getLookAndFeelDefaults().keySet().forEach( key -> UIManager.put( key, null ) );
 			UIManager.setLookAndFeel( lookAndFeel );
 		}

@@ -1,5 +1,6 @@
 package de.dalrarix.launcher;
 
+import static org.assertj.core.api.Assertions.assertThat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -23,6 +24,7 @@ import de.dalrarix.ui.descriptors.GroundState;
 import java.awt.Frame;
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
@@ -40,13 +42,24 @@ import org.junit.Test;
 public class InJvmLaunchTest {
 
 	private static final String MAIN_CLASS = "de.dalrarix.sut.mainClass";
+	public static final String LAUNCHER = "de.dalrarix.launcher";
 
 	/**
-	 * The launcher part of the contexts (they get theirs from LauncherFactory).
+	 * Named by the launcher setting, it launches the sample program behind the licence check, as a licence naming it
+	 * would.
+	 */
+	public static class SampleLauncher extends SimpleMainLauncher {
+		public SampleLauncher( final ExecutingTestContext context ) {
+			super( context, "sample.TestApp" );
+		}
+	}
+
+	/**
+	 * The launcher part of the contexts, which get theirs from LauncherFactory.
 	 */
 	public static class Context implements ExecutingTestContext {
 		final SwingEnvironment environment = new SwingEnvironment( this );
-		final Launcher launcher = new SimpleMainLauncher( this );
+		final Launcher launcher = LauncherFactory.create( this );
 
 		@Override
 		public SwingEnvironment getEnvironment() {
@@ -93,12 +106,12 @@ public class InJvmLaunchTest {
 	public static void noLicense() {
 		// Refuses as the default does, but without ending the JVM.
 		LicenseManager.initialize( reason -> {} );
-		System.setProperty( MAIN_CLASS, "sample.TestApp" );
+		System.setProperty( LAUNCHER, SampleLauncher.class.getName() );
 	}
 
 	@AfterClass
-	public static void clearMainClass() {
-		System.clearProperty( MAIN_CLASS );
+	public static void clearLauncher() {
+		System.clearProperty( LAUNCHER );
 	}
 
 	static Window sutWindow( final Context context ) {
@@ -139,20 +152,32 @@ public class InJvmLaunchTest {
 	}
 
 	@Test
-	public void main_class_setting_needs_no_license_and_a_remote_client_launches_in_this_jvm() {
-		System.setProperty( Properties.REMOTE_CLIENT, "true" );
+	public void without_a_licence_a_launch_in_this_jvm_is_refused_whatever_names_the_main_class() {
+		final Context context = new Context();
+		final List<String> refusals = new ArrayList<>();
+		LicenseManager.initialize( refusals::add );
+		System.setProperty( MAIN_CLASS, "sample.TestApp" );
 		try {
-			assertEquals( "sample.TestApp", new SimpleMainLauncher( new Context() ).mainClassName );
+			for ( final Runnable launch : Arrays.<Runnable> asList( () -> new DemoLauncher( context ), () -> {
+				System.setProperty( Properties.REMOTE_CLIENT, "true" );
+				new Context();
+			}, () -> {
+				System.clearProperty( Properties.REMOTE_CLIENT );
+				System.clearProperty( LAUNCHER );
+				new Context();
+			} ) ) {
+				try {
+					launch.run();
+					fail( "launched without a valid licence" );
+				} catch ( final SecurityException e ) {}
+			}
 		} finally {
 			System.clearProperty( Properties.REMOTE_CLIENT );
+			System.clearProperty( MAIN_CLASS );
+			System.setProperty( LAUNCHER, SampleLauncher.class.getName() );
+			LicenseManager.initialize( reason -> {} );
 		}
-		System.clearProperty( MAIN_CLASS );
-		try {
-			new SimpleMainLauncher( new Context() );
-			fail( "launched without a valid license" );
-		} catch ( final SecurityException e ) {} finally {
-			System.setProperty( MAIN_CLASS, "sample.TestApp" );
-		}
+		assertThat( refusals ).hasSize( 3 ).allMatch( reason -> reason.startsWith( "No license file found" ) );
 	}
 
 	@Test

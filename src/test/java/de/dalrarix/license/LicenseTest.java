@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import de.dalrarix.SuriliConfig;
 import de.dalrarix.util.DateParser;
 import de.dalrarix.util.security.KeyUtil;
 
@@ -81,6 +82,20 @@ public class LicenseTest {
 		license.writeToFile();
 		expectRefusal( "No key to verify" );
 		assertEquals( 3, refusals.size() );
+	}
+
+	@Test
+	public void without_a_licence_the_generation_settings_are_refused_even_with_a_parent_package_set() {
+		LicenseManager.initialize( refusals::add );
+		System.setProperty( "de.dalrarix.sut.parentPackage", "sample" );
+		try {
+			SuriliConfig.createUnboundDefaultsConfig();
+			fail( "generation set up without a valid licence" );
+		} catch ( final SecurityException e ) {
+			assertEquals( Arrays.asList( e.getMessage() ), refusals );
+		} finally {
+			System.clearProperty( "de.dalrarix.sut.parentPackage" );
+		}
 	}
 
 	private void expectRefusal( final String reason ) {

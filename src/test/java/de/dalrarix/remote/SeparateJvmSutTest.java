@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import de.dalrarix.Properties;
 import de.dalrarix.configuration.Configuration;
 import de.dalrarix.launcher.SeparateJvmJarLauncher;
+import de.dalrarix.license.SampleLicense;
 import de.dalrarix.ui.actions.Action;
 import de.dalrarix.ui.actions.ActionExecutionResult;
 import de.dalrarix.ui.actions.ActionList;
@@ -48,6 +49,7 @@ public class SeparateJvmSutTest {
 	private static final List<Action> recorded = new CopyOnWriteArrayList<>();
 	private static final ControllerTransmitter sut = ControllerTransmitter.getInstance();
 	private static SeparateJvmJarLauncher launcher;
+	private static String agent;
 
 	@ClassRule
 	public static TemporaryFolder workspace = new TemporaryFolder();
@@ -61,6 +63,9 @@ public class SeparateJvmSutTest {
 				StandardCharsets.UTF_8 );
 		System.setProperty( Configuration.CONFIG_FILE_PROPERTY, config.getAbsolutePath() );
 		Configuration.ensureLoaded();
+		// Behind the licence check in the program's JVM.
+		agent = System.getProperty( Properties.SUT_JAVA_AGENT );
+		System.setProperty( Properties.SUT_JAVA_AGENT, SampleLicense.agentJar( workspace.getRoot() ).getPath() );
 		// The controller of this JVM serves on one port for good; another test may have started it already.
 		if ( System.getProperty( RemoteUtil.PORT ) == null ) {
 			try ( ServerSocket free = new ServerSocket( 0 ) ) {
@@ -93,6 +98,7 @@ public class SeparateJvmSutTest {
 	public static void stop() {
 		launcher.stop();
 		clearSettings();
+		System.setProperty( Properties.SUT_JAVA_AGENT, agent );
 	}
 
 	private static void clearSettings() {

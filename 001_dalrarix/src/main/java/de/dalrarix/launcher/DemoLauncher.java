@@ -1,6 +1,7 @@
 package de.dalrarix.launcher;
 
 import de.dalrarix.ExecutingTestContext;
+import de.dalrarix.license.LicenseManager;
 import de.dalrarix.swing.EventRecorder;
 import de.dalrarix.swing.ReCaptureTestContext;
 import de.dalrarix.ui.actions.ActionList;
@@ -12,7 +13,7 @@ import de.dalrarix.ui.actions.ActionList;
 public class DemoLauncher extends SimpleMainLauncher {
 
 	public DemoLauncher( final ExecutingTestContext context ) {
-		this( context, mainClassName() );
+		this( context, System.getProperty( "de.dalrarix.sut.mainClass", LicenseManager.getInstance().getLicense().getMainClass() ) );
 	}
 
 	public DemoLauncher( final ExecutingTestContext context, final String mainClass ) {

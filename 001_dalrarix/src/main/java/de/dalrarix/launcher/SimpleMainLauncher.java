@@ -26,12 +26,7 @@ public class SimpleMainLauncher implements Launcher {
 
 	public SimpleMainLauncher( final ExecutingTestContext context ) {
 		// The system property overrides the main class from the license.
-		this( context, mainClassName() );
-	}
-
-	static String mainClassName() {
-		final String mainClass = System.getProperty( "de.dalrarix.sut.mainClass" );
-		return mainClass != null ? mainClass : LicenseManager.getInstance().getLicense().getMainClass();
+		this( context, System.getProperty( "de.dalrarix.sut.mainClass", LicenseManager.getInstance().getLicense().getMainClass() ) );
 	}
 
 	public SimpleMainLauncher( final ExecutingTestContext context, final String mainClass ) {

@@ -15,7 +15,7 @@ import de.dalrarix.frontend.sut.SutLauncher;
 import de.dalrarix.graph.StateGraphFromExecSuitesFlow;
 import de.dalrarix.gui.ReTestModel;
 import de.dalrarix.launcher.InSutThreadRunner;
-import de.dalrarix.license.LicenseManager;
+import de.dalrarix.license.SampleLicense;
 import de.dalrarix.suite.ConversionListener.EmptyConversionListener;
 import de.dalrarix.suite.ExecutableSuite;
 import de.dalrarix.suite.flow.CreateExecutableSuiteFromActionSequenceFlow;
@@ -58,12 +58,10 @@ public class MonkeyTestingRunTest {
 	@BeforeClass
 	public static void sut() throws Exception {
 		saved = (Properties) System.getProperties().clone();
-		LicenseManager.initialize( reason -> {} );
+		SampleLicense.install();
 		final File classes = folder.newFolder( "sut" );
 		assertEquals( 0, ToolProvider.getSystemJavaCompiler().run( null, null, null, "--release", "8", "-d",
 				classes.getPath(), new File( System.getProperty( "basedir", "." ), "src/test/java/sample/TestApp.java" ).getPath() ) );
-		System.setProperty( "de.dalrarix.sut.mainClass", "sample.TestApp" );
-		System.setProperty( "de.dalrarix.sut.parentPackage", "sample" );
 		System.setProperty( ClassLoaderUtilities.APPLICATION_CLASS_PATH, classes.getPath() );
 		System.setProperty( ExecutableSuiteFileUtils.EXECUTABLE_SUITE_FOLDER_PROPERTY, folder.getRoot().getPath() );
 		final SuriliConfig config = SuriliConfig.createUnboundDefaultsConfig();
@@ -78,6 +76,7 @@ public class MonkeyTestingRunTest {
 	public static void restore() {
 		Thread.currentThread().setContextClassLoader( classLoader );
 		System.setProperties( saved );
+		SampleLicense.remove();
 	}
 
 	@Test

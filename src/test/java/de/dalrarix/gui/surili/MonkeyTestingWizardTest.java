@@ -12,7 +12,7 @@ import de.dalrarix.gui.ReTestModel;
 import de.dalrarix.launcher.InSutThreadRunner;
 import de.dalrarix.launcher.Launcher;
 import de.dalrarix.launcher.SimpleMainLauncher;
-import de.dalrarix.license.LicenseManager;
+import de.dalrarix.license.SampleLicense;
 import de.dalrarix.suite.ConversionListener.EmptyConversionListener;
 import de.dalrarix.suite.flow.CreateExecutableSuiteFromActionSequenceFlow;
 import de.dalrarix.ui.actions.Action;
@@ -69,11 +69,9 @@ public class MonkeyTestingWizardTest {
 	static java.util.Properties saved;
 
 	@BeforeClass
-	public static void sut() {
+	public static void sut() throws Exception {
 		saved = (java.util.Properties) System.getProperties().clone();
-		LicenseManager.initialize( reason -> {} );
-		System.setProperty( "de.dalrarix.sut.mainClass", "sample.TestApp" );
-		System.setProperty( "de.dalrarix.sut.parentPackage", "sample" );
+		SampleLicense.install();
 		System.setProperty( ClassLoaderUtilities.APPLICATION_CLASS_PATH, new File( "test-classes" ).getAbsolutePath() );
 	}
 
@@ -83,6 +81,7 @@ public class MonkeyTestingWizardTest {
 	@AfterClass
 	public static void restore() {
 		System.setProperties( saved );
+		SampleLicense.remove();
 	}
 
 	@Before

@@ -41,6 +41,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -85,7 +86,12 @@ public class ReplayOnSutTest {
 	@BeforeClass
 	public static void sut() {
 		LicenseManager.initialize( reason -> {} );
-		System.setProperty( "de.dalrarix.sut.mainClass", "sample.TestApp" );
+		System.setProperty( InJvmLaunchTest.LAUNCHER, InJvmLaunchTest.SampleLauncher.class.getName() );
+	}
+
+	@AfterClass
+	public static void clearLauncher() {
+		System.clearProperty( InJvmLaunchTest.LAUNCHER );
 	}
 
 	@After

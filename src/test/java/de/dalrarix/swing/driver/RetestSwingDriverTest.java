@@ -1,10 +1,14 @@
 package de.dalrarix.swing.driver;
 
+import static org.assertj.core.api.Assertions.assertThat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import de.dalrarix.configuration.Configuration;
+import de.dalrarix.launcher.InJvmLaunchTest;
+import de.dalrarix.launcher.InJvmLaunchTest.SampleLauncher;
+import de.dalrarix.license.LicenseManager;
 import de.dalrarix.recheck.Recheck;
 import de.dalrarix.remote.RemoteUtil;
 import de.dalrarix.swing.TestContextFactory;
@@ -15,9 +19,12 @@ import de.dalrarix.ui.actions.ClickAction;
 import de.dalrarix.ui.descriptors.GroundState;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import javax.swing.JComboBox;
 
@@ -39,16 +46,40 @@ public class RetestSwingDriverTest {
 	@After
 	public void clearSettings() {
 		System.clearProperty( MAIN_CLASS );
+		System.clearProperty( InJvmLaunchTest.LAUNCHER );
 		System.clearProperty( Configuration.CONFIG_FILE_PROPERTY );
 	}
 
+	/**
+	 * Behind the licence check: the settings name a launcher of the tests.
+	 */
 	private RetestSwingDriver start() throws Exception {
+		return new RetestSwingDriver( config( InJvmLaunchTest.LAUNCHER + "=" + SampleLauncher.class.getName() + "\n" ) );
+	}
+
+	private File config( final String settings ) throws Exception {
 		final File config = temp.newFile( "retest.properties" );
 		try ( ServerSocket free = new ServerSocket( 0 ) ) {
-			Files.write( config.toPath(), (MAIN_CLASS + "=sample.TestApp\n" + RemoteUtil.PORT + "="
+			Files.write( config.toPath(), (settings + MAIN_CLASS + "=sample.TestApp\n" + RemoteUtil.PORT + "="
 					+ free.getLocalPort()).getBytes() );
 		}
-		return new RetestSwingDriver( config );
+		return config;
+	}
+
+	@Test
+	public void without_a_licence_the_driver_ends_at_the_licence_check() throws Exception {
+		final Field cached = TestContextFactory.class.getDeclaredField( "recaptureTestContext" );
+		cached.setAccessible( true );
+		cached.set( null, null );
+		final List<String> refusals = new ArrayList<>();
+		LicenseManager.initialize( refusals::add );
+		try {
+			new RetestSwingDriver( config( "" ) );
+			fail( "the program under test started without a valid licence" );
+		} catch ( final SecurityException e ) {} finally {
+			LicenseManager.initialize( reason -> {} );
+		}
+		assertThat( refusals ).singleElement().asString().startsWith( "No license file found" );
 	}
 
 	private File master( final String name ) {
