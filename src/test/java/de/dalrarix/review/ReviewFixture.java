@@ -12,10 +12,13 @@ import de.dalrarix.report.action.DifferenceRetriever;
 import de.dalrarix.report.action.WindowRetriever;
 import de.dalrarix.suite.ExecutableSuite;
 import de.dalrarix.ui.Path;
+import de.dalrarix.ui.descriptors.Attribute;
 import de.dalrarix.ui.descriptors.Element;
 import de.dalrarix.ui.descriptors.IdentifyingAttributes;
 import de.dalrarix.ui.descriptors.MutableAttributes;
+import de.dalrarix.ui.descriptors.OutlineAttribute;
 import de.dalrarix.ui.descriptors.RootElement;
+import de.dalrarix.ui.descriptors.StringAttribute;
 import de.dalrarix.ui.descriptors.SutState;
 import de.dalrarix.ui.diff.AttributeDifference;
 import de.dalrarix.ui.diff.DurationDifference;
@@ -25,8 +28,11 @@ import de.dalrarix.ui.diff.RootElementDifferenceFinder;
 import de.dalrarix.ui.diff.StateDifference;
 import de.dalrarix.ui.review.ActionChangeSet;
 
+import java.awt.Rectangle;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Two states of one window: both buttons' texts changed, the label was deleted, the field inserted.
@@ -46,6 +52,31 @@ public class ReviewFixture {
 				.findDifferences( EXPECTED.getRootElements(), ACTUAL.getRootElements() ), DurationDifference.between( 5, 7 ) );
 		return ActionReplayResult.withDifference( ActionReplayData.empty(), WindowRetriever.of( ACTUAL ),
 				DifferenceRetriever.of( difference ), 7, "recheck/test.window.recheck" );
+	}
+
+	/**
+	 * @return a replayed action's result with windows, as the replay gives it, and a field's differences: its outline
+	 *         (an identifying attribute), text and enabled state
+	 */
+	public static ActionReplayResult fieldChanged() {
+		final SutState actual = state( field( 120, "bob", false ) );
+		final StateDifference difference = new StateDifference( new RootElementDifferenceFinder( ( a, k, v ) -> false )
+				.findDifferences( state( field( 100, "ann", true ) ).getRootElements(), actual.getRootElements() ),
+				DurationDifference.between( 5, 7 ) );
+		return ActionReplayResult.withDifference( ActionReplayData.empty(), WindowRetriever.of( actual ),
+				DifferenceRetriever.of( difference ), 7, "recheck/test.window.recheck" );
+	}
+
+	private static Element field( final int width, final String text, final boolean enabled ) {
+		final MutableAttributes attributes = new MutableAttributes();
+		attributes.put( "text", text );
+		attributes.put( "enabled", enabled );
+		final List<Attribute> identifying = new ArrayList<>( IdentifyingAttributes
+				.createList( Path.fromString( "Window_0/JTextField_0" ), "JTextField" ) );
+		identifying.add( new OutlineAttribute( new Rectangle( 0, 0, width, 20 ) ) );
+		identifying.add( new StringAttribute( "name", "field" ) );
+		return new Element( new IdentifyingAttributes( identifying ), attributes.immutable(), Collections.emptyList(),
+				null );
 	}
 
 	public static ReplayResult report( final ExecutableSuite suite, final ActionReplayResult... results ) {

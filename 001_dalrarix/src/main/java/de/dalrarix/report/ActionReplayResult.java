@@ -148,7 +148,10 @@ public class ActionReplayResult implements Serializable {
 		return windows.get();
 	}
 
+	/**
+	 * @return whether the windows stand for the result: a result with differences shows those instead
+	 */
 	public boolean hasWindows() {
-		return !getWindows().isEmpty();
+		return !hasDifferences() && !getWindows().isEmpty();
 	}
 }

@@ -229,6 +229,34 @@ public class ReviewGuiTest {
 		assertEquals( 5, columns( element ) );
 	}
 
+	@Test
+	public void a_result_with_windows_lists_an_identifying_difference_once_in_the_tree_and_in_its_table_which_accepts()
+			throws Exception {
+		System.setProperty( "de.dalrarix.workDirectory", folder.getRoot().getPath() );
+		final File master = new File( folder.getRoot(), "recheck/test.window.recheck" );
+		master.getParentFile().mkdirs();
+		new PersistenceFactory( new HashSet<>() ).<SutState> getPersistence().save( master.toURI(),
+				ReviewFixture.EXPECTED );
+		persistence.save( reportFile.toURI(), ReviewFixture.report(
+				new ExecutableSuite( new GroundState(), 0, Collections.emptyList() ), ReviewFixture.fieldChanged() ) );
+		final Component component = new ReViewOverviewView( new ValueHolder(
+				LoadTestReportFromInputFlow.loadFromInputFlow( persistence, reportFile.getPath() ) ) ).createComponent();
+		final JTree tree = find( component, JTree.class ).get( 0 );
+		final DefaultMutableTreeNode action = (DefaultMutableTreeNode) root( tree ).getFirstLeaf().getParent();
+		final ElementDifferenceTreeNode field = (ElementDifferenceTreeNode) action.getFirstChild();
+		assertThat( field.getAttributeDifferences2() ).extracting( AttributeDifference::getKey )
+				.containsExactly( "outline", "enabled", "text" );
+
+		SwingUtilities.invokeAndWait( () -> tree.setSelectionPath( new TreePath( action.getPath() ) ) );
+		final JXTreeTable table = find( component, JXTreeTable.class ).get( 0 );
+		SwingUtilities.invokeAndWait( table::expandAll );
+		assertEquals( 4, table.getRowCount() );
+		for ( int row = 1; row < 4; row++ ) {
+			table.setValueAt( true, row, 3 );
+		}
+		assertEquals( WorstActionResult.ACCEPTED, field.getWorstActionResult() );
+	}
+
 	private static int columns( final DifferenceTreeNode node ) {
 		return find( node.createDetailsComponent( event -> {} ), JXTreeTable.class ).get( 0 ).getColumnCount();
 	}

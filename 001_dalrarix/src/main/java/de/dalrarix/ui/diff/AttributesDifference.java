@@ -33,7 +33,7 @@ public class AttributesDifference implements Difference {
 
 	@Override
 	public boolean equals( final Object other ) {
-		return other != null && other.getClass() == getClass()
+		return other instanceof AttributesDifference
 				&& attributeDifferences.equals( ((AttributesDifference) other).attributeDifferences );
 	}
 
