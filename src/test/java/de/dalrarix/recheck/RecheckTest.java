@@ -3,10 +3,10 @@ package de.dalrarix.recheck;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import de.dalrarix.configuration.Configuration;
 import de.dalrarix.swing.SwingEnvironment;
 import de.dalrarix.ui.DefaultValueFinder;
 import de.dalrarix.ui.descriptors.RootElement;
-import de.dalrarix.util.GetRelativeFilePath;
 
 import java.io.File;
 import java.util.HashSet;
@@ -16,7 +16,9 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class RecheckTest {
 
@@ -38,9 +40,19 @@ public class RecheckTest {
 		}
 	}
 
+	@Rule
+	public TemporaryFolder project = new TemporaryFolder();
+
+	/**
+	 * In a project configured at src/test/resources/retest/retest.properties, the place the driver looks first.
+	 */
 	@Test
 	public void first_check_saves_the_golden_master_and_a_changed_window_reports_the_difference() throws Exception {
-		final File master = GetRelativeFilePath.resolveWorkspaceFile( Recheck.GOLDEN_MASTER_FOLDER + "/RecheckTest.window.recheck" );
+		final File config = new File( project.getRoot(), "src/test/resources/retest/retest.properties" );
+		config.getParentFile().mkdirs();
+		assertTrue( config.createNewFile() );
+		System.setProperty( Configuration.CONFIG_FILE_PROPERTY, config.getPath() );
+		final File master = new File( project.getRoot(), "src/test/resources/retest/recheck/RecheckTest.window.recheck" );
 		final JLabel label = new JLabel( "before" );
 		final JFrame frame = new JFrame( "Recheck" );
 		SwingUtilities.invokeAndWait( () -> {
@@ -61,7 +73,7 @@ public class RecheckTest {
 		} catch ( final AssertionError e ) {
 			assertTrue( e.getMessage(), passedUnchanged && e.getMessage().contains( "JLabel 'before'" ) );
 		} finally {
-			master.delete();
+			System.clearProperty( Configuration.CONFIG_FILE_PROPERTY );
 			frame.dispose();
 		}
 	}

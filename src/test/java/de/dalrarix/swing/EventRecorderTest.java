@@ -1,6 +1,7 @@
 package de.dalrarix.swing;
 
 import static java.util.Arrays.asList;
+import static org.assertj.core.api.Assertions.assertThat;
 import static org.junit.Assert.assertEquals;
 
 import de.dalrarix.launcher.DemoLauncher;
@@ -60,6 +61,17 @@ public class EventRecorderTest {
 
 	private final Context context = new Context();
 	private final List<Action> recorded = Collections.synchronizedList( new ArrayList<>() );
+	private final ActionList recorder = new ActionList() {
+		@Override
+		public void addAction( final Action action, final EventObject event ) {
+			recorded.add( action );
+		}
+
+		@Override
+		public Action getLastAction() {
+			return recorded.get( recorded.size() - 1 );
+		}
+	};
 	private JFrame frame;
 
 	/**
@@ -83,17 +95,7 @@ public class EventRecorderTest {
 	@Test
 	public void user_input_is_recorded_in_order_saved_loaded_and_replayed_to_the_same_end_state() throws Exception {
 		final DemoLauncher launcher = new DemoLauncher( context, "sample.TestApp" );
-		launcher.registerListeners( new ActionList() {
-			@Override
-			public void addAction( final Action action, final EventObject event ) {
-				recorded.add( action );
-			}
-
-			@Override
-			public Action getLastAction() {
-				return recorded.get( recorded.size() - 1 );
-			}
-		} );
+		launcher.registerListeners( recorder );
 		frame = start( launcher );
 		final Robot robot = new Robot();
 		click( robot, component( "ok" ), null );
@@ -128,6 +130,20 @@ public class EventRecorderTest {
 			context.getEnvironment().waitForStableState();
 		}
 		assertEquals( endState, state() );
+	}
+
+	@Test
+	public void after_the_program_is_started_again_all_input_is_recorded() throws Exception {
+		final DemoLauncher launcher = new DemoLauncher( context, "sample.TestApp" );
+		launcher.registerListeners( recorder );
+		frame = start( launcher );
+		final Robot robot = new Robot();
+		type( robot, KeyEvent.VK_TAB );
+		stop();
+		frame = start( launcher );
+		// the keyboard moves the focus from the button to the field
+		type( robot, KeyEvent.VK_TAB, KeyEvent.VK_H, KeyEvent.VK_I, KeyEvent.VK_TAB );
+		assertThat( recorded ).hasOnlyElementsOfType( EnterTextAction.class ).hasSize( 1 );
 	}
 
 	private JFrame start( final DemoLauncher launcher ) throws Exception {

@@ -114,8 +114,8 @@ public class ComponentSelectionSwingController implements SelectionController {
 				for ( final Window w : environment.getSwingWindows() ) {
 					try {
 						final JRootPane root = getRootPane( w );
-						// Each window gets a new glass pane only once; later calls just make the
-						// existing one visible again.
+						// Each window gets a new glass pane only once; later calls show or hide the
+						// existing one as selection is active or not.
 						if ( !glassPanedWindows.contains( w ) ) {
 							final SpecialGlassPane newGp = new SpecialGlassPane( ComponentSelectionSwingController.this );
 							// Without a content pane no listener is added, so mouse events on that
@@ -130,7 +130,7 @@ public class ComponentSelectionSwingController implements SelectionController {
 							root.setGlassPane( newGp );
 							glassPanedWindows.add( w );
 						}
-						root.getGlassPane().setVisible( true );
+						root.getGlassPane().setVisible( selectionActive );
 					} catch ( final Exception e ) {
 						logger.error( "Exception disabling window {}:", w, e );
 					}

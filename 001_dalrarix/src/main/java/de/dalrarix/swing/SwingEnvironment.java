@@ -139,10 +139,11 @@ public class SwingEnvironment implements Environment<java.awt.Component> {
 		return new ComponentImpl( path, component, this ) {};
 	}
 
+	/**
+	 * Built anew, as the program's windows change: a window opens, a program starts again, a glass pane is replaced.
+	 */
 	private List<Window> getWindowPeers() {
-		if ( windows.isEmpty() ) {
-			reloadWindows();
-		}
+		reloadWindows();
 		return windows;
 	}
 

@@ -27,7 +27,7 @@ public class Recheck {
 
 	private static final Logger logger = LoggerFactory.getLogger( Recheck.class );
 
-	public static final String GOLDEN_MASTER_FOLDER = "src/test/resources/retest/recheck";
+	public static final String GOLDEN_MASTER_FOLDER = "recheck";
 
 	private final Persistence<SutState> persistence = new PersistenceFactory( new HashSet<>() ).getPersistence();
 

@@ -84,14 +84,18 @@ public class SelectingComponentsTest {
 		} );
 	}
 
+	/**
+	 * The second picking lays a new glass pane over the program's window.
+	 */
 	@Test
-	public void whitelist_lists_highlights_green_and_saves_picked_component() throws Exception {
-		pickHighlightAndSave( new WhitelistingView( new ReTestModel( context ) ), true, "whitelisted.components" );
-	}
-
-	@Test
-	public void blacklist_lists_highlights_red_and_saves_picked_component() throws Exception {
+	public void blacklist_then_whitelist_each_list_highlight_in_its_colour_and_save_the_picked_component()
+			throws Exception {
 		pickHighlightAndSave( new BlacklistingView( new ReTestModel( context ) ), false, "blacklisted.components" );
+		click( button( "Pick in the program" ) );
+		SwingUtilities.invokeAndWait( editor::dispose );
+		// the program's windows read in between, as a replay or a check does
+		context.getEnvironment().reloadWindows();
+		pickHighlightAndSave( new WhitelistingView( new ReTestModel( context ) ), true, "whitelisted.components" );
 	}
 
 	private void pickHighlightAndSave( final MainView view, final boolean green, final String fileName )
