@@ -27,8 +27,16 @@ import javax.swing.WindowConstants;
  */
 public class TestApp {
 
+	/**
+	 * @param args an exit value, to end with it once the window shows, as a program that its user closes
+	 */
 	public static void main( final String[] args ) {
-		SwingUtilities.invokeLater( TestApp::show );
+		SwingUtilities.invokeLater( () -> {
+			show();
+			if ( args.length > 0 ) {
+				System.exit( Integer.parseInt( args[0] ) );
+			}
+		} );
 	}
 
 	static void show() {

@@ -2,6 +2,7 @@ package de.dalrarix.remote;
 
 import static org.junit.Assert.assertEquals;
 
+import de.dalrarix.swing.SwingEnvironment;
 import de.dalrarix.swing.ui.descriptors.IdentifyingSwingAttributes;
 import de.dalrarix.ui.Path;
 import de.dalrarix.ui.actions.Action;
@@ -72,5 +73,26 @@ public class RemoteLinkTest {
 		} catch ( final NoSutException expected ) {} finally {
 			System.clearProperty( SutManager.WAITING_TIME );
 		}
+	}
+
+	@Test
+	public void a_selection_controller_given_out_stays_reachable_until_it_is_used() throws Exception {
+		final SelectionController selection = new AgentReceiver( new SwingEnvironment( null ) )
+				.selectComponents( new SelectionCallback() {
+					private static final long serialVersionUID = 1L;
+
+					@Override
+					public int getGlassPaneColor() {
+						return 0;
+					}
+
+					@Override
+					public void select( final Element element ) {}
+
+					@Override
+					public void unselect( final Element element ) {}
+				} );
+		System.gc();
+		selection.unselect( null );
 	}
 }

@@ -134,40 +134,59 @@ public class SeparateJvmSutTest {
 	}
 
 	@Test
-	public void d_component_chosen_through_selection_link_comes_back() throws Exception {
-		final List<Element> selected = new CopyOnWriteArrayList<>();
-		final SelectionController selection = sut.selectComponents( new SelectionCallback() {
-			private static final long serialVersionUID = 1L;
+	public void d_component_chosen_through_selection_link_comes_back_also_in_a_second_selection() throws Exception {
+		for ( int selections = 0; selections < 2; selections++ ) {
+			final List<Element> selected = new CopyOnWriteArrayList<>();
+			final SelectionController selection = sut.selectComponents( new SelectionCallback() {
+				private static final long serialVersionUID = 1L;
 
-			@Override
-			public int getGlassPaneColor() {
-				return 0x3200FF00;
-			}
+				@Override
+				public int getGlassPaneColor() {
+					return 0x3200FF00;
+				}
 
-			@Override
-			public void select( final Element element ) {
-				selected.add( element );
-			}
+				@Override
+				public void select( final Element element ) {
+					selected.add( element );
+				}
 
-			@Override
-			public void unselect( final Element element ) {
-				selected.remove( element );
+				@Override
+				public void unselect( final Element element ) {
+					selected.remove( element );
+				}
+			} );
+			selection.selectionActive( true );
+			sut.waitForStabilization();
+			click( "ok" );
+			for ( int i = 0; i < 200 && selected.isEmpty(); i++ ) {
+				Thread.sleep( 100 );
 			}
-		} );
-		selection.selectionActive( true );
-		sut.waitForStabilization();
-		click( "ok" );
-		for ( int i = 0; i < 200 && selected.isEmpty(); i++ ) {
-			Thread.sleep( 100 );
+			selection.selectionActive( false );
+			assertEquals( find( frame(), named( "ok" ) ).getIdentifyingAttributes().getPath(),
+					selected.get( 0 ).getIdentifyingAttributes().getPath() );
 		}
-		selection.selectionActive( false );
-		assertEquals( find( frame(), named( "ok" ) ).getIdentifyingAttributes().getPath(),
-				selected.get( 0 ).getIdentifyingAttributes().getPath() );
 	}
 
 	@Test
 	public void e_stop_ends_the_sut_and_the_controller_sees_it() throws Exception {
 		launcher.stop();
+		assertNoSut();
+	}
+
+	@Test
+	public void f_a_sut_that_ends_on_its_own_is_seen_by_the_controller() throws Exception {
+		final SeparateJvmJarLauncher exiting = new SeparateJvmJarLauncher();
+		System.setProperty( "de.dalrarix.sut.mainArgs", "3" );
+		try {
+			exiting.launch();
+		} finally {
+			System.clearProperty( "de.dalrarix.sut.mainArgs" );
+		}
+		exiting.waitUntilClosedTimeout( 120000 );
+		assertNoSut();
+	}
+
+	private static void assertNoSut() {
 		System.setProperty( SutManager.WAITING_TIME, "100" );
 		try {
 			sut.getRootElements();

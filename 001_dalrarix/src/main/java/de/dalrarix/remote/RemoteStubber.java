@@ -10,9 +10,11 @@ import java.rmi.RemoteException;
 import java.rmi.server.RMIServerSocketFactory;
 import java.rmi.server.RemoteObject;
 import java.rmi.server.UnicastRemoteObject;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Exports objects for RMI on this machine's loopback and gives their stubs; an object is exported once.
+ * Exports objects for RMI on this machine's loopback and gives their stubs; an object is exported once and kept.
  */
 public class RemoteStubber {
 
@@ -24,12 +26,18 @@ public class RemoteStubber {
 
 	private static final RMIServerSocketFactory LOOPBACK = new LoopbackServerSocketFactory();
 
+	/**
+	 * RMI holds an exported object only weakly until the other side takes its reference.
+	 */
+	private static final List<Remote> exported = new ArrayList<>();
+
 	@SuppressWarnings( "unchecked" )
 	public static synchronized <T extends Remote> T stub( final T object ) {
 		try {
 			return (T) RemoteObject.toStub( object );
 		} catch ( final NoSuchObjectException notYetExported ) {
 			try {
+				exported.add( object );
 				return (T) UnicastRemoteObject.exportObject( object, 0, null, LOOPBACK );
 			} catch ( final RemoteException e ) {
 				throw new RemoteWrappedException( e, false );

@@ -3,6 +3,7 @@ package de.dalrarix.swing.javaagent;
 import de.dalrarix.ExecutingTestContextUtil;
 import de.dalrarix.remote.AgentReceiver;
 import de.dalrarix.remote.AgentTransmitter;
+import de.dalrarix.remote.RemoteWrappedException;
 import de.dalrarix.swing.EventRecorder;
 import de.dalrarix.swing.ReCaptureTestContext;
 import de.dalrarix.ui.actions.Action;
@@ -10,13 +11,14 @@ import de.dalrarix.ui.actions.ActionList;
 import de.dalrarix.util.JvmUtil;
 
 import java.lang.instrument.Instrumentation;
+import java.rmi.RemoteException;
 import java.util.EventObject;
 
 import org.evosuite.testcase.execution.ExecutionTracer;
 
 /**
  * The java agent in the SUT's JVM: instruments the SUT's classes, sends what the user does to the controller and
- * tells the controller that the SUT runs.
+ * tells the controller that the SUT runs and when it ends.
  */
 public class Agent {
 
@@ -43,5 +45,13 @@ public class Agent {
 			}
 		} );
 		transmitter.started( JvmUtil.getPid(), AgentReceiver.getInstance() );
+		// The JVM tells its shutdown hooks no exit value: -1 stands for an unknown one.
+		Runtime.getRuntime().addShutdownHook( new Thread( () -> {
+			try {
+				AgentTransmitter.stopped( -1 );
+			} catch ( final RemoteException e ) {
+				throw new RemoteWrappedException( e, true );
+			}
+		}, "retest-stopped" ) );
 	}
 }
