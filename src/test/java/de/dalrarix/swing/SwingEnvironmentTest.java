@@ -106,6 +106,7 @@ public class SwingEnvironmentTest {
 		assertNotNull( find( window, typed( "JMenuItem" ).and( texted( "Clear" ) ) ) );
 
 		assertTrue( environment.getAllActions().stream().anyMatch( action -> action instanceof TabClickAction ) );
+		assertTrue( environment.getAllActions().stream().anyMatch( action -> action.toString().equals( "Click on JButton 'OK'" ) ) );
 		assertTrue( new RootElementDifferenceFinder( environment )
 				.findDifferences( environment.getRootElements(), environment.getRootElements() ).isEmpty() );
 	}

@@ -44,8 +44,12 @@ public class BranchCoverageFitness extends BranchCoverageSuiteFitness {
 		return fitness;
 	}
 
+	/**
+	 * The covered branches count each direction, the two of a branch apart.
+	 */
 	public String toSummary( final Chromosome suite ) {
-		return String.format( "Coverage %.3f: %d of %d branches, %d of %d methods, %d of %d lines.", suite.getCoverage(),
-				maxCoveredBranches, totalBranches, maxCoveredMethods, totalMethods, maxCoveredLines, lines );
+		return String.format( "Coverage %.3f: %d of %d branch directions, %d of %d methods, %d of %d lines.",
+				suite.getCoverage(), maxCoveredBranches, 2 * totalBranches, maxCoveredMethods, totalMethods,
+				maxCoveredLines, lines );
 	}
 }

@@ -55,7 +55,7 @@ public abstract class ComponentContainerImpl extends ComponentImpl implements Co
 	 */
 	@Override
 	public List<Action> getPossibleActions() {
-		final List<Action> actions = new ArrayList<>();
+		final List<Action> actions = super.getPossibleActions();
 		for ( final Component<java.awt.Component> child : childComponents ) {
 			actions.addAll( child.getPossibleActions() );
 		}

@@ -11,6 +11,7 @@ import de.dalrarix.swing.util.SwingHelper;
 import de.dalrarix.ui.Environment;
 import de.dalrarix.ui.Path;
 import de.dalrarix.ui.actions.Action;
+import de.dalrarix.ui.actions.ClickAction;
 import de.dalrarix.ui.components.Clickable;
 import de.dalrarix.ui.descriptors.Attributes;
 import de.dalrarix.ui.descriptors.Element;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
 /**
@@ -95,9 +97,16 @@ public abstract class ComponentImpl implements SwingComponent, Clickable {
 		return false;
 	}
 
+	/**
+	 * @return the click of an enabled button, as the recorder records it; a menu item's peer offers its own
+	 */
 	@Override
 	public List<Action> getPossibleActions() {
-		return new ArrayList<>();
+		final List<Action> actions = new ArrayList<>();
+		if ( component instanceof AbstractButton && !(component instanceof MenuElement) && isTargetable() ) {
+			actions.add( new ClickAction( getElement() ) );
+		}
+		return actions;
 	}
 
 	@Override

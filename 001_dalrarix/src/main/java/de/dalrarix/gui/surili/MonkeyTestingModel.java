@@ -52,7 +52,8 @@ public class MonkeyTestingModel implements MonkeyTestingWizardModel.AnalysisList
 
 		@Override
 		public void fitnessEvaluation( final FitnessData data ) {
-			final int goals = data.totalBranches + data.totalMethods;
+			// the covered branches count each of a branch's two directions
+			final int goals = 2 * data.totalBranches + data.totalMethods;
 			final int covered = goals == 0 ? 0 : 100 * ( data.maxCoveredBranches + data.maxCoveredMethods ) / goals;
 			SwingUtilities.invokeLater( () -> coverage.setValue( covered ) );
 		}

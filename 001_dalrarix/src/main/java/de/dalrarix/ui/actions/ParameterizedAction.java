@@ -116,9 +116,22 @@ public abstract class ParameterizedAction implements Action {
 		}
 	}
 
+	/**
+	 * @return its target and description; for an action whose class {@link #randomize() randomizes} its values, its
+	 *         target and class, so that its random copies count as this action
+	 */
 	@Override
 	public ActionIdentifyingAttributes getActionIdentifyingAttributes() {
-		return new ActionIdentifyingAttributes( element.getIdentifyingAttributes(), createDescription() );
+		return new ActionIdentifyingAttributes( element.getIdentifyingAttributes(),
+				randomizes() ? actionClass : createDescription() );
+	}
+
+	private boolean randomizes() {
+		try {
+			return getClass().getMethod( "randomize" ).getDeclaringClass() != ParameterizedAction.class;
+		} catch ( final NoSuchMethodException e ) {
+			throw new IllegalStateException( e );
+		}
 	}
 
 	@Override
