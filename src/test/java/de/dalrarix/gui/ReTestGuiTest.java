@@ -12,6 +12,8 @@ import de.dalrarix.gui.helper.ReTestErrorHandler;
 import de.dalrarix.gui.review.tree.SuiteTreeNode;
 import de.dalrarix.gui.review.tree.TestTreeNode;
 import de.dalrarix.license.SampleLicense;
+import de.dalrarix.remote.ControllerReceiver;
+import de.dalrarix.remote.SeparateJvmSutTest;
 import de.dalrarix.persistence.PersistenceFactory;
 import de.dalrarix.recheck.auth.RetestAuthentication;
 import de.dalrarix.report.IncompatibleReportVersionException;
@@ -66,9 +68,12 @@ public class ReTestGuiTest {
 		final LookAndFeel lookAndFeel = UIManager.getLookAndFeel();
 		// Behind the licence check: the views' project names the program under test of the licence.
 		SampleLicense.install();
+		SeparateJvmSutTest.freePort();
 
 		Application.launch( ReTestGui.class, new String[] { report.getPath() } );
 		SwingUtilities.invokeAndWait( () -> {} );
+		// the link to a program in its own JVM serves
+		ControllerReceiver.getInstance();
 
 		final JFrame frame = (JFrame) JOptionPane.getRootFrame();
 		try {

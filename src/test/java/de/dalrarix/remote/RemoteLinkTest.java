@@ -14,7 +14,6 @@ import de.dalrarix.util.JvmUtil;
 
 import java.awt.Rectangle;
 import java.lang.reflect.Proxy;
-import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.EventObject;
 import java.util.List;
@@ -31,12 +30,7 @@ public class RemoteLinkTest {
 
 	@Test
 	public void controller_sees_sut_start_its_recorded_actions_and_its_stop() throws Exception {
-		// The controller of this JVM serves on one port for good; another test may have started it already.
-		if ( System.getProperty( RemoteUtil.PORT ) == null ) {
-			try ( ServerSocket free = new ServerSocket( 0 ) ) {
-				System.setProperty( RemoteUtil.PORT, String.valueOf( free.getLocalPort() ) );
-			}
-		}
+		SeparateJvmSutTest.freePort();
 		ControllerReceiver.start();
 		final List<Action> recorded = new CopyOnWriteArrayList<>();
 		ControllerReceiver.getInstance().setActionListener( new ActionList() {

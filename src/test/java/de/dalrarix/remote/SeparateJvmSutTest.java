@@ -48,31 +48,15 @@ public class SeparateJvmSutTest {
 			ClassLoaderUtilities.APPLICATION_CLASS_PATH, "de.dalrarix.sut.mainClass" };
 	private static final List<Action> recorded = new CopyOnWriteArrayList<>();
 	private static final ControllerTransmitter sut = ControllerTransmitter.getInstance();
+	private static final String AGENT = System.getProperty( Properties.SUT_JAVA_AGENT );
 	private static SeparateJvmJarLauncher launcher;
-	private static String agent;
 
 	@ClassRule
 	public static TemporaryFolder workspace = new TemporaryFolder();
 
 	@BeforeClass
 	public static void launch() throws Exception {
-		clearSettings();
-		final File config = new File( workspace.getRoot(), "retest.properties" );
-		FileUtils.writeStringToFile( config, "de.dalrarix.sut.mainClass=sample.TestApp\nde.dalrarix.remote.enabled=true\n"
-				+ "de.dalrarix.sut.applicationClassPath=" + new File( "test-classes" ).getAbsolutePath().replace( "\\", "/" ),
-				StandardCharsets.UTF_8 );
-		System.setProperty( Configuration.CONFIG_FILE_PROPERTY, config.getAbsolutePath() );
-		Configuration.ensureLoaded();
-		// Behind the licence check in the program's JVM.
-		agent = System.getProperty( Properties.SUT_JAVA_AGENT );
-		System.setProperty( Properties.SUT_JAVA_AGENT, SampleLicense.agentJar( workspace.getRoot() ).getPath() );
-		// The controller of this JVM serves on one port for good; another test may have started it already.
-		if ( System.getProperty( RemoteUtil.PORT ) == null ) {
-			try ( ServerSocket free = new ServerSocket( 0 ) ) {
-				System.setProperty( RemoteUtil.PORT, String.valueOf( free.getLocalPort() ) );
-			}
-		}
-		ControllerReceiver.start();
+		ownJvm( workspace.getRoot() );
 		launcher = new SeparateJvmJarLauncher();
 		launcher.registerListeners( new ActionList() {
 			@Override
@@ -94,17 +78,44 @@ public class SeparateJvmSutTest {
 		}
 	}
 
+	/**
+	 * The settings of sample.TestApp in its own JVM, behind the licence check there, and the controller's link.
+	 */
+	public static void ownJvm( final File workspace ) throws Exception {
+		clearSettings();
+		final File config = new File( workspace, "retest.properties" );
+		FileUtils.writeStringToFile( config, "de.dalrarix.sut.mainClass=sample.TestApp\nde.dalrarix.remote.enabled=true\n"
+				+ "de.dalrarix.sut.applicationClassPath=" + new File( "test-classes" ).getAbsolutePath().replace( "\\", "/" ),
+				StandardCharsets.UTF_8 );
+		System.setProperty( Configuration.CONFIG_FILE_PROPERTY, config.getAbsolutePath() );
+		Configuration.ensureLoaded();
+		System.setProperty( Properties.SUT_JAVA_AGENT, SampleLicense.agentJar( workspace ).getPath() );
+		freePort();
+		ControllerReceiver.start();
+	}
+
+	/**
+	 * The controller of this JVM serves on one port for good, a free one; another test may have started it already.
+	 */
+	public static void freePort() throws Exception {
+		if ( System.getProperty( RemoteUtil.PORT ) == null ) {
+			try ( ServerSocket free = new ServerSocket( 0 ) ) {
+				System.setProperty( RemoteUtil.PORT, String.valueOf( free.getLocalPort() ) );
+			}
+		}
+	}
+
 	@AfterClass
 	public static void stop() {
 		launcher.stop();
 		clearSettings();
-		System.setProperty( Properties.SUT_JAVA_AGENT, agent );
 	}
 
-	private static void clearSettings() {
+	public static void clearSettings() {
 		for ( final String key : SETTINGS ) {
 			System.clearProperty( key );
 		}
+		System.setProperty( Properties.SUT_JAVA_AGENT, AGENT );
 	}
 
 	@Test
@@ -196,7 +207,7 @@ public class SeparateJvmSutTest {
 		}
 	}
 
-	private static Element frame() throws Exception {
+	public static Element frame() throws Exception {
 		for ( int i = 0; i < 100; i++ ) {
 			for ( final Element root : sut.getRootElements() ) {
 				if ( "Test App".equals( root.getIdentifyingAttributes().get( "text" ) ) ) {
@@ -219,7 +230,7 @@ public class SeparateJvmSutTest {
 		robot.waitForIdle();
 	}
 
-	private static Element find( final Element element, final Predicate<IdentifyingAttributes> predicate ) {
+	public static Element find( final Element element, final Predicate<IdentifyingAttributes> predicate ) {
 		if ( predicate.test( element.getIdentifyingAttributes() ) ) {
 			return element;
 		}
@@ -232,7 +243,7 @@ public class SeparateJvmSutTest {
 		return null;
 	}
 
-	private static Predicate<IdentifyingAttributes> named( final String name ) {
+	public static Predicate<IdentifyingAttributes> named( final String name ) {
 		return attributes -> name.equals( attributes.get( "name" ) );
 	}
 

@@ -117,6 +117,7 @@ public class SeparateJvmJarLauncher implements Launcher {
 		params.add( JvmUtil.toSystemPropertyArg( "de.dalrarix.remote.isClient", true ) );
 		params.add( JvmUtil.toSystemPropertyArg( "de.dalrarix.executable", Properties.getExecutable() ) );
 		params.add( JvmUtil.forwardSystemProperty( "de.dalrarix.ExecutionTracer" ) );
+		params.add( JvmUtil.forwardSystemProperty( "de.dalrarix.sut.parentPackage" ) );
 		params.add( JvmUtil.forwardSystemProperty( "de.dalrarix.Development" ) );
 		params.add( JvmUtil.forwardSystemProperty( "de.dalrarix.feedback.disabled" ) );
 		params.add( JvmUtil.forwardSystemProperty( RemoteUtil.PORT ) );

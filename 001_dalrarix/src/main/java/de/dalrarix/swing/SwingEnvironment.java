@@ -1,7 +1,9 @@
 package de.dalrarix.swing;
 
 import de.dalrarix.ExecutingTestContext;
+import de.dalrarix.Properties;
 import de.dalrarix.monitor.ThreadMonitor;
+import de.dalrarix.remote.ControllerTransmitter;
 import de.dalrarix.remote.SelectionCallback;
 import de.dalrarix.remote.SelectionController;
 import de.dalrarix.swing.InputFilterHandler.InputFilter;
@@ -54,7 +56,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * The view of a Swing SUT in this JVM: its showing windows as peer trees, the execution of actions on them, and the
- * wait for a quiet UI.
+ * wait for a quiet UI. Where the SUT runs in a JVM of its own, its agent answers instead.
  */
 public class SwingEnvironment implements Environment<java.awt.Component> {
 
@@ -88,6 +90,14 @@ public class SwingEnvironment implements Environment<java.awt.Component> {
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * @return the link to the SUT's agent where the SUT runs in a JVM of its own, which this view then asks; else null
+	 */
+	private static ControllerTransmitter remote() {
+		return Properties.remoteCallsEnabled() && !Properties.isRemoteClient() ? ControllerTransmitter.getInstance()
+				: null;
 	}
 
 	/**
@@ -184,6 +194,9 @@ public class SwingEnvironment implements Environment<java.awt.Component> {
 	}
 
 	private List<RootElement> getRootElements( final boolean targetableOnly ) {
+		if ( remote() != null ) {
+			return remote().getRootElements();
+		}
 		reloadWindows();
 		final List<RootElement> result = new ArrayList<>();
 		SwingHelper.runOnSutEDTAndWait( () -> {
@@ -199,7 +212,7 @@ public class SwingEnvironment implements Environment<java.awt.Component> {
 	@Override
 	public ActionExecutionResult execute( final Action action ) {
 		logger.info( "Executing {}.", action );
-		return action.execute( this );
+		return remote() != null ? remote().doAction( action ) : action.execute( this );
 	}
 
 	/**
@@ -238,6 +251,9 @@ public class SwingEnvironment implements Environment<java.awt.Component> {
 
 	@Override
 	public List<Action> getAllActions() {
+		if ( remote() != null ) {
+			return remote().getAllActions();
+		}
 		reloadWindows();
 		final List<Action> actions = new ArrayList<>();
 		for ( final Window window : windows ) {
@@ -280,7 +296,7 @@ public class SwingEnvironment implements Environment<java.awt.Component> {
 
 	@Override
 	public boolean hasSystemExited() {
-		return getSwingWindows().isEmpty();
+		return remote() == null && getSwingWindows().isEmpty();
 	}
 
 	/**
@@ -288,6 +304,10 @@ public class SwingEnvironment implements Environment<java.awt.Component> {
 	 */
 	@Override
 	public void waitForStabilization() {
+		if ( remote() != null ) {
+			remote().waitForStabilization();
+			return;
+		}
 		SwingHelper.waitForEDT( this );
 		threadMonitor.waitForStabilization();
 	}
@@ -319,7 +339,8 @@ public class SwingEnvironment implements Environment<java.awt.Component> {
 
 	@Override
 	public SelectionController startComponentSelection( final SelectionCallback callback ) {
-		return new ComponentSelectionSwingController( this, callback );
+		return remote() != null ? remote().selectComponents( callback )
+				: new ComponentSelectionSwingController( this, callback );
 	}
 
 	/**

@@ -18,6 +18,7 @@ import com.jgoodies.uif2.splash.SplashWindow;
 import de.dalrarix.gui.dialog.WebLoginAlert;
 import de.dalrarix.gui.helper.ReTestErrorHandler;
 import de.dalrarix.gui.util.SwingUtils;
+import de.dalrarix.remote.ControllerReceiver;
 import de.dalrarix.util.MainUtil;
 
 import java.awt.HeadlessException;
@@ -99,6 +100,8 @@ public class ReTestGui extends Application {
 		// block, even when no frame could be built.
 		try {
 			configureEnvironment();
+			// The link to an SUT in its own JVM, started as the driver starts it.
+			ControllerReceiver.start();
 
 			final MainModel mainModel = MainModel.getInstance();
 			buildMainFrame( mainModel );

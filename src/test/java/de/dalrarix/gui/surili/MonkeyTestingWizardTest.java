@@ -5,20 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import de.dalrarix.configuration.Configuration;
+import de.dalrarix.ExecutingTestContext;
+import de.dalrarix.ExecutingTestContextUtil;
 import de.dalrarix.file.ExecutableSuiteFileUtils;
 import de.dalrarix.frontend.sut.RunningMode;
 import de.dalrarix.gui.ReTestModel;
 import de.dalrarix.launcher.InSutThreadRunner;
-import de.dalrarix.launcher.Launcher;
-import de.dalrarix.launcher.SimpleMainLauncher;
 import de.dalrarix.license.SampleLicense;
+import de.dalrarix.remote.SeparateJvmSutTest;
 import de.dalrarix.suite.ConversionListener.EmptyConversionListener;
 import de.dalrarix.suite.flow.CreateExecutableSuiteFromActionSequenceFlow;
 import de.dalrarix.ui.actions.Action;
 import de.dalrarix.ui.actions.ActionSequence;
 import de.dalrarix.ui.descriptors.GroundState;
-import de.dalrarix.util.ClassLoaderUtilities;
 
 import java.awt.Component;
 import java.io.File;
@@ -43,26 +42,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The monkey-testing wizard: two suites of the sample program chosen, a short generation run to its written suite.
+ * The monkey-testing wizard on the sample program in its own JVM: two suites chosen, the state graph built from them.
  */
 public class MonkeyTestingWizardTest {
 
 	@Rule
 	public TemporaryFolder workspace = new TemporaryFolder();
 
-	final SelectingComponentsTest.Context context = new SelectingComponentsTest.Context() {
-		final Launcher launcher = new SimpleMainLauncher( this );
-
-		@Override
-		public void launchSut() {
-			launcher.launch();
-		}
-
-		@Override
-		public void stopSut() {
-			launcher.stop();
-		}
-	};
+	ExecutingTestContext context;
 	JFrame frame;
 	File suites;
 
@@ -72,7 +59,6 @@ public class MonkeyTestingWizardTest {
 	public static void sut() throws Exception {
 		saved = (java.util.Properties) System.getProperties().clone();
 		SampleLicense.install();
-		System.setProperty( ClassLoaderUtilities.APPLICATION_CLASS_PATH, new File( "test-classes" ).getAbsolutePath() );
 	}
 
 	/**
@@ -86,13 +72,15 @@ public class MonkeyTestingWizardTest {
 
 	@Before
 	public void suites() throws Exception {
-		System.setProperty( Configuration.WORKSPACE_PROPERTY, workspace.getRoot().getPath() );
+		SeparateJvmSutTest.ownJvm( workspace.getRoot() );
+		context = ExecutingTestContextUtil.createTestContext();
 		suites = workspace.newFolder( "execsuites" );
 		System.setProperty( ExecutableSuiteFileUtils.EXECUTABLE_SUITE_FOLDER_PROPERTY, suites.getPath() );
 		final ReTestModel model = new ReTestModel( context );
 		for ( final String click : Arrays.asList( "Click on Tab 'Tree'", "Click on Tab 'Table'" ) ) {
 			final List<Action> actions = new ArrayList<>();
 			InSutThreadRunner.run( RunningMode.REPLAY, context, model.getSut(), () -> {
+				context.getEnvironment().waitForStabilization();
 				for ( final Action action : context.getEnvironment().getAllActions() ) {
 					if ( action.toString().equals( click ) ) {
 						actions.add( action );
@@ -146,6 +134,7 @@ public class MonkeyTestingWizardTest {
 				"Executing suite ClickonTabTable", "Starting monkey testing!" );
 		assertFalse( button( "Cancel" ).isEnabled() );
 		assertEquals( 2, suites.list().length );
+		assertTrue( frame.isShowing() );
 	}
 
 	private AbstractButton button( final String text ) {
@@ -153,7 +142,7 @@ public class MonkeyTestingWizardTest {
 	}
 
 	/**
-	 * A component on the page shown; the wizard's window may be gone, as stopping the SUT in this JVM closes all.
+	 * A component on the page shown.
 	 */
 	private Component visible( final java.util.function.Predicate<Component> test ) {
 		return SelectingComponentsTest.find( frame.getContentPane(), c -> test.test( c ) && shown( c ) );

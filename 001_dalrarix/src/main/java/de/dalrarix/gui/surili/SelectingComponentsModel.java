@@ -5,6 +5,7 @@ import com.jgoodies.binding.value.ValueModel;
 import com.jgoodies.common.collect.ArrayListModel;
 
 import de.dalrarix.elementcollection.ElementCollection;
+import de.dalrarix.frontend.sut.RunningMode;
 import de.dalrarix.gui.ReTestModel;
 import de.dalrarix.gui.ReTestResourceManager;
 import de.dalrarix.persistence.Persistence;
@@ -80,10 +81,14 @@ public abstract class SelectingComponentsModel implements SelectionCallback {
 	}
 
 	/**
-	 * Switches picking in the SUT on or off; the SUT's glass pane shows the picked components.
+	 * Switches picking in the SUT on or off, the first time starting the project's SUT where none runs; the SUT's glass
+	 * pane shows the picked components. It waits for the SUT, so it does not run on the event dispatch thread.
 	 */
 	public void setSelectionActive( final boolean active ) throws RemoteException {
 		if ( controller == null ) {
+			if ( !model.getSut().isRunning() ) {
+				model.getSut().launch( RunningMode.REPLAY, null );
+			}
 			controller = ControllerTransmitter.getInstance().selectComponents( this );
 		}
 		controller.selectionActive( active );

@@ -22,6 +22,7 @@ import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
 
 /**
  * Picks components in the running SUT (while "select" is on) into a table, removes them and saves the list.
@@ -61,12 +62,15 @@ public abstract class SelectingComponentsView extends MainView {
 		} );
 		final JToggleButton select = new JToggleButton( resourceMap.getString( "SelectingComponentsView.select.text" ) );
 		select.addActionListener( e -> {
-			try {
-				model.setSelectionActive( select.isSelected() );
-			} catch ( final Exception ex ) {
-				select.setSelected( false );
-				ReTestErrorHandler.handle( "Could not select components in the SUT", ex );
-			}
+			final boolean active = select.isSelected();
+			new Thread( () -> {
+				try {
+					model.setSelectionActive( active );
+				} catch ( final Exception ex ) {
+					SwingUtilities.invokeLater( () -> select.setSelected( false ) );
+					ReTestErrorHandler.handle( "Could not select components in the SUT", ex );
+				}
+			}, "retest-selection" ).start();
 		} );
 		final JButton remove = (JButton) CommonButtons.delete( e -> {
 			try {

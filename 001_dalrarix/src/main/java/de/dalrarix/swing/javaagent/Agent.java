@@ -14,6 +14,7 @@ import java.lang.instrument.Instrumentation;
 import java.rmi.RemoteException;
 import java.util.EventObject;
 
+import org.evosuite.Properties;
 import org.evosuite.testcase.execution.ExecutionTracer;
 
 /**
@@ -25,6 +26,8 @@ public class Agent {
 	public static void premain( final String args, final Instrumentation instrumentation ) {
 		instrumentation.addTransformer( new AbstractButtonListenerInstrumentation() );
 		if ( Boolean.getBoolean( "de.dalrarix.ExecutionTracer" ) ) {
+			// the SUT's own classes only: the package that the generation targets
+			Properties.PROJECT_PREFIX = System.getProperty( "de.dalrarix.sut.parentPackage" );
 			instrumentation.addTransformer( new EvoSuiteTransformerAdapter() );
 			ExecutionTracer.enable();
 		}
