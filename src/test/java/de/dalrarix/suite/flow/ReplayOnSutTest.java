@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 
 import de.dalrarix.Properties;
 import de.dalrarix.anttask.tap.TapReplayListener;
+import de.dalrarix.configuration.Configuration;
+import de.dalrarix.execution.csv.NamedDataRecord;
 import de.dalrarix.file.ExecutableSuiteFileUtils;
 import de.dalrarix.file.ReportFileUtils;
 import de.dalrarix.frontend.sut.RunningMode;
@@ -16,16 +18,21 @@ import de.dalrarix.license.LicenseManager;
 import de.dalrarix.persistence.Persistable;
 import de.dalrarix.persistence.Persistence;
 import de.dalrarix.persistence.PersistenceFactory;
+import de.dalrarix.remote.SeparateJvmSutTest;
 import de.dalrarix.report.ActionReplayResult;
 import de.dalrarix.report.ActionReplayResult.ExecutionType;
 import de.dalrarix.report.ReplayResult;
 import de.dalrarix.report.ReplayResultLogger;
+import de.dalrarix.suite.CapturedSuite;
 import de.dalrarix.suite.ConversionListener.EmptyConversionListener;
 import de.dalrarix.suite.ExecutableSuite;
+import de.dalrarix.suite.Suites;
 import de.dalrarix.sut.SutLauncherImpl;
+import de.dalrarix.swing.textcomponent.EnterTextAction;
 import de.dalrarix.ui.IgnoredTypes;
 import de.dalrarix.ui.actions.Action;
 import de.dalrarix.ui.actions.ActionSequence;
+import de.dalrarix.ui.actions.ActionState;
 import de.dalrarix.ui.descriptors.GroundState;
 import de.dalrarix.util.ReportCreator;
 import de.dalrarix.util.ReportCreatorTest;
@@ -37,6 +44,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -96,6 +104,7 @@ public class ReplayOnSutTest {
 
 	@After
 	public void clear() {
+		System.clearProperty( Configuration.WORKSPACE_PROPERTY );
 		System.clearProperty( "sample.label" );
 		System.clearProperty( Properties.SCRIPTS_FOLDER );
 		System.clearProperty( ReportFileUtils.REPORT_FOLDER_PROPERTY );
@@ -168,6 +177,39 @@ public class ReplayOnSutTest {
 		ApplyChangesToExecSuiteFlow.applyChanges( context,
 				CreateChangesetForAllDifferencesFlow.createChangeSet( result ).getSuiteChangeSets().get( 0 ) );
 		assertEquals( Collections.emptyList(), differences( replay( file ) ) );
+	}
+
+	@Test
+	public void a_data_file_gives_a_suite_for_each_record_entering_its_values() throws Exception {
+		System.setProperty( Configuration.WORKSPACE_PROPERTY, folder.getRoot().getPath() );
+		final AtomicReference<Action> field = new AtomicReference<>();
+		InSutThreadRunner.run( RunningMode.REPLAY, context, launcher, () -> context.getEnvironment().getAllActions()
+				.stream().filter( EnterTextAction.class::isInstance ).forEach( field::set ) );
+		// recorded typing the data file's key into the field
+		context.getPersistence().save( new File( folder.newFolder( "records" ), "order.xml" ).toURI(), new ActionSequence(
+				"order", new GroundState(), Collections.singletonList(
+						new EnterTextAction( field.get().getTargetElement(), null, "name" ) ) ) );
+		context.getPersistence().save( new File( folder.newFolder( "tests" ), "order.test" ).toURI(),
+				new de.dalrarix.test.Test( Collections.singletonList( "order.xml" ) ) );
+		final CapturedSuite captured = new CapturedSuite();
+		captured.addTest( "order.test" );
+		final File data = folder.newFile( "orders.csv" );
+		Files.write( data.toPath(), "key;first;second\nname;carl;dora\n".getBytes() );
+
+		folder.newFolder( "execsuites" );
+		final Map<File, NamedDataRecord> suites =
+				Suites.mapSuiteFilesToRecords( new File( folder.newFolder( "suites" ), "orders" ), data );
+		for ( final Map.Entry<File, NamedDataRecord> suite : suites.entrySet() ) {
+			CreateExecutableSuiteFlow.create( captured, suite.getValue(), suite.getKey(), context, launcher,
+					new EmptyConversionListener() );
+			final ActionState typed = ( (ExecutableSuite) context.getPersistence().load( suite.getKey().toURI() ) )
+					.getTests().get( 0 ).getActionStates().get( 0 );
+			final String name = suite.getValue().getValue( "name" );
+			assertThat( typed.getAction().toString() ).startsWith( "Entering text '" + name + "'" );
+			assertEquals( name, SeparateJvmSutTest.find( typed.getState().getRootElements().get( 0 ),
+					SeparateJvmSutTest.named( "input" ) ).getAttributes().get( "text" ) );
+		}
+		assertThat( suites.values() ).extracting( record -> record.getValue( "name" ) ).containsOnly( "carl", "dora" );
 	}
 
 	private ReplayResult replay( final File file ) throws Exception {

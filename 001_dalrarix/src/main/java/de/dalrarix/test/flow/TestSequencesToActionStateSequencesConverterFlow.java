@@ -12,6 +12,7 @@ import de.dalrarix.ui.actions.ActionExecutionResult;
 import de.dalrarix.ui.actions.ActionSequence;
 import de.dalrarix.ui.actions.ActionState;
 import de.dalrarix.ui.actions.ActionStateSequence;
+import de.dalrarix.ui.actions.ParameterizedAction;
 import de.dalrarix.ui.actions.ValueProvider;
 import de.dalrarix.ui.descriptors.SutState;
 
@@ -31,19 +32,26 @@ public class TestSequencesToActionStateSequencesConverterFlow {
 			InSutThreadRunner.run( RunningMode.REPLAY, context, launcher, () -> {
 				HookExecutor.invokeBeforeTestHook( sequence.getName(), listener );
 				listener.onTestStart( null, sequence.getName() );
-				result.add( convert( context.getEnvironment(), sequence ) );
+				result.add( convert( context.getEnvironment(), sequence, provider ) );
 				listener.onTestEnd( null, sequence.getName(), "converted" );
 			} );
 		}
 		return result;
 	}
 
-	private static ActionStateSequence convert( final Environment<?> environment, final ActionSequence sequence ) {
+	/**
+	 * With a provider (a data file's record), an action parameter whose value names one of its values runs and is
+	 * stored with that value.
+	 */
+	private static ActionStateSequence convert( final Environment<?> environment, final ActionSequence sequence,
+			final ValueProvider provider ) {
 		environment.waitForStableState();
 		final SutState initialState = new SutState( environment.getRootElements() );
 		final List<ActionState> actionStates = new ArrayList<>();
 		long duration = 0;
-		for ( final Action action : sequence.getActions() ) {
+		for ( final Action recorded : sequence.getActions() ) {
+			final Action action = provider != null && recorded instanceof ParameterizedAction
+					? ((ParameterizedAction) recorded).applyValues( provider ) : recorded;
 			final ActionExecutionResult executed = environment.execute( action );
 			if ( executed.getError() != null || executed.getTargetNotFound() != null ) {
 				throw new IllegalStateException( "Could not execute " + action + " of " + sequence.getName() + ": "

@@ -43,6 +43,10 @@ public class ActionParameter implements Serializable {
 		return value;
 	}
 
+	public ActionParameter withValue( final String value ) {
+		return new ActionParameter( name, value, type );
+	}
+
 	public Object getParsedValue() {
 		return type.parse( value );
 	}

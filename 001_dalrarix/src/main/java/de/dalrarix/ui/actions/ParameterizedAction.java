@@ -161,6 +161,24 @@ public abstract class ParameterizedAction implements Action {
 		return ParameterizedActionConverter.rebuild( changed );
 	}
 
+	/**
+	 * @return this action, or, where the value of a parameter is a name that the provider has a value for, a copy
+	 *         with that value, also in its description
+	 */
+	public ParameterizedAction applyValues( final ValueProvider provider ) {
+		final ParameterizedAction changed = ParameterizedActionConverter.createGeneric();
+		changed.copy( this );
+		for ( int i = 0; i < parameters.size(); i++ ) {
+			final String recorded = parameters.get( i ).getValue();
+			final String value = recorded == null ? null : provider.getValue( recorded );
+			if ( value != null ) {
+				changed.parameters.set( i, parameters.get( i ).withValue( value ) );
+				changed.description = changed.description.replace( "'" + recorded + "'", "'" + value + "'" );
+			}
+		}
+		return changed.parameters.equals( parameters ) ? this : ParameterizedActionConverter.rebuild( changed );
+	}
+
 	void copy( final ParameterizedAction other ) {
 		element = other.element;
 		windowsScreenshots = other.windowsScreenshots;
