@@ -28,22 +28,20 @@ import javax.swing.WindowConstants;
 public class TestApp {
 
 	/**
-	 * @param args an exit value, to end with it once the window shows, as a program that its user closes
+	 * @param args an exit value, to end with it when OK is clicked, as a program that its user closes
 	 */
 	public static void main( final String[] args ) {
-		SwingUtilities.invokeLater( () -> {
-			show();
-			if ( args.length > 0 ) {
-				System.exit( Integer.parseInt( args[0] ) );
-			}
-		} );
+		SwingUtilities.invokeLater( () -> show( args ) );
 	}
 
-	static void show() {
+	static void show( final String... exit ) {
 		final JFrame frame = new JFrame( "Test App" );
 		final JLabel label = named( new JLabel( System.getProperty( "sample.label", "Ready" ) ), "status" );
 		final JButton button = named( new JButton( "OK" ), "ok" );
 		button.addActionListener( e -> label.setText( "Clicked" ) );
+		if ( exit.length > 0 ) {
+			button.addActionListener( e -> System.exit( Integer.parseInt( exit[0] ) ) );
+		}
 		final JMenuItem clear = named( new JMenuItem( "Clear" ), "clear" );
 		clear.addActionListener( e -> label.setText( "Cleared" ) );
 		final JMenu menu = named( new JMenu( "Edit" ), "edit" );

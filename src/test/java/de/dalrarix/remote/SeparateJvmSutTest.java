@@ -1,14 +1,19 @@
 package de.dalrarix.remote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import de.dalrarix.ExecutingTestContextUtil;
 import de.dalrarix.Properties;
 import de.dalrarix.configuration.Configuration;
+import de.dalrarix.frontend.sut.RunningMode;
+import de.dalrarix.frontend.sut.SutLauncher;
 import de.dalrarix.launcher.SeparateJvmJarLauncher;
 import de.dalrarix.license.SampleLicense;
+import de.dalrarix.sut.SutLauncherImpl;
 import de.dalrarix.ui.actions.Action;
 import de.dalrarix.ui.actions.ActionExecutionResult;
 import de.dalrarix.ui.actions.ActionList;
@@ -186,14 +191,19 @@ public class SeparateJvmSutTest {
 
 	@Test
 	public void f_a_sut_that_ends_on_its_own_is_seen_by_the_controller() throws Exception {
-		final SeparateJvmJarLauncher exiting = new SeparateJvmJarLauncher();
+		final SutLauncher exiting = new SutLauncherImpl( ExecutingTestContextUtil.createTestContext() );
 		System.setProperty( "de.dalrarix.sut.mainArgs", "3" );
 		try {
-			exiting.launch();
+			exiting.launch( RunningMode.REPLAY, null );
 		} finally {
 			System.clearProperty( "de.dalrarix.sut.mainArgs" );
 		}
-		exiting.waitUntilClosedTimeout( 120000 );
+		// its user closes it
+		click( "ok" );
+		for ( int i = 0; i < 100 && exiting.isRunning(); i++ ) {
+			Thread.sleep( 100 );
+		}
+		assertFalse( exiting.isRunning() );
 		assertNoSut();
 	}
 

@@ -39,6 +39,13 @@ public class SutManager {
 		notifyAll();
 	}
 
+	/**
+	 * @return whether the agent of an SUT in its own JVM is registered
+	 */
+	public synchronized boolean hasAgents() {
+		return !agents.isEmpty();
+	}
+
 	public synchronized void unregister( final int pid, final int exitValue ) {
 		logger.info( "SUT with PID {} unregistered (exit value {}).", pid, exitValue );
 		agents.remove( pid );

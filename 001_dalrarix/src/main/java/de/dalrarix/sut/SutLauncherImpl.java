@@ -1,10 +1,12 @@
 package de.dalrarix.sut;
 
 import de.dalrarix.ExecutingTestContext;
+import de.dalrarix.Properties;
 import de.dalrarix.frontend.sut.LaunchErrorHandler;
 import de.dalrarix.frontend.sut.RunningMode;
 import de.dalrarix.frontend.sut.SutLaunchListener;
 import de.dalrarix.frontend.sut.SutLauncher;
+import de.dalrarix.remote.SutManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -68,9 +70,12 @@ public class SutLauncherImpl implements SutLauncher {
 		}
 	}
 
+	/**
+	 * An SUT in its own JVM runs while its agent is registered, as one that ends on its own tells the controller.
+	 */
 	@Override
 	public boolean isRunning() {
-		return running;
+		return running && ( !Properties.remoteCallsEnabled() || SutManager.getInstance().hasAgents() );
 	}
 
 	@Override
