@@ -13,7 +13,6 @@ import de.dalrarix.graph.StateGraphFromExecSuitesFlow;
 import de.dalrarix.gui.surili.MonkeyTestingModel;
 import de.dalrarix.gui.surili.SimpleSearchListener.FitnessData;
 import de.dalrarix.launcher.InSutThreadRunner;
-import de.dalrarix.license.SampleLicense;
 import de.dalrarix.suite.ConversionListener.EmptyConversionListener;
 import de.dalrarix.suite.ExecutableSuite;
 import de.dalrarix.suite.flow.CreateExecutableSuiteFromActionSequenceFlow;
@@ -24,16 +23,13 @@ import de.dalrarix.swing.textcomponent.EnterTextAction;
 import de.dalrarix.ui.actions.Action;
 import de.dalrarix.ui.actions.ActionSequence;
 import de.dalrarix.ui.descriptors.GroundState;
-import de.dalrarix.util.ClassLoaderUtilities;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Properties;
 
 import javax.swing.SwingUtilities;
-import javax.tools.ToolProvider;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -51,21 +47,11 @@ public class OrderSearchTest {
 	@ClassRule
 	public static TemporaryFolder folder = new TemporaryFolder();
 
-	static final ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
-	static Properties saved;
-
 	@BeforeClass
 	public static void sut() throws Exception {
-		saved = (Properties) System.getProperties().clone();
-		SampleLicense.install();
-		final File classes = folder.newFolder( "sut" );
-		assertEquals( 0, ToolProvider.getSystemJavaCompiler().run( null, null, null, "--release", "8", "-d",
-				classes.getPath(), new File( System.getProperty( "basedir", "." ), "src/test/java/sample/OrderApp.java" ).getPath() ) );
+		final SuriliConfig config = SampleGeneration.setUp( folder.newFolder( "sut" ), "OrderApp" );
 		System.setProperty( "de.dalrarix.sut.mainClass", "sample.OrderApp" );
-		System.setProperty( ClassLoaderUtilities.APPLICATION_CLASS_PATH, classes.getPath() );
 		System.setProperty( ExecutableSuiteFileUtils.EXECUTABLE_SUITE_FOLDER_PROPERTY, folder.getRoot().getPath() );
-		final SuriliConfig config = SuriliConfig.createUnboundDefaultsConfig();
-		config.setSuitesPerGeneration( 2 );
 		config.setTestsPerSuite( 2 );
 		config.setActionsPerTest( 4 );
 		config.setGenerationsLimit( 3 );
@@ -74,9 +60,7 @@ public class OrderSearchTest {
 
 	@AfterClass
 	public static void restore() {
-		Thread.currentThread().setContextClassLoader( classLoader );
-		System.setProperties( saved );
-		SampleLicense.remove();
+		SampleGeneration.tearDown();
 	}
 
 	@Test

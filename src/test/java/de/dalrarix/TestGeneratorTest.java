@@ -16,7 +16,6 @@ import de.dalrarix.graph.StateGraph;
 import de.dalrarix.graph.StateGraphFromExecSuitesFlow;
 import de.dalrarix.gui.surili.SimpleSearchListener;
 import de.dalrarix.launcher.InSutThreadRunner;
-import de.dalrarix.license.SampleLicense;
 import de.dalrarix.report.ReplayResultLogger;
 import de.dalrarix.suite.ConversionListener.EmptyConversionListener;
 import de.dalrarix.suite.ExecutableSuite;
@@ -28,7 +27,6 @@ import de.dalrarix.swing.TestContextFactory;
 import de.dalrarix.ui.actions.Action;
 import de.dalrarix.ui.actions.ActionSequence;
 import de.dalrarix.ui.descriptors.GroundState;
-import de.dalrarix.util.ClassLoaderUtilities;
 import de.dalrarix.util.ExitStatus;
 
 import java.io.ByteArrayOutputStream;
@@ -37,7 +35,6 @@ import java.io.PrintStream;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-import javax.tools.ToolProvider;
 
 import org.apache.commons.exec.ExecuteException;
 import org.junit.AfterClass;
@@ -60,8 +57,6 @@ public class TestGeneratorTest {
 	@Rule
 	public TemporaryFolder workspace = new TemporaryFolder();
 
-	static final ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
-
 	final MonkeyControllerImpl controller = new MonkeyControllerImpl( LoggerFactory.getLogger( TestGeneratorTest.class ) );
 	TestContextImpl context;
 	SutLauncher launcher;
@@ -69,26 +64,14 @@ public class TestGeneratorTest {
 
 	@BeforeClass
 	public static void config() throws Exception {
-		SampleLicense.install();
-		final File source = new File( System.getProperty( "basedir", "." ), "src/test/java/sample/TestApp.java" );
-		assertEquals( 0, ToolProvider.getSystemJavaCompiler().run( null, null, null, "--release", "8", "-d",
-				sut.getRoot().getPath(), source.getPath() ) );
-		System.setProperty( ClassLoaderUtilities.APPLICATION_CLASS_PATH, sut.getRoot().getPath() );
-		final SuriliConfig config = SuriliConfig.createUnboundDefaultsConfig();
-		config.setSuitesPerGeneration( 2 );
-		config.setTestsPerSuite( 1 );
-		config.setActionsPerTest( 3 );
+		final SuriliConfig config = SampleGeneration.setUp( sut.getRoot(), "TestApp" );
 		config.setGenerationsLimit( 1 );
 		config.setSystemProperties();
 	}
 
 	@AfterClass
 	public static void clear() {
-		SampleLicense.remove();
-		// the launches set EvoSuite's class loader for the SUT as this thread's
-		Thread.currentThread().setContextClassLoader( classLoader );
-		System.getProperties().keySet().removeIf( key -> key.toString().matches(
-				"de\\.dalrarix\\.(sut\\.(mainClass|parentPackage|applicationClassPath)|coverage\\..*|testGenerator\\..*|genetics\\..*|ga\\..*|ExecSuitesFolder)" ) );
+		SampleGeneration.tearDown();
 	}
 
 	@Before

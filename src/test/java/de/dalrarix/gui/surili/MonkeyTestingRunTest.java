@@ -1,10 +1,10 @@
 package de.dalrarix.gui.surili;
 
 import static org.assertj.core.api.Assertions.assertThat;
-import static org.junit.Assert.assertEquals;
 
 import com.jgoodies.jsdl.core.pane.wizard.DefaultWizardPageModel;
 
+import de.dalrarix.SampleGeneration;
 import de.dalrarix.SuriliConfig;
 import de.dalrarix.TestContextImpl;
 import de.dalrarix.TestGeneratorAiPart;
@@ -15,7 +15,6 @@ import de.dalrarix.frontend.sut.SutLauncher;
 import de.dalrarix.graph.StateGraphFromExecSuitesFlow;
 import de.dalrarix.gui.ReTestModel;
 import de.dalrarix.launcher.InSutThreadRunner;
-import de.dalrarix.license.SampleLicense;
 import de.dalrarix.suite.ConversionListener.EmptyConversionListener;
 import de.dalrarix.suite.ExecutableSuite;
 import de.dalrarix.suite.flow.CreateExecutableSuiteFromActionSequenceFlow;
@@ -24,18 +23,15 @@ import de.dalrarix.swing.TestContextFactory;
 import de.dalrarix.ui.actions.Action;
 import de.dalrarix.ui.actions.ActionSequence;
 import de.dalrarix.ui.descriptors.GroundState;
-import de.dalrarix.util.ClassLoaderUtilities;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Properties;
 
 import javax.swing.JComponent;
 import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
-import javax.tools.ToolProvider;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -52,31 +48,17 @@ public class MonkeyTestingRunTest {
 	@ClassRule
 	public static TemporaryFolder folder = new TemporaryFolder();
 
-	static final ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
-	static Properties saved;
-
 	@BeforeClass
 	public static void sut() throws Exception {
-		saved = (Properties) System.getProperties().clone();
-		SampleLicense.install();
-		final File classes = folder.newFolder( "sut" );
-		assertEquals( 0, ToolProvider.getSystemJavaCompiler().run( null, null, null, "--release", "8", "-d",
-				classes.getPath(), new File( System.getProperty( "basedir", "." ), "src/test/java/sample/TestApp.java" ).getPath() ) );
-		System.setProperty( ClassLoaderUtilities.APPLICATION_CLASS_PATH, classes.getPath() );
+		final SuriliConfig config = SampleGeneration.setUp( folder.newFolder( "sut" ), "TestApp" );
 		System.setProperty( ExecutableSuiteFileUtils.EXECUTABLE_SUITE_FOLDER_PROPERTY, folder.getRoot().getPath() );
-		final SuriliConfig config = SuriliConfig.createUnboundDefaultsConfig();
-		config.setSuitesPerGeneration( 2 );
-		config.setTestsPerSuite( 1 );
-		config.setActionsPerTest( 3 );
 		config.setGenerationsLimit( 20 );
 		config.setSystemProperties();
 	}
 
 	@AfterClass
 	public static void restore() {
-		Thread.currentThread().setContextClassLoader( classLoader );
-		System.setProperties( saved );
-		SampleLicense.remove();
+		SampleGeneration.tearDown();
 	}
 
 	@Test
