@@ -17,7 +17,6 @@ import org.apache.commons.exec.DefaultExecuteResultHandler;
 import org.apache.commons.exec.DefaultExecutor;
 import org.apache.commons.exec.ExecuteException;
 import org.apache.commons.exec.Executor;
-import org.apache.commons.exec.PumpStreamHandler;
 import org.apache.commons.exec.ShutdownHookProcessDestroyer;
 import org.apache.commons.io.FileUtils;
 import org.slf4j.Logger;
@@ -96,12 +95,14 @@ public class GenericLauncher implements Launcher {
 			// Short delay before launching the SUT
 			try {
 				Thread.sleep( 2000 );
-			} catch ( final InterruptedException e ) {}
+			} catch ( final InterruptedException e ) {
+				Thread.currentThread().interrupt();
+			}
 
 			// Every launch reopens the same log file, so output from an earlier run is
 			// overwritten.
 			final File logFile = GetRelativeFilePath.resolveWorkspaceFile( "logs/sut.log" );
-			executor.setStreamHandler( new PumpStreamHandler( FileUtils.openOutputStream( logFile ) ) );
+			executor.setStreamHandler( SeparateJvmJarLauncher.closingStreamHandler( FileUtils.openOutputStream( logFile ) ) );
 
 			logger.info( "Launching SUT in working directory '{}' via '{}'.", FileUtil.canonicalPathQuietly( executor.getWorkingDirectory() ), commandLine );
 			// Runs asynchronously; failures arrive later through the result handler instead of as

@@ -83,16 +83,33 @@ public class SeparateJvmJarLauncher implements Launcher {
 			// Short delay before launching the SUT
 			try {
 				Thread.sleep( 2000 );
-			} catch ( final InterruptedException e ) {}
+			} catch ( final InterruptedException e ) {
+				Thread.currentThread().interrupt();
+			}
 
-			executor.setStreamHandler( new PumpStreamHandler( outputStreamFactory.create() ) );
+			executor.setStreamHandler( closingStreamHandler( outputStreamFactory.create() ) );
 
 			logger.info( "Launch SUT in work dir '{}' with '{}'.", executor.getWorkingDirectory(), exe );
 			executor.execute( exe, resultHandler );
 		} catch ( final IOException e ) {
-			// Launch failures are only logged, unlike in GenericLauncher, which throws.
+			// Launch failures are logged and end the wait, unlike in GenericLauncher, which throws.
 			logger.error( "Failed to execute SUT launch.", e );
+			resultHandler.onProcessFailed( new ExecuteException( "Failed to execute SUT launch.", -1, e ) );
 		}
+	}
+
+	/**
+	 * Pumps the SUT's output to the log stream and closes it when the SUT has ended.
+	 */
+	static PumpStreamHandler closingStreamHandler( final OutputStream log ) {
+		return new PumpStreamHandler( log ) {
+
+			@Override
+			public void stop() throws IOException {
+				super.stop();
+				log.close();
+			}
+		};
 	}
 
 	public void waitUntilClosed() throws InterruptedException {
@@ -200,9 +217,9 @@ public class SeparateJvmJarLauncher implements Launcher {
 
 		private static final long pollIntervalMs = 50;
 		/**
-		 * Written by the executor thread and polled by waiting threads without synchronization.
+		 * Written by the executor thread and polled by waiting threads.
 		 */
-		private boolean finished;
+		private volatile boolean finished;
 
 		@Override
 		public void onProcessComplete( final int exitValue ) {
