@@ -103,7 +103,7 @@ public class ButtonCreator<T extends AbstractButton> {
 		if ( toolTip == null ) {
 			// With no tooltip yet, the result starts with a space, e.g. " (Ctrl+S)".
 			button.setToolTipText( " (" + shortcut + ")" );
-		} else if ( !toolTip.endsWith( shortcut ) ) {
+		} else if ( !toolTip.endsWith( shortcut + ")" ) ) {
 			button.setToolTipText( toolTip + " (" + shortcut + ")" );
 		}
 	}
