@@ -262,7 +262,7 @@ public class ReviewGuiTest {
 	}
 
 	@Test
-	public void deleting_a_line_of_the_ignore_file_rewrites_the_file() throws Exception {
+	public void deleting_a_line_of_the_ignore_file_rewrites_the_file_unless_its_reading_failed() throws Exception {
 		System.setProperty( "de.dalrarix.workDirectory", folder.getRoot().getPath() );
 		final File ignore = new File( folder.getRoot(), "recheck.ignore" );
 		Files.write( ignore.toPath(), Arrays.asList( "first", "second", "third" ) );
@@ -275,6 +275,11 @@ public class ReviewGuiTest {
 		SwingUtilities.invokeAndWait( () -> model.deleteSelectedEntry( table ) );
 
 		assertEquals( Arrays.asList( "first", "third" ), Files.readAllLines( ignore.toPath() ) );
+
+		// A file that fails to read part way lists nothing, so no deletion can overwrite its unread lines.
+		Files.write( ignore.toPath(), new byte[] { 'a', '\n', (byte) 0xff, '\n', 'b' } );
+		model.reloadIgnoreFile();
+		assertEquals( 0, model.getTableModel().getRowCount() );
 	}
 
 	private static void answerYes() {

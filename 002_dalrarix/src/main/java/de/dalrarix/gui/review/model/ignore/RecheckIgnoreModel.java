@@ -14,6 +14,7 @@ import de.dalrarix.recheck.ignore.RecheckIgnoreUtil;
 
 import java.awt.Desktop;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Optional;
@@ -66,8 +67,9 @@ public class RecheckIgnoreModel extends ActionObject {
 	}
 
 	/**
-	 * The list is cleared first, so a failed read leaves it empty or partly filled. When no file
-	 * is found, the name shows "" and saving is turned off.
+	 * The list is cleared first, and again when the read fails, so a failed read leaves it empty and
+	 * no deletion can overwrite the unread lines. When no file is found, the name shows "" and
+	 * saving is turned off.
 	 */
 	private void loadIgnoreFile() {
 		ignoreLines.clear();
@@ -78,7 +80,8 @@ public class RecheckIgnoreModel extends ActionObject {
 			fileNameModel.setValue( ignoreFilePath.getFileName().toString() );
 			try ( Stream<String> lines = Files.lines( ignoreFile.get() ) ) {
 				lines.forEach( ignoreLines::add );
-			} catch ( final IOException e ) {
+			} catch ( final IOException | UncheckedIOException e ) {
+				ignoreLines.clear();
 				logger.error( "Could not load '{}' file.", "recheck.ignore", e );
 			}
 		} else {
