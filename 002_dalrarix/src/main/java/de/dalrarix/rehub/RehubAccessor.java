@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import de.dalrarix.recheck.auth.RetestAuthentication;
 
+import java.io.IOException;
 import java.net.URI;
 import java.util.concurrent.TimeUnit;
 
@@ -38,9 +39,14 @@ public class RehubAccessor {
 					.addHeader( "Authorization", authString ) //
 					.get().build();
 
-			// The response status is not checked; the body is parsed as a ReportPage, and any
-			// failure, including a parse error, is wrapped in a RuntimeException.
-			return objectMapper.readValue( client.newCall( r ).execute().body().string(), ReportPage.class );
+			// An error status is raised with its code; otherwise the body is parsed as a ReportPage.
+			// Any failure, including a parse error, is wrapped in a RuntimeException.
+			final Response response = client.newCall( r ).execute();
+			if ( !response.isSuccessful() ) {
+				response.close();
+				throw new IOException( "The report service answered " + response.code() + " " + response.message() );
+			}
+			return objectMapper.readValue( response.body().string(), ReportPage.class );
 		} catch ( final Exception e ) {
 			throw new RuntimeException( e );
 		}
@@ -55,8 +61,12 @@ public class RehubAccessor {
 					.get().build();
 
 			final Response response = client.newCall( r ).execute();
-			// The response body is taken to be the report URI itself; an invalid URI syntax ends
-			// up as a RuntimeException.
+			if ( !response.isSuccessful() ) {
+				response.close();
+				throw new IOException( "The report service answered " + response.code() + " " + response.message() );
+			}
+			// The body of a successful response is the report URI itself; an invalid URI syntax
+			// ends up as a RuntimeException.
 			return new URI( response.body().string() );
 		} catch ( final Exception e ) {
 			throw new RuntimeException( e );
