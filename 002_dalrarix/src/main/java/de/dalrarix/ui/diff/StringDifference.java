@@ -25,10 +25,10 @@ public class StringDifference {
 			return "";
 		}
 
-		if ( leftValue instanceof Rectangle ) {
+		if ( leftValue instanceof Rectangle && rightValue instanceof Rectangle ) {
 			final Rectangle expectedBounds = (Rectangle) leftValue;
-			// Rectangle values assume the other value is a Rectangle too; only the coordinates
-			// that differ are listed, with the left value's numbers.
+			// Between two Rectangle values only the coordinates that differ are listed, with the
+			// left value's numbers; against null or another type the left value's text is shown.
 			final Rectangle actualBounds = (Rectangle) rightValue;
 
 			String difference = "";
