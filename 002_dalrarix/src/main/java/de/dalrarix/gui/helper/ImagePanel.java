@@ -48,9 +48,11 @@ public class ImagePanel extends JPanel {
 			
 			@Override
 			public void propertyChange( final PropertyChangeEvent evt ) {
-				// Recomputes the scaled copy when the value changes; the repaint itself is not
-				// requested here.
+				// Recomputes the scaled copy when the value changes, then asks for a new layout and
+				// repaint.
 				invalidate();
+				revalidate();
+				repaint();
 			}
 		} );
 		addMouseListener( new ImagePanel$ScreenshotPopupListener( this ) );
@@ -89,6 +91,7 @@ public class ImagePanel extends JPanel {
 		super.invalidate();
 		final Image img = getBufferedImage();
 		if ( img == null ) {
+			scaled = null;
 			return;
 		}
 		
