@@ -57,7 +57,7 @@ public class ActionDetailsModel
 		if ( result.hasDifferences() ) {
 			final List<ElementDifference> elementDiffList = getElementDifferences( actionTreeNode );
 			elementDifferencesTableModel.setElementDifferences( elementDiffList );
-		} else if ( result.getTargetNotFoundWrapper() != null ) {
+		} else {
 			elementDifferencesTableModel.setElementDifferences( Collections.<ElementDifference> emptyList() );
 		}
 
