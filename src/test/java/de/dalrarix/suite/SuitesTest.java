@@ -34,12 +34,14 @@ public class SuitesTest {
 		System.setProperty( SuiteFileUtils.SUITE_FOLDER_PROPERTY, suites.getPath() );
 		System.setProperty( ExecutableSuiteFileUtils.EXECUTABLE_SUITE_FOLDER_PROPERTY, execSuites.getPath() );
 		final File csv = folder.newFile( "data.csv" );
-		Files.write( csv.toPath(), "key;first;second\nuser;anna;bob\n".getBytes() );
+		Files.write( csv.toPath(), "key;first;second\nuser;anna;bob\nsum;1,5;a, b\n".getBytes() );
 
 		final Map<File, NamedDataRecord> records = Suites.mapSuiteFilesToRecords( new File( suites, "login" ), csv );
 		assertEquals( 2, records.size() );
 		assertEquals( "anna", records.get( new File( execSuites, "login_first.execsuite" ) ).getValue( "user" ) );
 		assertEquals( "bob", records.get( new File( execSuites, "login_second.execsuite" ) ).getValue( "user" ) );
+		assertEquals( "1,5", records.get( new File( execSuites, "login_first.execsuite" ) ).getValue( "sum" ) );
+		assertEquals( "a, b", records.get( new File( execSuites, "login_second.execsuite" ) ).getValue( "sum" ) );
 
 		final Map<File, NamedDataRecord> single = Suites.mapSuiteFilesToRecords( new File( suites, "login" ), null );
 		assertNull( single.get( new File( execSuites, "login.execsuite" ) ) );

@@ -1,5 +1,6 @@
 package de.dalrarix.execution.csv;
 
+import au.com.bytecode.opencsv.CSVParser;
 import au.com.bytecode.opencsv.CSVReader;
 
 import java.io.File;
@@ -28,8 +29,8 @@ public class TableDataSourceConnection implements DataSourceConnection<NamedData
 		if ( file == null ) {
 			throw new FileNotFoundException( "File was not specified" );
 		}
-		// Cells are split on ';', and ',' is used as the quote character.
-		try ( CSVReader reader = new CSVReader( new FileReader( file ), ';', ',' ) ) {
+		// Cells are split on ';' and no character quotes, so commas stay part of the cell.
+		try ( CSVReader reader = new CSVReader( new FileReader( file ), ';', CSVParser.NULL_CHARACTER ) ) {
 			String[] header = reader.readNext();
 			// An empty file yields no records.
 			if ( header == null ) {
