@@ -14,6 +14,8 @@ import de.dalrarix.ui.descriptors.RootElement;
 import de.dalrarix.values.ConstantPoolManager;
 import de.dalrarix.values.Randomness;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -247,12 +249,12 @@ public class StateGraph extends Persistable {
 				count = 0;
 			}
 			stateToAction.put( action.getActionIdentifyingAttributes(), ++count );
-		}
-		// Removal happens outside the lock; the copy-on-write list keeps concurrent readers
-		// working.
-		final List<Action> actions = stateNeverExploredActions.get( state.getHash() );
-		if ( actions != null ) {
-			actions.remove( action );
+			// The lookup shares the lock with the insert of a new state; the copy-on-write list
+			// keeps concurrent readers working.
+			final List<Action> actions = stateNeverExploredActions.get( state.getHash() );
+			if ( actions != null ) {
+				actions.remove( action );
+			}
 		}
 	}
 
@@ -287,16 +289,18 @@ public class StateGraph extends Persistable {
 	 * Get the total number of execution of the given action in the given state.
 	 */
 	public int getExecutionCountInState( final NormalState state, final ActionIdentifyingAttributes actionKey ) {
-		// Read without the lock; missing state or action both count as 0.
-		final Map<ActionIdentifyingAttributes, Integer> stateActions = executionCounter.get( state.getHash() );
-		if ( stateActions == null ) {
-			return 0;
+		// Read under the lock; missing state or action both count as 0.
+		synchronized ( lock ) {
+			final Map<ActionIdentifyingAttributes, Integer> stateActions = executionCounter.get( state.getHash() );
+			if ( stateActions == null ) {
+				return 0;
+			}
+			final Integer actionCount = stateActions.get( actionKey );
+			if ( actionCount == null ) {
+				return 0;
+			}
+			return actionCount;
 		}
-		final Integer actionCount = stateActions.get( actionKey );
-		if ( actionCount == null ) {
-			return 0;
-		}
-		return actionCount;
 	}
 
 	/**
@@ -524,6 +528,12 @@ public class StateGraph extends Persistable {
 		} else {
 			return null;
 		}
+	}
+
+	// The transient listeners are not restored by Java serialization, so the graph starts with none.
+	private void readObject( final ObjectInputStream in ) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		listeners = new ArrayList<>();
 	}
 
 	public void addListener( final StateGraphListener listener ) {
