@@ -30,6 +30,7 @@ public class FileRulesTest {
 		assertEquals( ".", GetRelativeFilePath.relativePath( ws, ws ) );
 		final File sibling = new File( temp.getRoot(), "ws2/x" );
 		assertEquals( FileUtil.toPathString( sibling ), GetRelativeFilePath.relativePath( ws, sibling ) );
+		assertEquals( "a" + File.separator + "b", GetRelativeFilePath.relativePath( new File( "/" ), new File( "/a/b" ) ) );
 		assertEquals( "a/b", FileUtil.getRelativeName( ws, new File( ws, "a/b" ) ) );
 	}
 

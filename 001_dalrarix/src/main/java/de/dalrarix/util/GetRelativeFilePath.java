@@ -24,15 +24,17 @@ public class GetRelativeFilePath {
 		final String ancestorPath = ancestor.getCanonicalPath();
 		final String descendantPath = descendant.getCanonicalPath();
 
-		if ( descendantPath.equals( ancestorPath ) || descendantPath.startsWith( ancestorPath + File.separator ) ) {
+		// A root such as "/" already ends with the separator.
+		final String prefix = ancestorPath.endsWith( File.separator ) ? ancestorPath : ancestorPath + File.separator;
+		if ( descendantPath.equals( ancestorPath ) || descendantPath.startsWith( prefix ) ) {
 			final int prefixLength = ancestorPath.length();
 
 			if ( prefixLength == descendantPath.length() ) {
 				return ".";
 			} else {
-				// The +1 skips the separator after the ancestor, e.g. "/ws" and "/ws/a/b" give
-				// "a/b".
-				return descendantPath.substring( prefixLength + 1 );
+				// The prefix includes the separator after the ancestor, e.g. "/ws" and "/ws/a/b"
+				// give "a/b".
+				return descendantPath.substring( prefix.length() );
 			}
 		} else {
 			final File ancestorParent = ancestor.getParentFile();
