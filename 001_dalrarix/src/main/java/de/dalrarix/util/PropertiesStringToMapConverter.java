@@ -17,13 +17,14 @@ public class PropertiesStringToMapConverter {
 			return map;
 		}
 
-		// The first and last characters are assumed to be the braces. Values containing "," or "="
-		// are not supported, and an entry without "=" throws ArrayIndexOutOfBoundsException.
+		// The first and last characters are assumed to be the braces; "{}" gives an empty map. Values
+		// containing "," or "=" are not supported, and an entry without "=" throws
+		// ArrayIndexOutOfBoundsException.
 		final String trimmed = propsString.trim();
-		final String[] entries =
-				trimmed.substring( 1, trimmed.length() - 1 ).split( "," );
+		final String inner = trimmed.substring( 1, trimmed.length() - 1 );
+		final String[] entries = inner.isEmpty() ? new String[0] : inner.split( "," );
 		for ( final String entry : entries ) {
-			final String[] kv = entry.trim().split( "=" );
+			final String[] kv = entry.trim().split( "=", -1 );
 			map.put( kv[0], kv[1] );
 		}
 		return map;
