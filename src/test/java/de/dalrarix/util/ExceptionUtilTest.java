@@ -3,12 +3,14 @@ package de.dalrarix.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import de.dalrarix.ui.actions.ExceptionWrapper;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.ArrayList;
 
 import org.junit.Test;
 
@@ -42,5 +44,12 @@ public class ExceptionUtilTest {
 		final ExceptionWrapper parsed = ExceptionUtil.parseException( ExceptionUtil.getStackTrace( e ) );
 		assertEquals( "java.lang.RuntimeException: a", parsed.getDescription() );
 		assertEquals( e.getStackTrace()[0].toString(), parsed.getThrowable().getStackTrace()[0].toString() );
+
+		// a constructor's frame in a module, "java.base/java.util.ArrayList.<init>(ArrayList.java:..)", and all others
+		final IllegalArgumentException thrown = assertThrows( IllegalArgumentException.class, () -> new ArrayList<>( -1 ) );
+		final StackTraceElement[] frames = ExceptionUtil.parseException( ExceptionUtil.getStackTrace( thrown ) )
+				.getThrowable().getStackTrace();
+		assertEquals( "java.util.ArrayList.<init>", frames[0].getClassName() + "." + frames[0].getMethodName() );
+		assertEquals( thrown.getStackTrace().length, frames.length );
 	}
 }

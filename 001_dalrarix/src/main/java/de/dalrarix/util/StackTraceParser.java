@@ -30,8 +30,9 @@ public class StackTraceParser {
 		}
 
 		// Groups: 1 class, 2 method, 5 file name, 6 line number; group 3 holds the text inside the
-		// parentheses.
-		final Pattern p = Pattern.compile( "\\s*at\\s+([\\d\\w\\.$_]+)\\.([\\d\\w$_]+)\\((((.*java)?:(\\d+))|Native Method|Unknown Source)\\)(\\n|\\r\\n)?" );
+		// parentheses. A class loader or module prefix ("java.base/", "app//") is skipped, and
+		// constructors and static initializers ("<init>", "<clinit>") count as methods.
+		final Pattern p = Pattern.compile( "\\s*at\\s+(?:[\\w\\.@-]*/)*([\\d\\w\\.$_]+)\\.([\\d\\w$_<>]+)\\((((.*java)?:(\\d+))|Native Method|Unknown Source)\\)(\\n|\\r\\n)?" );
 
 		final Matcher m = p.matcher( stackTrace );
 		final List<StackTraceElement> stl = new ArrayList<>();
