@@ -21,7 +21,7 @@ public class BeanShellEvaluationException extends Exception {
 	public String getMessage() {
 		// Breaks the BeanShell message into lines at each semicolon and before "at Line" for
 		// readability; a null message would throw NullPointerException here.
-		return super.getMessage().replaceAll( ";", ";\n" ).replaceAll( "at Line", "\natLine" );
+		return super.getMessage().replaceAll( ";", ";\n" ).replaceAll( "at Line", "\nat Line" );
 	}
 
 }
