@@ -30,8 +30,9 @@ public class Generate implements Runnable {
                 TestGenerator.main(Joiner.on(";").join(execsuites));
             }
         } catch (Exception e) {
-            // Errors print only their message, so run() itself never throws.
+            // The message is printed, and the failure ends the command with a failing exit status.
             System.out.println(e.getMessage());
+            throw new IllegalStateException(e);
         }
     }
 }
