@@ -29,6 +29,7 @@ import javax.xml.transform.TransformerFactoryConfigurationError;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
 
+import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -163,7 +164,9 @@ public class ReportCreator {
 			if ( res == null ) {
 				logger.warn( "No HTML asset found for '{}'.", asset );
 			} else {
-				addZipEntry( out, asset.replace( "/de/dalrarix/excel/", "" ), res );
+				try ( res ) {
+					addZipEntry( out, asset.replace( "/de/dalrarix/excel/", "" ), res );
+				}
 			}
 		}
 
@@ -269,8 +272,14 @@ public class ReportCreator {
 		// Get transformer factory
 		final TransformerFactory factory = TransformerFactory.newInstance();
 
-		// create transformer from the given XSLT resource
-		final Transformer createTransformer = factory.newTransformer( new StreamSource( StreamUtils.openResource( transformer ) ) );
+		// create transformer from the given XSLT resource, whose stream is closed once it is read
+		final InputStream stylesheet = StreamUtils.openResource( transformer );
+		final Transformer createTransformer;
+		try {
+			createTransformer = factory.newTransformer( new StreamSource( stylesheet ) );
+		} finally {
+			IOUtils.closeQuietly( stylesheet );
+		}
 
 		// transform
 		createTransformer.transform( new StreamSource( xmlFile ), new StreamResult( outFile ) );
