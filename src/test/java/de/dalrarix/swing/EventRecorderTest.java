@@ -3,11 +3,13 @@ package de.dalrarix.swing;
 import static java.util.Arrays.asList;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import de.dalrarix.launcher.DemoLauncher;
 import de.dalrarix.persistence.Persistable;
 import de.dalrarix.persistence.Persistence;
 import de.dalrarix.persistence.PersistenceFactory;
+import de.dalrarix.swing.filechooser.FileChooserAction;
 import de.dalrarix.swing.menu.MenuItemClickAction;
 import de.dalrarix.swing.tab.TabClickAction;
 import de.dalrarix.swing.textcomponent.EnterTextAction;
@@ -20,6 +22,7 @@ import de.dalrarix.ui.actions.ClickAction;
 import de.dalrarix.ui.actions.SelectAction;
 import de.dalrarix.ui.descriptors.GroundState;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
@@ -39,6 +42,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -144,6 +148,22 @@ public class EventRecorderTest {
 		// the keyboard moves the focus from the button to the field
 		type( robot, KeyEvent.VK_TAB, KeyEvent.VK_H, KeyEvent.VK_I, KeyEvent.VK_TAB );
 		assertThat( recorded ).hasOnlyElementsOfType( EnterTextAction.class ).hasSize( 1 );
+	}
+
+	@Test
+	public void a_file_chooser_left_with_cancel_is_recorded_as_a_cancel() throws Exception {
+		final DemoLauncher launcher = new DemoLauncher( context, "sample.TestApp" );
+		launcher.registerListeners( recorder );
+		frame = start( launcher );
+		final JFileChooser chooser = new JFileChooser( temp.getRoot() );
+		SwingUtilities.invokeAndWait( () -> {
+			frame.add( chooser, BorderLayout.SOUTH );
+			frame.pack();
+			chooser.setSelectedFile( new File( temp.getRoot(), "chosen.txt" ) );
+		} );
+		SwingUtilities.invokeAndWait( chooser::cancelSelection );
+		assertThat( recorded ).hasSize( 1 );
+		assertNull( ((FileChooserAction) recorded.get( 0 )).getSelectedFilePath() );
 	}
 
 	private JFrame start( final DemoLauncher launcher ) throws Exception {

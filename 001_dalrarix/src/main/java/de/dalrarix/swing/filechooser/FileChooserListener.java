@@ -69,9 +69,9 @@ public class FileChooserListener extends AbstractListener implements InputFilter
 
 	@Override
 	public void actionPerformed( final ActionEvent event ) {
-		// On cancel the selected file may be null, which yields an action that replays as a
-		// cancel.
-		final File selectedFile = ( (JFileChooser) event.getSource() ).getSelectedFile();
+		// A cancel is recorded with a null file, which replays as a cancel, whatever file is selected.
+		final File selectedFile = JFileChooser.CANCEL_SELECTION.equals( event.getActionCommand() ) ? null
+				: ( (JFileChooser) event.getSource() ).getSelectedFile();
 		logger.debug( "Action performed on JFileChooser, selected file: {}.", selectedFile );
 
 		final java.awt.Component source = (java.awt.Component) event.getSource();
