@@ -166,6 +166,22 @@ public class EventRecorderTest {
 		assertNull( ((FileChooserAction) recorded.get( 0 )).getSelectedFilePath() );
 	}
 
+	@Test
+	public void an_action_recorded_after_its_delay_leaves_no_thread_behind() throws Exception {
+		final DemoLauncher launcher = new DemoLauncher( context, "sample.TestApp" );
+		launcher.registerListeners( recorder );
+		frame = start( launcher );
+		final Set<Thread> before = Thread.getAllStackTraces().keySet();
+		final Robot robot = new Robot();
+		final JTabbedPane tabs = (JTabbedPane) component( "tabs" );
+		click( robot, tabs, tabs.getBoundsAt( 1 ) );
+		final JTree tree = (JTree) component( "tree" );
+		click( robot, tree, tree.getRowBounds( 2 ) );
+		assertThat( recorded ).hasAtLeastOneElementOfType( TreeClickAction.class );
+		assertThat( Thread.getAllStackTraces().keySet() )
+				.allMatch( thread -> before.contains( thread ) || !thread.getName().startsWith( "Timer-" ) );
+	}
+
 	private JFrame start( final DemoLauncher launcher ) throws Exception {
 		final List<Window> before = asList( Window.getWindows() );
 		launcher.launch();

@@ -150,17 +150,20 @@ public class EventRecorder implements ActionList, AWTEventListener {
 	}
 
 	private void autoExecuteAction( final ActionCreator creator, final int timespan ) {
-		// Each call starts a new Timer thread. The creator fires only if it is still the pending
-		// one; a newer creator has already flushed it.
-		new Timer().schedule( new TimerTask() {
+		// Each call starts a new Timer thread, which ends once its task has run. The creator fires
+		// only if it is still the pending one; a newer creator has already flushed it.
+		final Timer timer = new Timer();
+		timer.schedule( new TimerTask() {
 
 			@Override
 			public void run() {
-				// This read happens outside the lock; executeLastActionCreator takes the lock
-				// again before it uses the field.
-				if ( creator.equals( lastActionCreator ) ) {
-					executeLastActionCreator();
+				// Checked and run under the lock, so a creator added meanwhile is not run early.
+				synchronized ( lock ) {
+					if ( creator.equals( lastActionCreator ) ) {
+						executeLastActionCreator();
+					}
 				}
+				timer.cancel();
 			}
 		}, timespan );
 	}
