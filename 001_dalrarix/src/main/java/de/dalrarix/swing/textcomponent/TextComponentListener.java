@@ -43,9 +43,10 @@ public class TextComponentListener extends AbstractActionCreatingListener implem
 	@Override
 	public void addListenerTo( final Component component ) {
 		dndListener.addListenerTo(component);
-		((JTextComponent) component).addFocusListener(this);
 		// Removing first keeps a repeated addListenerTo from registering this listener twice and
-		// recording each click twice.
+		// recording each text entry and click twice.
+		component.removeFocusListener(this);
+		((JTextComponent) component).addFocusListener(this);
 		component.removeMouseListener(this);
 		component.addMouseListener(this);
 	}
