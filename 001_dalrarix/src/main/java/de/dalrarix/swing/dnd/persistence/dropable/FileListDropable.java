@@ -18,10 +18,10 @@ public class FileListDropable implements DragDropable {
 	@XmlElement( name = "data" )
 	private final String[] relativePaths;
 
-	// Used by JAXB
+	// Used by JAXB; an empty list writes no data element, so the paths stay empty
 	@SuppressWarnings("unused")
 	private FileListDropable() {
-		relativePaths = null;
+		relativePaths = new String[] {};
 	}
 
 	public FileListDropable( final Object data ) {
