@@ -15,7 +15,7 @@ import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
 import java.awt.event.HierarchyEvent;
 import java.util.EventObject;
-import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
@@ -213,29 +213,26 @@ public class EventRecorder implements ActionList, AWTEventListener {
 	}
 
 	private void removeListener( final Component component ) {
-		// Keyed by identity hash, not equals, so components with value equality stay distinct; two
-		// different components with the same identity hash would collide.
-		final int hashCode = System.identityHashCode( component );
-		final ImmutablePair<Component, AbstractListener> pairedListener = listenedComponents.get( hashCode );
+		// Keyed by identity, not equals, so components with value equality stay distinct.
+		final ImmutablePair<Component, AbstractListener> pairedListener = listenedComponents.get( component );
 		if ( pairedListener == null )
 			return;
 		pairedListener.getRight().removeListenerFrom( pairedListener.getLeft() );
-		listenedComponents.remove( hashCode );
+		listenedComponents.remove( component );
 	}
 
 	/**
 	 * Holds the component with its listener, so that the listener can be detached later from the
 	 * same instance.
 	 */
-	private final Map<Integer, ImmutablePair<Component, AbstractListener>> listenedComponents = new HashMap<>();
+	private final Map<Component, ImmutablePair<Component, AbstractListener>> listenedComponents = new IdentityHashMap<>();
 
 	private void addListener( final Component component ) {
 		if ( listenerBlacklist.isComponentIgnored( component ) ) {
 			logger.debug( "Ignoring component {}", component );
 			return;
 		}
-		final int hashCode = System.identityHashCode( component );
-		if ( listenedComponents.containsKey( hashCode ) )
+		if ( listenedComponents.containsKey( component ) )
 			return; // already listener attached to this component!
 
 		final ListenerFactory listenerFactory = listenerRegistry.get( component );
@@ -243,7 +240,7 @@ public class EventRecorder implements ActionList, AWTEventListener {
 			final AbstractListener listener = listenerFactory.createListener( this,
 					(SwingEnvironment) context.getEnvironment() );
 			listener.addListenerTo( component );
-			listenedComponents.put( hashCode, new ImmutablePair<>( component, listener ) );
+			listenedComponents.put( component, new ImmutablePair<>( component, listener ) );
 		} else {
 			// Each unknown class name is warned about only once.
 			final String swingPackage = component.getClass().getName();
