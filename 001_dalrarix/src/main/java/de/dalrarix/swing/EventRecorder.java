@@ -15,7 +15,7 @@ import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
 import java.awt.event.HierarchyEvent;
 import java.util.EventObject;
-import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
@@ -150,17 +150,20 @@ public class EventRecorder implements ActionList, AWTEventListener {
 	}
 
 	private void autoExecuteAction( final ActionCreator creator, final int timespan ) {
-		// Each call starts a new Timer thread. The creator fires only if it is still the pending
-		// one; a newer creator has already flushed it.
-		new Timer().schedule( new TimerTask() {
+		// Each call starts a new Timer thread, which ends once its task has run. The creator fires
+		// only if it is still the pending one; a newer creator has already flushed it.
+		final Timer timer = new Timer();
+		timer.schedule( new TimerTask() {
 
 			@Override
 			public void run() {
-				// This read happens outside the lock; executeLastActionCreator takes the lock
-				// again before it uses the field.
-				if ( creator.equals( lastActionCreator ) ) {
-					executeLastActionCreator();
+				// Checked and run under the lock, so a creator added meanwhile is not run early.
+				synchronized ( lock ) {
+					if ( creator.equals( lastActionCreator ) ) {
+						executeLastActionCreator();
+					}
 				}
+				timer.cancel();
 			}
 		}, timespan );
 	}
@@ -210,29 +213,26 @@ public class EventRecorder implements ActionList, AWTEventListener {
 	}
 
 	private void removeListener( final Component component ) {
-		// Keyed by identity hash, not equals, so components with value equality stay distinct; two
-		// different components with the same identity hash would collide.
-		final int hashCode = System.identityHashCode( component );
-		final ImmutablePair<Component, AbstractListener> pairedListener = listenedComponents.get( hashCode );
+		// Keyed by identity, not equals, so components with value equality stay distinct.
+		final ImmutablePair<Component, AbstractListener> pairedListener = listenedComponents.get( component );
 		if ( pairedListener == null )
 			return;
 		pairedListener.getRight().removeListenerFrom( pairedListener.getLeft() );
-		listenedComponents.remove( hashCode );
+		listenedComponents.remove( component );
 	}
 
 	/**
 	 * Holds the component with its listener, so that the listener can be detached later from the
 	 * same instance.
 	 */
-	private final Map<Integer, ImmutablePair<Component, AbstractListener>> listenedComponents = new HashMap<>();
+	private final Map<Component, ImmutablePair<Component, AbstractListener>> listenedComponents = new IdentityHashMap<>();
 
 	private void addListener( final Component component ) {
 		if ( listenerBlacklist.isComponentIgnored( component ) ) {
 			logger.debug( "Ignoring component {}", component );
 			return;
 		}
-		final int hashCode = System.identityHashCode( component );
-		if ( listenedComponents.containsKey( hashCode ) )
+		if ( listenedComponents.containsKey( component ) )
 			return; // already listener attached to this component!
 
 		final ListenerFactory listenerFactory = listenerRegistry.get( component );
@@ -240,7 +240,7 @@ public class EventRecorder implements ActionList, AWTEventListener {
 			final AbstractListener listener = listenerFactory.createListener( this,
 					(SwingEnvironment) context.getEnvironment() );
 			listener.addListenerTo( component );
-			listenedComponents.put( hashCode, new ImmutablePair<>( component, listener ) );
+			listenedComponents.put( component, new ImmutablePair<>( component, listener ) );
 		} else {
 			// Each unknown class name is warned about only once.
 			final String swingPackage = component.getClass().getName();
