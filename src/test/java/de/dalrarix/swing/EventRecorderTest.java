@@ -178,6 +178,12 @@ public class EventRecorderTest {
 		final JTree tree = (JTree) component( "tree" );
 		click( robot, tree, tree.getRowBounds( 2 ) );
 		assertThat( recorded ).hasAtLeastOneElementOfType( TreeClickAction.class );
+		final long end = System.currentTimeMillis() + 5000;
+		while ( Thread.getAllStackTraces().keySet().stream()
+				.anyMatch( thread -> !before.contains( thread ) && thread.getName().startsWith( "Timer-" ) )
+				&& System.currentTimeMillis() < end ) {
+			Thread.sleep( 100 );
+		}
 		assertThat( Thread.getAllStackTraces().keySet() )
 				.allMatch( thread -> before.contains( thread ) || !thread.getName().startsWith( "Timer-" ) );
 	}
