@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import de.dalrarix.ExecutingTestContext;
+import de.dalrarix.Properties;
 import de.dalrarix.launcher.SimpleMainLauncher;
 import de.dalrarix.swing.menu.MenuItemClickAction;
 import de.dalrarix.swing.tab.TabClickAction;
@@ -159,6 +160,23 @@ public class SwingEnvironmentTest {
 		assertNull( result.getError() );
 	}
 
+	@Test
+	public void table_over_the_child_component_limit_holds_its_rows_within_the_limit_alone() throws Exception {
+		final JTable table = component( JTable.class, "table" );
+		try {
+			// 3 rows of 2 columns take 3 components each: a limit of 12 allows 4 rows, one of 3 a single row.
+			System.setProperty( Properties.MAX_CHILD_COMPONENTS_THRESHOLD, "12" );
+			assertEquals( 6, count( window(), typed( "TableCell" ) ) );
+			System.setProperty( Properties.MAX_CHILD_COMPONENTS_THRESHOLD, "3" );
+			SwingUtilities.invokeAndWait( () -> table.changeSelection( 1, 0, false, false ) );
+			assertEquals( 2, count( window(), typed( "TableCell" ) ) );
+			assertNull( environment.getComponentPeerFor( new JLabel() ) );
+		} finally {
+			System.clearProperty( Properties.MAX_CHILD_COMPONENTS_THRESHOLD );
+			SwingUtilities.invokeAndWait( table::clearSelection );
+		}
+	}
+
 	private static void execute( final Action action ) {
 		final ActionExecutionResult result = environment.execute( action );
 		assertNull( String.valueOf( result ), result.getTargetNotFound() );
@@ -182,6 +200,14 @@ public class SwingEnvironmentTest {
 			}
 		}
 		return null;
+	}
+
+	private static int count( final Element element, final Predicate<IdentifyingAttributes> predicate ) {
+		int count = predicate.test( element.getIdentifyingAttributes() ) ? 1 : 0;
+		for ( final Element child : element.getContainedElements() ) {
+			count += count( child, predicate );
+		}
+		return count;
 	}
 
 	private static Predicate<IdentifyingAttributes> named( final String name ) {
