@@ -2,6 +2,7 @@ package de.dalrarix.swing.driver;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -99,6 +100,11 @@ public class RetestSwingDriverTest {
 			driver.findElement( By.type( JComboBox.class.getName() ) ).selectByVisibleText( "Three" );
 			assertEquals( "Clicked", driver.findElement( By.name( "status" ) ).getAttribute( "text" ) );
 			assertEquals( "typed", driver.findElement( By.name( "input" ) ).getAttribute( "text" ) );
+			assertNull( driver.findElement( By.name( "status" ) ).getAttribute( "missing" ) );
+			try {
+				driver.findElement( By.type( JComboBox.class.getName() ) ).selectByVisibleText( "Four" );
+				fail( "selecting a missing entry passed" );
+			} catch ( final RuntimeException e ) {}
 			try {
 				driver.findElement( By.name( "missing" ) );
 				fail( "found a missing element" );

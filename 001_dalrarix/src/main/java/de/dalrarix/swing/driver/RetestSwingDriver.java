@@ -130,7 +130,7 @@ public class RetestSwingDriver implements SwingDriver {
 		executeActionSequence(actions, re, currentTestCase);
 	}
 
-	private void throwExceptionOnError(final ActionExecutionResult result) {
+	void throwExceptionOnError(final ActionExecutionResult result) {
 		final TargetNotFoundException targetException = result.getTargetNotFound();
 		if (targetException != null) {
 			// A missing target takes precedence over any other error on the same result.

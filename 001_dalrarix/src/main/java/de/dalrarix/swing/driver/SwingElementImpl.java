@@ -8,6 +8,7 @@ import de.dalrarix.ui.descriptors.Element;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Wraps a found element so actions on it are sent through the driver's environment.
@@ -35,17 +36,17 @@ public class SwingElementImpl implements SwingElement {
 	@Override
 	public void sendKeys(final CharSequence keysToSend) {
 		// A null CharSequence causes a NullPointerException here.
-		driver.getEnvironment().execute(new EnterTextAction(element, null, keysToSend.toString()));
+		driver.throwExceptionOnError(driver.getEnvironment().execute(new EnterTextAction(element, null, keysToSend.toString())));
 	}
 
 	@Override
 	public void click() {
-		driver.getEnvironment().execute(new ClickAction(element));
+		driver.throwExceptionOnError(driver.getEnvironment().execute(new ClickAction(element)));
 	}
 
 	@Override
 	public void selectByVisibleText(final String text) {
-		driver.getEnvironment().execute(new SelectAction(element, text));
+		driver.throwExceptionOnError(driver.getEnvironment().execute(new SelectAction(element, text)));
 	}
 
 	@Override
@@ -59,9 +60,8 @@ public class SwingElementImpl implements SwingElement {
 		if (value != null) {
 			return value.toString();
 		}
-		// Fallback to the plain attributes; throws NullPointerException if the name is in neither
-		// map.
-		return element.getAttributes().get(name).toString();
+		// Fallback to the plain attributes; null if the name is in neither map.
+		return Objects.toString(element.getAttributes().get(name), null);
 	}
 
 	@Override
