@@ -80,7 +80,7 @@ public abstract class RenderComponent<T extends Component<java.awt.Component>>
 	}
 
 	public void doClick( final KeyModifier keyModifier, final MouseClickMode mouseClickMode ) {
-		environment.getMouse().clickInRectangle( getComponent(), getOutlineInWindowCoordinates(), mouseClickMode,
+		environment.getMouse().clickInRectangle( parent.getComponent(), getOutlineInParent(), mouseClickMode,
 				keyModifier );
 	}
 
