@@ -13,9 +13,9 @@ import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.rmi.RemoteException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import javax.swing.JComponent;
@@ -47,7 +47,11 @@ public class ComponentSelectionSwingController implements SelectionController {
 
 	private final SelectionCallback callback;
 
-	private final List<Element> selectedComponents = new ArrayList<>();
+	/**
+	 * Copy-on-write so that a remote unselect can change it while the event dispatching thread
+	 * paints or toggles the marks.
+	 */
+	private final List<Element> selectedComponents = new CopyOnWriteArrayList<>();
 
 	final Color glassPaneColor;
 
