@@ -25,7 +25,7 @@ public class ColorUtil {
 		final String hex = Integer.toHexString( color.getRGB() ).toUpperCase();
 		String hexWithoutAlpha = hex;
 		if ( color.getAlpha() > 0 ) {
-			hexWithoutAlpha = hex.substring( 2 );
+			hexWithoutAlpha = hex.substring( hex.length() - 6 );
 		}
 		final String colorStr = "000000" + hexWithoutAlpha;
 		// Left-pads to six digits: "000000" + "FF" with the first 2 chars dropped gives "0000FF".
