@@ -103,16 +103,18 @@ public class TableCellFocusAction extends ParameterizedAction {
 			}, (SwingEnvironment) environment );
 
 			// The wrapped action runs on the calling thread, between editor initialization and
-			// deinitialization on the event dispatching thread.
-			getAction().execute( cellEditor );
-
-			// Cleanup
-			SwingHelper.runOnSutEventDispatchingThread( new Runnable() {
-				@Override
-				public void run() {
-					pair.right.deinitializeCellEditor();
-				}
-			}, (SwingEnvironment) environment );
+			// deinitialization on the event dispatching thread, which follows also when it fails.
+			try {
+				getAction().execute( cellEditor );
+			} finally {
+				// Cleanup
+				SwingHelper.runOnSutEventDispatchingThread( new Runnable() {
+					@Override
+					public void run() {
+						pair.right.deinitializeCellEditor();
+					}
+				}, (SwingEnvironment) environment );
+			}
 
 			environment.waitForStabilization();
 
