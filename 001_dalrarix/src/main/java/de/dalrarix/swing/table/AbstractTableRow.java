@@ -150,12 +150,12 @@ public abstract class AbstractTableRow extends ComponentContainerImpl {
 		final int firstVisibleRow = table.rowAtPoint( visibleRect.getLocation() );
 
 		visibleRect.translate( 0, visibleRect.height );
-		// rowAtPoint gives -1 below the last row, which makes the offset zero or negative. In that
-		// case the last visible row falls back to getRowCount(). Visible rows 10 to 25 give an
-		// offset of 15.
+		// rowAtPoint gives -1 below the last row, which makes the offset negative. In that case the
+		// last visible row falls back to getRowCount(). Visible rows 10 to 25 give an offset of 15,
+		// a visible area within one row an offset of 0.
 		final int lastVisibleRowOffset = table.rowAtPoint( visibleRect.getLocation() ) - firstVisibleRow;
 
-		final int lastVisibleRow = lastVisibleRowOffset > 0 ? firstVisibleRow + lastVisibleRowOffset : table.getRowCount();
+		final int lastVisibleRow = lastVisibleRowOffset >= 0 ? firstVisibleRow + lastVisibleRowOffset : table.getRowCount();
 
 		// Both bounds are inclusive, so rows cut off at either edge count as visible.
 		return ( getRowIdx() >= firstVisibleRow ) && ( getRowIdx() <= lastVisibleRow );
