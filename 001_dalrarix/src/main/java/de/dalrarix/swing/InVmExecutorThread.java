@@ -32,8 +32,8 @@ public class InVmExecutorThread extends Thread {
 			logger.info( "Created AppContext for ThreadGroup '{}'.", appContext.getThreadGroup().getName() );
 			task.execute();
 		} catch ( final Exception e ) {
-			// Only the message is logged, without the stack trace; the thread then ends normally.
-			logger.error( "Exception executing task: {}", e.getMessage() );
+			// The thread then ends normally.
+			logger.error( "Exception executing task:", e );
 		}
 	}
 

@@ -30,7 +30,7 @@ public class ActionHelper {
 			Assert.fail( "Execution resulted in exception: " + res.getError() );
 		}
 		if ( res.getTargetNotFound() != null ) {
-			System.err.println( res.getTargetNotFound().getStackTrace() );
+			res.getTargetNotFound().printStackTrace();
 			Assert.fail( "Execution resulted in exception: " + res.getTargetNotFound() );
 		}
 	}
