@@ -138,7 +138,7 @@ public class SelectingComponentsTest {
 		SwingUtilities.invokeAndWait( button::doClick );
 	}
 
-	static Component find( final Component component, final java.util.function.Predicate<Component> test ) {
+	public static Component find( final Component component, final java.util.function.Predicate<Component> test ) {
 		if ( component == null || test.test( component ) ) {
 			return component;
 		}

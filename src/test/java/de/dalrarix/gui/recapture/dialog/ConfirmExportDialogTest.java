@@ -12,10 +12,12 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
@@ -77,6 +79,48 @@ public class ConfirmExportDialogTest {
 		SelectingComponentsTest.waitFor( proceed::get );
 		assertTrue( proceed.get() );
 		assertEquals( csv, dialog.getDataSource() );
+	}
+
+	/**
+	 * Confirm waits for the run of the data source chosen last, whose pane replaces the last one; a cleared field
+	 * validates the suite without a data file.
+	 */
+	@Test
+	public void confirm_waits_for_the_run_of_the_latest_data_source() throws Exception {
+		final File suite = new File( folder.getRoot(), "suites/order" );
+		suite.mkdirs();
+		final File bad = folder.newFile( "empty.csv" );
+		Files.write( bad.toPath(), "key\n".getBytes() );
+		final File csv = folder.newFile( "order.csv" );
+		Files.write( csv.toPath(), "key;first\nuser;anna\n".getBytes() );
+
+		final ConfirmExportDialog dialog = new ConfirmExportDialog( suite, null );
+		SwingUtilities.invokeLater( () -> dialog.showExportDialog( new ActionEvent( new JPanel(), 0, "" ) ) );
+		final List<Object> enabled = new ArrayList<>();
+		SwingUtilities.invokeAndWait( () -> {
+			dialog.confirmButton.addPropertyChangeListener( "enabled", e -> enabled.add( e.getNewValue() ) );
+			dialog.dataSourceModel.setValue( csv );
+			dialog.dataSourceModel.setValue( bad );
+			enabled.add( dialog.confirmButton.isEnabled() );
+		} );
+		assertShown( "[[The data file holds no data records.]]", dialog );
+		assertFalse( enabled.toString(), enabled.contains( true ) );
+		assertEquals( 3, dialog.getContent().getComponentCount() );
+
+		final JFormattedTextField field = (JFormattedTextField) SelectingComponentsTest
+				.find( SwingUtilities.getWindowAncestor( dialog.getContent() ), JFormattedTextField.class::isInstance );
+		SwingUtilities.invokeAndWait( () -> {
+			field.setText( "" );
+			try {
+				field.commitEdit();
+			} catch ( final ParseException e ) {
+				throw new IllegalStateException( e );
+			}
+		} );
+		assertShown( "[[" + new File( folder.getRoot(), "execsuites/order.execsuite" ) + "], []]", dialog );
+		assertEquals( null, dialog.getDataSource() );
+		assertTrue( dialog.confirmButton.isEnabled() );
+		SwingUtilities.invokeAndWait( dialog.cancelButton::doClick );
 	}
 
 	/**

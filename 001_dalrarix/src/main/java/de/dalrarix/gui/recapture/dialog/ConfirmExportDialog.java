@@ -83,6 +83,10 @@ public class ConfirmExportDialog {
 	 * finishes.
 	 */
 	final ValueModel validModel = new ValueHolder( true );
+	/**
+	 * Validation runs queued and not yet finished; only the last of them shows its result.
+	 */
+	private int pendingValidations;
 
 	private final ValidateSuite validateSuite;
 
@@ -230,7 +234,7 @@ public class ConfirmExportDialog {
 
 	/**
 	 * Maps the text field's text to a File under root and back. Text typed as "x.csv" becomes
-	 * root/x.csv. A non-File value, such as null, is shown as no text.
+	 * root/x.csv, no text becomes null. A non-File value, such as null, is shown as no text.
 	 */
 	class FileFormat extends JFormattedTextField.AbstractFormatter {
 
@@ -244,6 +248,9 @@ public class ConfirmExportDialog {
 
 		@Override
 		public Object stringToValue( final String text ) throws ParseException {
+			if ( text.isEmpty() ) {
+				return null;
+			}
 			return new File( root, text );
 		}
 
@@ -268,9 +275,11 @@ public class ConfirmExportDialog {
 	private void startValidation( final File dataSource ) {
 		logger.debug( "Queuing validation task of suite {} for datasource {}.", suiteFile, dataSource );
 
-		// The progress card is shown at once, so a result pane from an earlier run is never shown
-		// while this run is pending.
+		// The progress card is shown and Confirm disabled at once, so a result pane or confirm state
+		// from an earlier run is never shown while this run is pending.
+		pendingValidations++;
 		cardLayout.show( cardPanel, STATUS_RUNNING );
+		confirmButton.setEnabled( false );
 
 		final ValidateSuiteWorker worker =
 				new ValidateSuiteWorker( backgroundTasks, testContext, suiteFile, dataSource, validateSuite );
@@ -333,9 +342,14 @@ public class ConfirmExportDialog {
 
 		@Override
 		public void validationFinished( final File suiteFile, final File dataSource ) {
-			// Confirm is enabled through the bound validModel, so it follows the final result of
-			// the latest run. It stays as it was while a run is still going.
+			// An earlier run that finishes while a later one is pending shows nothing.
+			if ( --dialog.pendingValidations > 0 ) {
+				return;
+			}
+			// Confirm follows the final result of the latest run; it is set here as well, as the
+			// bound validModel only fires on a change and Confirm is disabled while a run is going.
 			dialog.validModel.setValue( valid );
+			dialog.confirmButton.setEnabled( valid );
 			if ( valid ) {
 				dialog.showValidPane( validFiles );
 			} else {
@@ -345,14 +359,15 @@ public class ConfirmExportDialog {
 	}
 
 	private void showValidPane( final Set<File> validFiles ) {
-		// A new pane is added under the same name on every run. CardLayout then shows the
-		// component that was added most recently under that name.
-		cardPanel.add( createValidPane( validFiles ), STATUS_VALID );
+		// The pane of the last run is replaced: the cards are running (0), valid (1) and error (2).
+		cardPanel.remove( 1 );
+		cardPanel.add( createValidPane( validFiles ), STATUS_VALID, 1 );
 		cardLayout.show( cardPanel, STATUS_VALID );
 	}
 
 	void showErrorPane( final Set<String> errorMessages ) {
-		cardPanel.add( createErrorPane( errorMessages ), STATUS_ERROR );
+		cardPanel.remove( 2 );
+		cardPanel.add( createErrorPane( errorMessages ), STATUS_ERROR, 2 );
 		cardLayout.show( cardPanel, STATUS_ERROR );
 	}
 
@@ -380,7 +395,7 @@ public class ConfirmExportDialog {
 
 		// The create list goes in row 3 and the overwrite list in row 7. Only the list rows grow
 		// when the dialog is resized.
-		return FormBuilder.create().rows( "p, $rgap, fill:p:grow, $ugap, fill:p:grow, $rgap, p" )
+		return FormBuilder.create().rows( "p, $rgap, fill:p:grow, $ugap, p, $rgap, fill:p:grow" )
 				.columns( "p:grow" )
 				.opaque( false )
 				.background( Color.WHITE )
