@@ -16,13 +16,15 @@ public class FolderValueModel extends AbstractValueModel {
 	@Override
 	public void setValue( final Object newValue ) {
 		// Accepts a File or a path String; any other value, null included, leaves dir unchanged.
-		// Listeners are not notified.
+		// Listeners are notified of the change of the folder's name.
+		final Object oldValue = getValue();
 		if ( newValue instanceof File ) {
 			dir = (File) newValue;
 		}
 		if ( newValue instanceof String ) {
 			dir = new File( newValue.toString() );
 		}
+		fireValueChange( oldValue, getValue() );
 	}
 
 	public String getDisplayString() {
