@@ -123,6 +123,7 @@ public class TreeCellRenderer extends DefaultTreeCellRenderer
 			subGraphics.setColor( selected ? ReTestLayouts.TREE_SELECTION_COLOR : ReTestLayouts.TREE_HOVER_COLOR );
 			subGraphics.setClip( x, 0, width, getHeight() );
 			subGraphics.fillRect( x, 0, width, getHeight() );
+			subGraphics.dispose();
 		}
 
 		super.paintComponent( g );

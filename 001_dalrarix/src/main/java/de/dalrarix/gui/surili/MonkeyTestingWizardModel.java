@@ -130,8 +130,11 @@ public class MonkeyTestingWizardModel extends DefaultWizardModel {
                buildStateGraph();
 
                // The listener gets the graph before generation, which can still wait on the
-               // analysis below.
+               // analysis below; without a graph the run ends here.
                analysisListener.onStateGraphReady( context.getStateGraph() );
+               if ( context.getStateGraph() == null ) {
+                  return;
+               }
 
                generator = new TestGenerator( context, searchListener, monkeyController );
 
@@ -163,8 +166,8 @@ public class MonkeyTestingWizardModel extends DefaultWizardModel {
    }
 
    /**
-    * Errors are reported and swallowed here, so the caller continues even if no graph was stored
-    * in the context.
+    * Errors are reported and swallowed here, so the caller checks whether a graph was stored in
+    * the context.
     */
    final void buildStateGraph() {
       try {
