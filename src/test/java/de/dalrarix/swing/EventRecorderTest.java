@@ -39,6 +39,9 @@ import java.util.Collections;
 import java.util.EventObject;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import javax.swing.JComboBox;
@@ -167,6 +170,30 @@ public class EventRecorderTest {
 	}
 
 	@Test
+	public void a_file_chooser_dialog_left_with_approve_is_recorded_and_replayed() throws Exception {
+		final DemoLauncher launcher = new DemoLauncher( context, "sample.TestApp" );
+		launcher.registerListeners( recorder );
+		frame = start( launcher );
+		final JFileChooser chooser = new JFileChooser( temp.getRoot() );
+		final File chosen = temp.newFile( "chosen.txt" );
+		open( chooser );
+		SwingUtilities.invokeAndWait( () -> {
+			chooser.setSelectedFile( chosen );
+			chooser.approveSelection();
+		} );
+		assertThat( recorded ).hasSize( 1 );
+		unregisterRecorders();
+		SwingUtilities.invokeAndWait( () -> chooser.setSelectedFile( null ) );
+		final BlockingQueue<Integer> option = open( chooser );
+		final Action action = recorded.get( 0 );
+		assertEquals( action.getTargetElement().getIdentifyingAttributes(), context.getEnvironment()
+				.findTargetComponent( action ).right.getElement().getIdentifyingAttributes() );
+		context.getEnvironment().execute( action );
+		assertEquals( (Integer) JFileChooser.APPROVE_OPTION, option.poll( 10, TimeUnit.SECONDS ) );
+		assertEquals( chosen, chooser.getSelectedFile() );
+	}
+
+	@Test
 	public void an_action_recorded_after_its_delay_leaves_no_thread_behind() throws Exception {
 		final DemoLauncher launcher = new DemoLauncher( context, "sample.TestApp" );
 		launcher.registerListeners( recorder );
@@ -201,6 +228,19 @@ public class EventRecorderTest {
 			Thread.sleep( 100 );
 		}
 		throw new AssertionError( "SUT did not start" );
+	}
+
+	/**
+	 * Opens the chooser as the program does, in a modal dialog over its window.
+	 */
+	private BlockingQueue<Integer> open( final JFileChooser chooser ) throws Exception {
+		final BlockingQueue<Integer> option = new LinkedBlockingQueue<>();
+		SwingUtilities.invokeLater( () -> option.add( chooser.showOpenDialog( frame ) ) );
+		for ( int i = 0; i < 100 && !chooser.isShowing(); i++ ) {
+			Thread.sleep( 100 );
+		}
+		new Robot().waitForIdle();
+		return option;
 	}
 
 	private static void click( final Robot robot, final Component component, final Rectangle area )

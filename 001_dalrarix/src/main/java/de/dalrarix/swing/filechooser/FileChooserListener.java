@@ -4,6 +4,9 @@ import de.dalrarix.swing.AbstractListener;
 import de.dalrarix.swing.EventRecorder;
 import de.dalrarix.swing.InputFilterHandler;
 import de.dalrarix.swing.SwingEnvironment;
+import de.dalrarix.swing.UniquePathCreator;
+import de.dalrarix.swing.window.Window;
+import de.dalrarix.ui.Path;
 import de.dalrarix.ui.actions.Action;
 import de.dalrarix.ui.components.Component;
 
@@ -13,6 +16,7 @@ import java.io.File;
 import java.util.EventObject;
 
 import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -75,7 +79,21 @@ public class FileChooserListener extends AbstractListener implements InputFilter
 		logger.debug( "Action performed on JFileChooser, selected file: {}.", selectedFile );
 
 		final java.awt.Component source = (java.awt.Component) event.getSource();
-		final Component componentPeer = environment.getComponentPeerFor( source );
+		Component componentPeer = environment.getComponentPeerFor( source );
+		// approveSelection and cancelSelection hide the chooser's dialog before they fire, so it is no longer among
+		// the showing windows: the chooser is then looked up in its dialog, numbered among them as while it showed.
+		final java.awt.Window dialog = SwingUtilities.getWindowAncestor( source );
+		if ( componentPeer == null && dialog != null && !dialog.isShowing() ) {
+			final UniquePathCreator<java.awt.Component> pathCreator = new UniquePathCreator<>();
+			for ( final java.awt.Window window : java.awt.Window.getWindows() ) {
+				if ( window == dialog ) {
+					componentPeer = new Window( Path.path( null, pathCreator.getPathElement( window ) ), window,
+							environment ).getPeerComponent( source );
+				} else if ( environment.getSwingWindows().contains( window ) ) {
+					pathCreator.getPathElement( window );
+				}
+			}
+		}
 		// Without a peer there is no element to address on replay, so the event is dropped rather
 		// than recorded with no target.
 		if ( componentPeer == null ) {
