@@ -22,7 +22,6 @@ import de.dalrarix.ui.actions.ClickAction;
 import de.dalrarix.ui.actions.SelectAction;
 import de.dalrarix.ui.descriptors.GroundState;
 
-import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
@@ -154,23 +153,7 @@ public class EventRecorderTest {
 	}
 
 	@Test
-	public void a_file_chooser_left_with_cancel_is_recorded_as_a_cancel() throws Exception {
-		final DemoLauncher launcher = new DemoLauncher( context, "sample.TestApp" );
-		launcher.registerListeners( recorder );
-		frame = start( launcher );
-		final JFileChooser chooser = new JFileChooser( temp.getRoot() );
-		SwingUtilities.invokeAndWait( () -> {
-			frame.add( chooser, BorderLayout.SOUTH );
-			frame.pack();
-			chooser.setSelectedFile( new File( temp.getRoot(), "chosen.txt" ) );
-		} );
-		SwingUtilities.invokeAndWait( chooser::cancelSelection );
-		assertThat( recorded ).hasSize( 1 );
-		assertNull( ((FileChooserAction) recorded.get( 0 )).getSelectedFilePath() );
-	}
-
-	@Test
-	public void a_file_chooser_dialog_left_with_approve_is_recorded_and_replayed() throws Exception {
+	public void a_file_chooser_dialog_left_with_approve_or_cancel_is_recorded_and_replayed() throws Exception {
 		final DemoLauncher launcher = new DemoLauncher( context, "sample.TestApp" );
 		launcher.registerListeners( recorder );
 		frame = start( launcher );
@@ -182,6 +165,11 @@ public class EventRecorderTest {
 			chooser.approveSelection();
 		} );
 		assertThat( recorded ).hasSize( 1 );
+		// a cancel is recorded without the file that is selected
+		open( chooser );
+		SwingUtilities.invokeAndWait( chooser::cancelSelection );
+		assertThat( recorded ).hasSize( 2 );
+		assertNull( ((FileChooserAction) recorded.get( 1 )).getSelectedFilePath() );
 		unregisterRecorders();
 		SwingUtilities.invokeAndWait( () -> chooser.setSelectedFile( null ) );
 		final BlockingQueue<Integer> option = open( chooser );
