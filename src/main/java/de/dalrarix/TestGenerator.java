@@ -169,16 +169,16 @@ public class TestGenerator extends SutExecutor {
 		final String dateTimeStamp = DateUtils.getTimestampFormat().format( new Date() );
 		final String suiteName = "generated-suite_" + dateTimeStamp;
 		trimmedExecutableSuite.setName( suiteName );
-		final File file = new File( ExecutableSuiteFileUtils.getExecutableSuiteFolder(), suiteName + ".execsuite" );
+		final File file = new File( ExecutableSuiteFileUtils.getExecutableSuiteFolder(), suiteName + ExecutableSuiteFileUtils.EXECUTABLE_SUITE_EXTENSION );
 		try {
 			testContext.getPersistence().save( file.toURI(), trimmedExecutableSuite );
-		} catch ( final IOException e1 ) {
+		} catch ( final IOException e ) {
 			monkeyController.showMessage(
 					"Generated suite was not successfully converted to executable suite '"
 							+ trimmedExecutableSuite.getName() + "'." );
 			final String errorMessage = "Generated suite was not successfully converted to executable suite '"
 					+ trimmedExecutableSuite.getName() + "'.";
-			throw new RuntimeException( errorMessage, e1 );
+			throw new RuntimeException( errorMessage, e );
 		}
 		return file;
 	}
