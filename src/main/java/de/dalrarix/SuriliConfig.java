@@ -36,8 +36,7 @@ public class SuriliConfig {
 	public static final int UNSET = -1;
 
 	public static SuriliConfig createUnboundDefaultsConfig() {
-		final SuriliConfig e = new SuriliConfig();
-		return e;
+		return new SuriliConfig();
 	}
 
 	/**

@@ -51,9 +51,8 @@ public class TestReaderFlow {
 			}
 			actions.addAll( actionSequence.getActions() );
 		}
-		final ActionSequence actionSequence = new ActionSequence( TestFileUtils.getNameWithoutExtension( testPath ),
+		return new ActionSequence( TestFileUtils.getNameWithoutExtension( testPath ),
 				new GroundState(), actions );
-		return actionSequence;
 	}
 
 	/**

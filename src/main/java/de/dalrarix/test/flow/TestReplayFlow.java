@@ -55,7 +55,7 @@ public class TestReplayFlow {
 							   final ReplayListener listener ) {
 		// Script hooks are loaded through FileCodeSource, and script messages go to the same
 		// listener as the replay.
-		final de.dalrarix.replay.adaptionrules.BeanShellExecutionHook<?> hook = new BeanShellExecutionHook<>( context.getEnvironment(), new FileCodeSource(), listener );
+		final BeanShellExecutionHook<?> hook = new BeanShellExecutionHook<>( context.getEnvironment(), new FileCodeSource(), listener );
 		new TestReplayFlow( context, duration, hook, listener ).replay( sequence );
 	}
 
@@ -274,11 +274,9 @@ public class TestReplayFlow {
 		final List<RootElementDifference> rootElementDifferenceList = new RootElementDifferenceFinder(
 				env ).findDifferences( expectedState.getRootElements(), state.getRootElements() );
 		final StateDifference stateDifference = new StateDifference( rootElementDifferenceList, durationDifference );
-		final ActionReplayResult actionReplayResult = ActionReplayResult.createActionReplayResult(
+		return ActionReplayResult.createActionReplayResult(
 				ActionReplayData.of( action ), actionResult.getError(), actionResult.getTargetNotFound(), stateDifference,
 				actionResult.getDuration(), state );
-
-		return actionReplayResult;
 	}
 
 	/**
