@@ -36,7 +36,7 @@ public class TestFileUtils {
         final String fileName = "test_" + DateUtils.getFileNameDateFormat().format( defaultDate );
         // Canonicalising the path can throw an IOException, for example when the folder cannot be
         // resolved.
-        return new File( folder, fileName + ".test" ).getCanonicalFile();
+        return new File( folder, fileName + TEST_FILE_EXTENSION ).getCanonicalFile();
     }
 
     public static String getNameWithoutExtension( final String test ) {

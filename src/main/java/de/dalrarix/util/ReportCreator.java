@@ -45,7 +45,7 @@ public class ReportCreator {
 			logger.info( "Creating file '{}'.", FileUtil.canonicalPathQuietly( file ) );
 			file.getParentFile().mkdirs();
 			return new PrintWriter( new OutputStreamWriter( new BufferedOutputStream( new FileOutputStream( file ) ),
-					Charset.forName( "UTF-8" ) ) );
+					Charset.forName( UTF_8_CHARSET_NAME ) ) );
 		} catch ( final FileNotFoundException e ) {
 			throw new RuntimeException( e );
 		}
