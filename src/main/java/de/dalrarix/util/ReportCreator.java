@@ -74,7 +74,7 @@ public class ReportCreator {
 
 	public static File transformXmlToHtml( final File xmlFile ) {
 		final File basedir = xmlFile.getParentFile();
-		final String transformer = Properties.getNotNullProperty( "de.dalrarix.testresults.testreport.xsl" );
+		final String stylesheetPath = Properties.getNotNullProperty( "de.dalrarix.testresults.testreport.xsl" );
 		// Requires a dot in the file name; without one lastIndexOf returns -1 and substring
 		// throws. Example: "report.xml" gives "report.html".
 		final String htmlFileName = xmlFile.getName().substring( 0, xmlFile.getName().lastIndexOf( "." ) ) + ".html";
@@ -82,9 +82,9 @@ public class ReportCreator {
 		logger.info( "Transforming xml file '{}' to html file '{}'.", FileUtil.canonicalPathQuietly( xmlFile ), FileUtil.canonicalPathQuietly( htmlFile ) );
 
 		try {
-			applyXslt( xmlFile, transformer, htmlFile );
+			applyXslt( xmlFile, stylesheetPath, htmlFile );
 		} catch ( final Exception e ) {
-			logger.error( "Exception transforming xml file {} using stylesheet {}.", xmlFile, transformer, e );
+			logger.error( "Exception transforming xml file {} using stylesheet {}.", xmlFile, stylesheetPath, e );
 			throw new RuntimeException( e );
 		}
 
@@ -267,22 +267,22 @@ public class ReportCreator {
 	 * The stylesheet is looked up through openResource, so it may be a classpath resource or a
 	 * file path. Any existing outFile is overwritten.
 	 */
-	public static File applyXslt( final File xmlFile, final String transformer, final File outFile )
+	public static File applyXslt( final File xmlFile, final String stylesheetPath, final File outFile )
 			throws TransformerFactoryConfigurationError, TransformerConfigurationException, TransformerException {
 		// Get transformer factory
 		final TransformerFactory factory = TransformerFactory.newInstance();
 
 		// create transformer from the given XSLT resource, whose stream is closed once it is read
-		final InputStream stylesheet = StreamUtils.openResource( transformer );
-		final Transformer createTransformer;
+		final InputStream stylesheet = StreamUtils.openResource( stylesheetPath );
+		final Transformer transformer;
 		try {
-			createTransformer = factory.newTransformer( new StreamSource( stylesheet ) );
+			transformer = factory.newTransformer( new StreamSource( stylesheet ) );
 		} finally {
 			IOUtils.closeQuietly( stylesheet );
 		}
 
 		// transform
-		createTransformer.transform( new StreamSource( xmlFile ), new StreamResult( outFile ) );
+		transformer.transform( new StreamSource( xmlFile ), new StreamResult( outFile ) );
 
 		return outFile;
 	}
