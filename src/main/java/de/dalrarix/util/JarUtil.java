@@ -56,20 +56,20 @@ public class JarUtil {
 	public static boolean replaceWithUnsigned( final File jar ) {
 		final String originalJarName = jar.getName();
 		final File parentFolder = jar.getParentFile();
-		final File signedTempJar = new File( parentFolder, "temp-" + UNSIGNED_PREFIX + originalJarName );
+		final File unsignedTempJar = new File( parentFolder, "temp-" + UNSIGNED_PREFIX + originalJarName );
 
 		LOG.debug( "Checking signature of file {}", jar.getPath() );
-		if ( writeUnsignedCopy( jar, signedTempJar ) ) {
+		if ( writeUnsignedCopy( jar, unsignedTempJar ) ) {
 			// If the delete succeeds but the rename fails, the original jar is already gone, hence
 			// the warning about an inconsistent state.
-			if ( jar.delete() && signedTempJar.renameTo( new File( parentFolder, originalJarName ) ) ) {
-				LOG.info( "Replaced signed jar {}", signedTempJar.getPath() );
+			if ( jar.delete() && unsignedTempJar.renameTo( new File( parentFolder, originalJarName ) ) ) {
+				LOG.info( "Replaced signed jar {}", unsignedTempJar.getPath() );
 				return true;
 			}
 			LOG.warn( "Could not replace signed file, there may be an inconsistent state." );
 		}
 		// Removes any leftover temp file on every failure path.
-		signedTempJar.delete();
+		unsignedTempJar.delete();
 		return false;
 	}
 
