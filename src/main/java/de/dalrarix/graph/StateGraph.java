@@ -184,15 +184,15 @@ public class StateGraph extends Persistable {
 	private void addElementTextConstants( final Element e ) {
 		// An identifying "text" is taken even when empty; the plain attribute is only used as a
 		// fallback when non-empty.
-		final String id = (String) e.getIdentifyingAttributes().get( "text" );
-		if ( id != null ) {
-			ConstantPoolManager.getInstance().addDynamicConstant( id );
+		final String identifyingText = (String) e.getIdentifyingAttributes().get( "text" );
+		if ( identifyingText != null ) {
+			ConstantPoolManager.getInstance().addDynamicConstant( identifyingText );
 		} else {
 			final Attributes attributes = e.getAttributes();
 			if ( attributes != null ) {
-				final String at = (String) attributes.get( "text" );
-				if ( at != null && !at.isEmpty() ) {
-					ConstantPoolManager.getInstance().addDynamicConstant( at );
+				final String attributeText = (String) attributes.get( "text" );
+				if ( attributeText != null && !attributeText.isEmpty() ) {
+					ConstantPoolManager.getInstance().addDynamicConstant( attributeText );
 				}
 			}
 		}
@@ -463,8 +463,8 @@ public class StateGraph extends Persistable {
 			log.debug( "Found {} never explored actions for AmbigueState {}.", result.size(), state );
 			return result;
 		} else {
-			final List<Action> test = stateNeverExploredActions.get( state.getHash() );
-			if ( test == null ) {
+			final List<Action> stateActions = stateNeverExploredActions.get( state.getHash() );
+			if ( stateActions == null ) {
 				return new ArrayList<>();
 			}
 
@@ -472,7 +472,7 @@ public class StateGraph extends Persistable {
 			final List<Action> unexplored = new ArrayList<>();
 			// Actions never run anywhere come first, then those run elsewhere but not in this
 			// state.
-			for ( final Action action : test ) { // TODO test.copy?
+			for ( final Action action : stateActions ) { // TODO stateActions.copy?
 				if ( getExecutionCount( action ) == 0 ) {
 					neverExplored.add( action );
 				} else {
