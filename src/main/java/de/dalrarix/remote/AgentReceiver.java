@@ -135,7 +135,7 @@ public class AgentReceiver implements ControllerToAgent {
 		}
 	}
 
-	public Environment<?> getEnvironment2() {
+	public Environment<?> getEnvironment() {
 		return environment;
 	}
 

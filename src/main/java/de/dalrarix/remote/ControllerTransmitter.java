@@ -81,16 +81,16 @@ public class ControllerTransmitter implements ControllerToAgent {
 	public void waitForStabilization() {
 		logger.debug( "Waiting for stabilization." );
 		// @formatter:off
-		final SutManager.Call o = new SutManager.Call() {
+		final SutManager.Call stabilizationCall = new SutManager.Call() {
 			public Void awaitStabilization( final ControllerToAgent agent ) throws RemoteException {
 				agent.waitForStabilization(); return null;
 			}
 			@Override public Object call( final ControllerToAgent agent ) throws RemoteException { return awaitStabilization( agent );
 		} };
 		// @formatter:on
-		sutManager.invokeAll( o );
-		sutManager.invokeAll( o );
-		sutManager.invokeAll( o );
+		sutManager.invokeAll( stabilizationCall );
+		sutManager.invokeAll( stabilizationCall );
+		sutManager.invokeAll( stabilizationCall );
 		logger.debug( "Done waiting for stabilization." );
 	}
 
