@@ -38,21 +38,21 @@ public class StackTraceParser {
 		final List<StackTraceElement> stl = new ArrayList<>();
 
 		while ( m.find() ) {
-			final String cln = m.group( 1 );
-			final String mn = m.group( 2 );
-			final String fn = m.group( 5 );
-			final String lns = m.group( 6 );
+			final String className = m.group( 1 );
+			final String methodName = m.group( 2 );
+			final String fileName = m.group( 5 );
+			final String lineNumberText = m.group( 6 );
 			// -1 means unknown line; -2 marks a native method, matching the StackTraceElement
 			// convention.
-			int lnn = -1;
+			int lineNumber = -1;
 
-			if ( lns != null ) {
-				lnn = Integer.parseInt( lns );
+			if ( lineNumberText != null ) {
+				lineNumber = Integer.parseInt( lineNumberText );
 			} else if ( m.group( 3 ).equals( "Native Method" ) ) {
-				lnn = -2;
+				lineNumber = -2;
 			}
 
-			final StackTraceElement ste = new StackTraceElement( cln, mn, fn, lnn );
+			final StackTraceElement ste = new StackTraceElement( className, methodName, fileName, lineNumber );
 			stl.add( ste );
 		}
 
