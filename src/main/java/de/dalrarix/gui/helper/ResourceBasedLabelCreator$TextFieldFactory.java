@@ -1,8 +1,0 @@
-package de.dalrarix.gui.helper;
-
-import javax.swing.JTextField;
-
-/**
- * Marker type for factories of text fields of type T.
- */
-interface ResourceBasedLabelCreator$TextFieldFactory<T extends JTextField> {}
