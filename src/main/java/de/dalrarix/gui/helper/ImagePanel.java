@@ -7,14 +7,22 @@ import de.dalrarix.ui.image.ImageUtils;
 import de.dalrarix.ui.image.Screenshot;
 
 import java.awt.Cursor;
+import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import javax.swing.ImageIcon;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 
 /**
  * Shows an image or screenshot scaled to fit, centered horizontally; clicking opens it at full
@@ -55,7 +63,7 @@ public class ImagePanel extends JPanel {
 				repaint();
 			}
 		} );
-		addMouseListener( new ImagePanel$ScreenshotPopupListener( this ) );
+		addMouseListener( new ScreenshotPopupListener( this ) );
 	}
 	
 	/**
@@ -118,6 +126,39 @@ public class ImagePanel extends JPanel {
 	
 	public JPanel getPanel() {
 		return this;
+	}
+	
+	/**
+	 * Opens a modeless, scrollable 800x600 dialog with the panel's image at full size on mouse
+	 * release.
+	 */
+	static class ScreenshotPopupListener extends MouseAdapter {
+
+		final ImagePanel panel;
+
+		ScreenshotPopupListener(final ImagePanel imagePanel) {
+			panel = imagePanel;
+		}
+
+		@Override
+		public void mouseReleased(final MouseEvent event) {
+			final BufferedImage image = panel.getBufferedImage();
+			// Nothing is shown while the panel has no image.
+			if (image == null) {
+				return;
+			}
+			final JLabel label = new JLabel(new ImageIcon(image));
+			final JScrollPane scrollPane = new JScrollPane(label);
+			scrollPane.setPreferredSize(new Dimension(800, 600));
+			final JDialog dialog = new JDialog(JOptionPane.getRootFrame(), "Screenshot", Dialog.ModalityType.MODELESS);
+			dialog.setContentPane(scrollPane);
+			// Packing and showing happen on the event dispatch thread, as Swing requires.
+			SystemEDT.runInEdt(() -> {
+				dialog.pack();
+				dialog.setLocationRelativeTo(JOptionPane.getRootFrame());
+				dialog.setVisible(true);
+			});
+		}
 	}
 	
 }
