@@ -15,14 +15,19 @@ import de.dalrarix.gui.helper.TreeTableHeaderRenderDelegator;
 import de.dalrarix.gui.review.TreeUtils;
 import de.dalrarix.gui.review.model.DifferenceModel;
 import de.dalrarix.gui.review.tree.DifferenceTreeNode;
+import de.dalrarix.gui.util.SwingUtils;
 import de.dalrarix.gui.util.View;
 import de.dalrarix.ui.Path;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.util.function.Function;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.jdesktop.swingx.treetable.TreeTableModel;
 
@@ -175,6 +180,120 @@ public abstract class DifferenceView<M extends DifferenceModel<T, PATH, P>, T ex
 
 	public M getModel() {
 		return model;
+	}
+
+	/**
+	 * Holds a panel whose content is replaced each time the path model changes.
+	 */
+	static class WrappedPathView implements View {
+
+		private final JPanel panel;
+
+		private final Function<Path, View> pathViewFactory;
+
+		WrappedPathView( final ValueModel pathModel, final Function<Path, View> pathViewFactory ) {
+			this.pathViewFactory = pathViewFactory;
+
+			panel = new JPanel( new BorderLayout() );
+			panel.setOpaque( false );
+			pathModel.addValueChangeListener( evt -> updatePath( evt.getNewValue() ) );
+
+			updatePath( pathModel.getValue() );
+		}
+
+		private void updatePath( final Object value ) {
+			// A null path keeps the previously shown path rather than clearing it.
+			if ( value == null ) {
+				return;
+			}
+
+			Path path;
+			if ( value instanceof String ) {
+				path = Path.fromString( (String) value );
+			} else if ( value instanceof Path ) {
+				path = (Path) value;
+			} else {
+				throw new RuntimeException( "Input " + value + "of " + value.getClass() + " not recognized..." );
+			}
+
+			panel.removeAll();
+			if ( path != null ) {
+				panel.add( pathViewFactory.apply( shortenPath( path ) ).createView(), BorderLayout.CENTER );
+				panel.validate();
+				panel.repaint();
+			}
+		}
+
+		/**
+		 * Paths over 100 characters keep their last 100 behind "...", e.g. 130 characters become "..."
+		 * plus characters 30 to 129.
+		 */
+		private Path shortenPath( final Path path ) {
+			final int maxLength = 100;
+
+			final String full = path.toString();
+			final int totalLength = full.length();
+			if ( totalLength > maxLength ) {
+				final StringBuilder sb = new StringBuilder();
+				sb.append( "..." );
+				sb.append( full.substring( totalLength - maxLength, totalLength ) );
+				return Path.fromString( sb.toString() );
+			}
+			return Path.fromString( full );
+		}
+
+		@Override
+		public JComponent createView() {
+			return panel;
+		}
+	}
+
+	/**
+	 * Titled picture panel that follows a picture model, showing a loading label while the picture is
+	 * null.
+	 */
+	static class WrappedPictureView<P extends DifferenceModel.Picture> implements View {
+
+		private final String title;
+
+		private final JPanel panel;
+
+		private final Function<P, View> pictureViewFactory;
+
+		WrappedPictureView( final String title, final ValueModel pictureModel,
+				final Function<P, View> pictureViewFactory ) {
+			this.title = title;
+
+			this.pictureViewFactory = pictureViewFactory;
+
+			panel = new JPanel( new BorderLayout() );
+			panel.setOpaque( false );
+			// The unchecked cast assumes the model only ever holds P or null.
+			pictureModel.addValueChangeListener( evt -> updatePicture( (P) evt.getNewValue() ) );
+
+			updatePicture( (P) pictureModel.getValue() );
+		}
+
+		private void updatePicture( final P newPicture ) {
+			panel.removeAll();
+			if ( newPicture != null ) {
+				panel.add( pictureViewFactory.apply( newPicture ).createView(), BorderLayout.CENTER );
+			} else {
+				// A null picture is treated as still loading, never as absent.
+				final JLabel loading = new JLabel( DifferenceView.resourceMap.getString( "DifferenceView.screenshot.loading" ),
+						SwingUtilities.CENTER );
+				panel.add( loading );
+			}
+			panel.revalidate();
+		}
+
+		@Override
+		public JComponent createView() {
+			// Each call builds a new wrapper around the same shared panel, so the panel can only sit
+			// in one wrapper at a time.
+			return FormBuilder.create().columns( "fill:pref:grow" ).rows( "p, 3dlu, fill:p:grow" )
+					.add( SwingUtils.createTitle( title ) ).xy( 1, 1, "center, bottom" ).add( panel ).xy( 1, 3 ).build();
+		}
 	}
 
 }
