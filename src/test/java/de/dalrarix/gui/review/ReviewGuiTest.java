@@ -186,7 +186,7 @@ public class ReviewGuiTest {
 		for ( final Object node : Collections.list( test.getChildAt( 0 ).children() ) ) {
 			if ( node instanceof ElementDifferenceTreeNode ) {
 				final ElementDifferenceTreeNode element = (ElementDifferenceTreeNode) node;
-				element.getAttributeDifferences2().forEach( element::acceptDifference );
+				element.getAllAttributeDifferences().forEach( element::acceptDifference );
 			} else {
 				( (InsertedDeletedElementTreeNode) node ).acceptAllEqualChanges();
 			}
@@ -204,7 +204,7 @@ public class ReviewGuiTest {
 				reportFile.getPath() ) ) ).getChildAt( 0 ).getChildAt( 0 ).getChildAt( 1 );
 		final ElementDifferenceTreeNode element = (ElementDifferenceTreeNode) Collections.list( action.children() )
 				.stream().filter( ElementDifferenceTreeNode.class::isInstance ).findFirst().get();
-		final AttributeDifference text = element.getAttributeDifferences2().get( 0 );
+		final AttributeDifference text = element.getAllAttributeDifferences().get( 0 );
 
 		element.unacceptDifference( text );
 
@@ -244,7 +244,7 @@ public class ReviewGuiTest {
 		final JTree tree = find( component, JTree.class ).get( 0 );
 		final DefaultMutableTreeNode action = (DefaultMutableTreeNode) root( tree ).getFirstLeaf().getParent();
 		final ElementDifferenceTreeNode field = (ElementDifferenceTreeNode) action.getFirstChild();
-		assertThat( field.getAttributeDifferences2() ).extracting( AttributeDifference::getKey )
+		assertThat( field.getAllAttributeDifferences() ).extracting( AttributeDifference::getKey )
 				.containsExactly( "outline", "enabled", "text" );
 
 		SwingUtilities.invokeAndWait( () -> tree.setSelectionPath( new TreePath( action.getPath() ) ) );

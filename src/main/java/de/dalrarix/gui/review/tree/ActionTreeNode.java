@@ -155,13 +155,13 @@ public class ActionTreeNode extends DefaultMutableTreeNode implements Difference
 		return WorstActionResult.worstOf( children() );
 	}
 
-	public List<Screenshot> getExpectedScreenshots2() {
+	public List<Screenshot> getExpectedScreenshots() {
 		// These getters assume a non-null state difference, which the constructor does not
 		// require.
 		return replayResult.getStateDifference().getExpectedScreenshots();
 	}
 
-	public List<Screenshot> getActualScreenshots2() {
+	public List<Screenshot> getActualScreenshots() {
 		return replayResult.getStateDifference().getActualScreenshots();
 	}
 

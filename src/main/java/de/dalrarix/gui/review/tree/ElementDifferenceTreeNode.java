@@ -217,7 +217,7 @@ public class ElementDifferenceTreeNode extends DefaultMutableTreeNode implements
 			return null;
 		}
 		// Uses the first screenshot of the enclosing action
-		return getActionTreeNode().getExpectedScreenshots2().get( 0 );
+		return getActionTreeNode().getExpectedScreenshots().get( 0 );
 	}
 
 	public Screenshot getMarkedBeforeScreenshot() {
@@ -231,7 +231,7 @@ public class ElementDifferenceTreeNode extends DefaultMutableTreeNode implements
 			return null;
 		}
 		// Uses the first screenshot of the enclosing action
-		return getActionTreeNode().getActualScreenshots2().get( 0 );
+		return getActionTreeNode().getActualScreenshots().get( 0 );
 	}
 
 	public Screenshot getMarkedAfterScreenshot() {
@@ -239,7 +239,7 @@ public class ElementDifferenceTreeNode extends DefaultMutableTreeNode implements
 				AttributeUtil.getAbsoluteOutline( getElementDifference().getIdentifyingAttributes() ) );
 	}
 
-	public List<AttributeDifference> getAttributeDifferences2() {
+	public List<AttributeDifference> getAllAttributeDifferences() {
 		return acceptableElementDiff.getAllAttributeDifferences();
 	}
 

@@ -150,7 +150,7 @@ public class InsertedDeletedElementTreeNode extends DefaultMutableTreeNode imple
 			return null;
 		}
 		// Uses the first screenshot of the enclosing action
-		return getActionTreeNode().getActualScreenshots2().get( 0 );
+		return getActionTreeNode().getActualScreenshots().get( 0 );
 	}
 
 	public Screenshot getMarkedAfterScreenshot() {
@@ -164,7 +164,7 @@ public class InsertedDeletedElementTreeNode extends DefaultMutableTreeNode imple
 			return null;
 		}
 		// Uses the first screenshot of the enclosing action
-		return getActionTreeNode().getExpectedScreenshots2().get( 0 );
+		return getActionTreeNode().getExpectedScreenshots().get( 0 );
 	}
 
 	public Screenshot getMarkedBeforeScreenshot() {

@@ -77,7 +77,7 @@ public class ElementDifferenceDetailsModel
 	 */
 	public void updateDetails( final ElementDifferenceTreeNode node ) {
 		setNode( node );
-		tableModel.setDifferences( node.getAttributeDifferences2() );
+		tableModel.setDifferences( node.getAllAttributeDifferences() );
 
 		final Element element = node.getElementDifference().getElement();
 		// The checkbox shows whether the global ignore currently matches this element, not what
