@@ -58,7 +58,7 @@ public class InsertedDeletedActionTreeNode extends DefaultMutableTreeNode implem
 	public JComponent createDetailsComponent( final PropertyChangeListener selectListener ) {
 		final InsertedDeletedActionDetailsView detailsView = new InsertedDeletedActionDetailsView(
 				new InsertedDeletedActionDetailsModel() );
-		( (InsertedDeletedActionDetailsModel) detailsView.getModel() ).updateDetails( this );
+		detailsView.getModel().updateDetails( this );
 		return detailsView.buildView();
 	}
 

@@ -97,9 +97,8 @@ public abstract class DifferenceView<M extends DifferenceModel<T, PATH, P>, T ex
 
 	private void bindModels() {
 		final ObjectBinder binder = Binders.binder();
-		// The casts assume the model returns value models for content and header.
-		binder.bind( (ValueModel) model.getContentModel() ).to( contentLabel );
-		binder.bind( (ValueModel) model.getHeaderModel() ).to( headerLabel );
+		binder.bind( model.getContentModel() ).to( contentLabel );
+		binder.bind( model.getHeaderModel() ).to( headerLabel );
 	}
 
 	public JComponent buildView() {
