@@ -91,7 +91,7 @@ public class ButtonCreator<T extends AbstractButton> {
 		button.addPropertyChangeListener( "ToolTipText", new PropertyChangeListener() {
 			
 			@Override
-			public void propertyChange( final PropertyChangeEvent arg0 ) {
+			public void propertyChange( final PropertyChangeEvent evt ) {
 				appendToolTip( button.getToolTipText(), shortcut );
 			}
 		} );

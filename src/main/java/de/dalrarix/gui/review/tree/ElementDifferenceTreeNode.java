@@ -265,8 +265,8 @@ public class ElementDifferenceTreeNode extends DefaultMutableTreeNode implements
 		return acceptableElementDiff.isIgnored( attributeDiff );
 	}
 
-	public void acceptDifference( final AttributeDifference boxedValue ) {
-		acceptableElementDiff.acceptEqualChanges( boxedValue );
+	public void acceptDifference( final AttributeDifference attributeDiff ) {
+		acceptableElementDiff.acceptEqualChanges( attributeDiff );
 		reViewModel.getTreeModel().nodeChanged( this );
 	}
 
@@ -279,8 +279,8 @@ public class ElementDifferenceTreeNode extends DefaultMutableTreeNode implements
 	 * Calls ignoreDifference rather than an unaccept method; unrejectDifference is its
 	 * counterpart.
 	 */
-	public void unacceptDifference( final AttributeDifference value ) {
-		acceptableElementDiff.ignoreDifference( value );
+	public void unacceptDifference( final AttributeDifference attributeDiff ) {
+		acceptableElementDiff.ignoreDifference( attributeDiff );
 		reViewModel.getTreeModel().nodeChanged( this );
 	}
 

@@ -80,10 +80,10 @@ public class DifferenceDetailsView implements PropertyChangeListener {
 		}
 		// Both the direct parent and the top-level window are revalidated so the swapped content
 		// is laid out in any container depth.
-		final Container parent2 = panel.getParent();
-		if ( parent2 != null ) {
-			parent2.validate();
-			parent2.repaint();
+		final Container parent = panel.getParent();
+		if ( parent != null ) {
+			parent.validate();
+			parent.repaint();
 		}
 		final Container top = panel.getTopLevelAncestor();
 		if ( top != null ) {

@@ -77,7 +77,7 @@ public class InsertedDeletedElementDetailsView extends DifferenceView {
 	}
 
 	@Override
-	protected StripedTreeTable createTreeTable( final TreeTableModel model, final boolean backgroundPainterFilter ) {
+	protected StripedTreeTable createTreeTable( final TreeTableModel treeModel, final boolean hasCheckBoxHeaders ) {
 		return null;
 	}
 

@@ -215,7 +215,7 @@ public class RecheckIgnoreView extends MainView {
 		final JPopupMenu popup = new JPopupMenu();
 
 		final JMenuItem copyIgnoreItem = ResourceBasedButtonCreator.createMenuItem( "RecheckIgnore.ignore.Popup" );
-		copyIgnoreItem.addActionListener( o1 -> copyIgnoreToClipboard() );
+		copyIgnoreItem.addActionListener( event -> copyIgnoreToClipboard() );
 		popup.add( copyIgnoreItem );
 
 		return popup;
