@@ -35,13 +35,13 @@ public class RehubAccessor {
 			final ObjectMapper objectMapper = new ObjectMapper();
 			// The token is fetched on each call, so each request carries the current bearer token.
 			final String authString = String.format( "Bearer %s", auth.getAccessTokenString() );
-			final Request r = new Request.Builder().url( REPORT_SERVICE_ENDPOINT ) //
+			final Request request = new Request.Builder().url( REPORT_SERVICE_ENDPOINT ) //
 					.addHeader( "Authorization", authString ) //
 					.get().build();
 
 			// An error status is raised with its code; otherwise the body is parsed as a ReportPage.
 			// Any failure, including a parse error, is wrapped in a RuntimeException.
-			final Response response = client.newCall( r ).execute();
+			final Response response = client.newCall( request ).execute();
 			if ( !response.isSuccessful() ) {
 				response.close();
 				throw new IOException( "The report service answered " + response.code() + " " + response.message() );
@@ -56,11 +56,11 @@ public class RehubAccessor {
 	public URI getReportUri( final ReportContainer reportContainer ) {
 		try {
 			final String authString = String.format( "Bearer %s", auth.getAccessTokenString() );
-			final Request r = new Request.Builder().url( REPORT_SERVICE_ENDPOINT + "/" + reportContainer.getId() ) //
+			final Request request = new Request.Builder().url( REPORT_SERVICE_ENDPOINT + "/" + reportContainer.getId() ) //
 					.addHeader( "Authorization", authString ) //
 					.get().build();
 
-			final Response response = client.newCall( r ).execute();
+			final Response response = client.newCall( request ).execute();
 			if ( !response.isSuccessful() ) {
 				response.close();
 				throw new IOException( "The report service answered " + response.code() + " " + response.message() );

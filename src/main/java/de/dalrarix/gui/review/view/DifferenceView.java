@@ -61,14 +61,14 @@ public abstract class DifferenceView<M extends DifferenceModel<T, PATH, P>, T ex
 	}
 
 	private void initComponents() {
-		final JGComponentFactory gfc = JGComponentFactory.getCurrent();
+		final JGComponentFactory componentFactory = JGComponentFactory.getCurrent();
 
-		headerLabel = gfc.createLabel();
+		headerLabel = componentFactory.createLabel();
 
 		// The path and picture views subscribe to their models here, so subclasses' factory
 		// methods are called during construction, before subclass fields are set.
 		pathView = new WrappedPathView( model.getPathModel(), this::createPathView );
-		contentLabel = gfc.createLabel();
+		contentLabel = componentFactory.createLabel();
 
 		expectedView = new WrappedPictureView<>( resourceMap.getString( "DifferenceDetails.expected" ),
 				model.getExpectedModel(), this::createPictureView );

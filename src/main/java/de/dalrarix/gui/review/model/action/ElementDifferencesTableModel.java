@@ -122,12 +122,12 @@ public class ElementDifferencesTableModel extends RootlessTreeTableModel<Element
 		throw new RuntimeException( "Not implemented for " + node.getClass() );
 	}
 
-	private Object getAttributeValue( final AttributeDifference e, final ElementDifference elementDifference,
+	private Object getAttributeValue( final AttributeDifference attributeDifference, final ElementDifference elementDifference,
 			final int column ) {
-		final StringDifference diff = new StringDifference( e.getExpected(), e.getActual() );
+		final StringDifference diff = new StringDifference( attributeDifference.getExpected(), attributeDifference.getActual() );
 		switch ( column ) {
 			case 0:
-				return e.getKey();
+				return attributeDifference.getKey();
 			case 1:
 				return diff.describeLeft();
 			case 2:
@@ -135,9 +135,9 @@ public class ElementDifferencesTableModel extends RootlessTreeTableModel<Element
 			case 3:
 				// Column 3 shows whether the attribute change is accepted, column 4 whether the
 				// user accepted it.
-				return findElementNode( elementDifference ).isAccepted( e );
+				return findElementNode( elementDifference ).isAccepted( attributeDifference );
 			case 4:
-				return findElementNode( elementDifference ).isAcceptedByUser( e );
+				return findElementNode( elementDifference ).isAcceptedByUser( attributeDifference );
 		}
 		throw new IllegalArgumentException( "Unexpected column idx " + column );
 	}
@@ -172,9 +172,9 @@ public class ElementDifferencesTableModel extends RootlessTreeTableModel<Element
 				}
 			}
 			if ( node instanceof RootElementDifferenceTreeNode ) {
-				final RootElementDifferenceTreeNode absTree = (RootElementDifferenceTreeNode) node;
+				final RootElementDifferenceTreeNode rootNode = (RootElementDifferenceTreeNode) node;
 				for ( int j = 0; j < node.getChildCount(); j++ ) {
-					final TreeNode childAt = absTree.getChildAt( j );
+					final TreeNode childAt = rootNode.getChildAt( j );
 					if ( childAt instanceof ElementDifferenceTreeNode ) {
 						final ElementDifferenceTreeNode edtm = (ElementDifferenceTreeNode) childAt;
 						if ( edtm.getElementDifference().equals( difference ) ) {
@@ -200,9 +200,9 @@ public class ElementDifferencesTableModel extends RootlessTreeTableModel<Element
 				}
 			}
 			if ( node instanceof RootElementDifferenceTreeNode ) {
-				final RootElementDifferenceTreeNode absTree = (RootElementDifferenceTreeNode) node;
+				final RootElementDifferenceTreeNode rootNode = (RootElementDifferenceTreeNode) node;
 				for ( int j = 0; j < node.getChildCount(); j++ ) {
-					final TreeNode childAt = absTree.getChildAt( j );
+					final TreeNode childAt = rootNode.getChildAt( j );
 					if ( childAt instanceof InsertedDeletedElementTreeNode ) {
 						final InsertedDeletedElementTreeNode edtm = (InsertedDeletedElementTreeNode) childAt;
 						if ( edtm.getElementDifference().equals( difference ) ) {
