@@ -174,9 +174,8 @@ public class ElementDifferenceTreeNode extends DefaultMutableTreeNode implements
 				final ImageDifference diff = imageDiffCalculator.compare( expected, actual );
 				// The "_diff" suffix keeps the persistence id apart from the actual screenshot's
 				// own id.
-				final Screenshot diffImage = ImageUtils.image2Screenshot( actual.getPersistenceIdPrefix() + "_diff",
+				return ImageUtils.image2Screenshot( actual.getPersistenceIdPrefix() + "_diff",
 						diff.getDifferenceImage() );
-				return diffImage;
 			}
 		}
 

@@ -75,8 +75,7 @@ public class ActionDetailsModel
 			return new ArrayList<ElementDifference>();
 		}
 		final RootElementDifference rootElementDifference = rootElementDifferences.get( 0 );
-		final List<ElementDifference> elementDiffList = rootElementDifference.getElementDifferences();
-		return elementDiffList;
+		return rootElementDifference.getElementDifferences();
 	}
 
 	/**
