@@ -174,9 +174,8 @@ public class ElementDifferenceTreeNode extends DefaultMutableTreeNode implements
 				final ImageDifference diff = imageDiffCalculator.compare( expected, actual );
 				// The "_diff" suffix keeps the persistence id apart from the actual screenshot's
 				// own id.
-				final Screenshot diffImage = ImageUtils.image2Screenshot( actual.getPersistenceIdPrefix() + "_diff",
+				return ImageUtils.image2Screenshot( actual.getPersistenceIdPrefix() + "_diff",
 						diff.getDifferenceImage() );
-				return diffImage;
 			}
 		}
 
@@ -217,7 +216,7 @@ public class ElementDifferenceTreeNode extends DefaultMutableTreeNode implements
 			return null;
 		}
 		// Uses the first screenshot of the enclosing action
-		return getActionTreeNode().getExpectedScreenshots2().get( 0 );
+		return getActionTreeNode().getExpectedScreenshots().get( 0 );
 	}
 
 	public Screenshot getMarkedBeforeScreenshot() {
@@ -231,7 +230,7 @@ public class ElementDifferenceTreeNode extends DefaultMutableTreeNode implements
 			return null;
 		}
 		// Uses the first screenshot of the enclosing action
-		return getActionTreeNode().getActualScreenshots2().get( 0 );
+		return getActionTreeNode().getActualScreenshots().get( 0 );
 	}
 
 	public Screenshot getMarkedAfterScreenshot() {
@@ -239,7 +238,7 @@ public class ElementDifferenceTreeNode extends DefaultMutableTreeNode implements
 				AttributeUtil.getAbsoluteOutline( getElementDifference().getIdentifyingAttributes() ) );
 	}
 
-	public List<AttributeDifference> getAttributeDifferences2() {
+	public List<AttributeDifference> getAllAttributeDifferences() {
 		return acceptableElementDiff.getAllAttributeDifferences();
 	}
 
@@ -265,8 +264,8 @@ public class ElementDifferenceTreeNode extends DefaultMutableTreeNode implements
 		return acceptableElementDiff.isIgnored( attributeDiff );
 	}
 
-	public void acceptDifference( final AttributeDifference boxedValue ) {
-		acceptableElementDiff.acceptEqualChanges( boxedValue );
+	public void acceptDifference( final AttributeDifference attributeDiff ) {
+		acceptableElementDiff.acceptEqualChanges( attributeDiff );
 		reViewModel.getTreeModel().nodeChanged( this );
 	}
 
@@ -279,8 +278,8 @@ public class ElementDifferenceTreeNode extends DefaultMutableTreeNode implements
 	 * Calls ignoreDifference rather than an unaccept method; unrejectDifference is its
 	 * counterpart.
 	 */
-	public void unacceptDifference( final AttributeDifference value ) {
-		acceptableElementDiff.ignoreDifference( value );
+	public void unacceptDifference( final AttributeDifference attributeDiff ) {
+		acceptableElementDiff.ignoreDifference( attributeDiff );
 		reViewModel.getTreeModel().nodeChanged( this );
 	}
 
