@@ -11,6 +11,7 @@ import de.dalrarix.ui.actions.ParameterizedActionConverter;
 import de.dalrarix.ui.actions.TargetNotFoundException;
 import de.dalrarix.ui.components.Component;
 import de.dalrarix.ui.descriptors.Element;
+import de.dalrarix.ui.diff.RootElementDifferenceFinder;
 import de.dalrarix.util.TimeProvider;
 
 import org.apache.commons.lang3.tuple.ImmutablePair;
@@ -82,7 +83,7 @@ public class TableCellFocusAction extends ParameterizedAction {
 				final double match = cellEditor.match( getAction().getActionIdentifyingAttributes().getIdentifyingAttributes() );
 				// A match below 0.7 only logs an error; the editor is still used. For example, a
 				// match of 0.65 is logged as "65.00" percent.
-				if ( match < 0.7 ) {
+				if ( match < RootElementDifferenceFinder.MATCH_THRESHOLD ) {
 					logger.error(
 							"MATCH_THRESHOLD was not met when resolving table editor {}. Best with {}% match is {}.",
 							new Object[] { element.getIdentifyingAttributes().toFullString(),
