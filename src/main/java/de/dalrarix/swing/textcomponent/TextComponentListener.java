@@ -154,7 +154,7 @@ public class TextComponentListener extends AbstractActionCreatingListener implem
 		if ( (mode != MouseClickMode.Click) && (mode != MouseClickMode.DoubleClick) ) {
 			if ( peer instanceof TextComponent ) {
 				final TextComponent textComponent = (TextComponent) peer;
-				clickAction = (TextComponentClickAction) textComponent.getTextComponentClickAction(mode, modifier);
+				clickAction = textComponent.getTextComponentClickAction(mode, modifier);
 				// Registers this listener as the creator with a 500 delay, so the click action is
 				// built later from clickAction.
 				eventRecorder.addActionCreator(this, 500);
@@ -162,7 +162,7 @@ public class TextComponentListener extends AbstractActionCreatingListener implem
 			if ( peer instanceof TableCell ) {
 				final TableCell tableCell = (TableCell) peer;
 				final TextComponent textComponent = (TextComponent) tableCell.getCellEditor(event.getComponent());
-				clickAction = (TextComponentClickAction) textComponent.getTextComponentClickAction(mode, modifier);
+				clickAction = textComponent.getTextComponentClickAction(mode, modifier);
 				eventRecorder.addActionCreator(this, 500);
 			}
 		}
