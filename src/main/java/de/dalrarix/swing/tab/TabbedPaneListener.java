@@ -55,9 +55,7 @@ public class TabbedPaneListener extends AbstractListener {
 		}
 
 		final Tab tabPeer = tabbedPanePeer.getTab( tabIdx );
-		final Action clickTabAction = tabPeer.getClickTabAction();
-
-		return clickTabAction;
+		return tabPeer.getClickTabAction();
 	}
 
 }

@@ -107,8 +107,7 @@ public abstract class AbstractTableCell implements SwingComponent, ComponentCont
       // Each cell uses a fresh UniquePathCreator, so the renderer's path element only has to be
       // unique within this cell.
       final Path cellRendererPath = Path.path( path, pathCreator.getPathElement( cell ) );
-      final de.dalrarix.ui.components.Component<java.awt.Component> c = environment.newComponent( cellRendererPath, cell );
-      return c;
+      return environment.newComponent( cellRendererPath, cell );
    }
 
    private String retrieveNewText() {

@@ -465,8 +465,7 @@ public class Table extends ComponentContainerImpl {
 			return null;
 		}
 		try {
-			final Object value = table.getValueAt( rowIdx, columnIdx );
-			return value;
+			return table.getValueAt( rowIdx, columnIdx );
 		} catch ( final Exception e ) {
 			logger.error( "Exception getting value from cell ({}, {}) in table {}.", columnIdx, rowIdx, this, e );
 			return null;

@@ -33,9 +33,7 @@ public class TableHeaderListener extends AbstractClickListener {
 		}
 		final KeyModifier activeModifier = new KeyModifier( eventObject.getModifiers() );
 		final MouseClickMode clickMode = MouseClickMode.fromMouseEvent( eventObject );
-		final TableHeaderClickAction clickAction =
-				(TableHeaderClickAction) peer.getColumn( column ).getClickAction( clickMode, activeModifier );
-		return clickAction;
+		return (TableHeaderClickAction) peer.getColumn( column ).getClickAction( clickMode, activeModifier );
 	}
 
 }

@@ -132,8 +132,7 @@ public class Window extends ComponentContainerImpl implements RootContainer<Comp
 
 	@Override
 	public Attributes retrieveAttributes() {
-		final Attributes attributes = new Attributes();
-		return attributes;
+		return new Attributes();
 	}
 
 	@Override
