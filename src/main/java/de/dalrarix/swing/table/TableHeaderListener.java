@@ -24,10 +24,10 @@ public class TableHeaderListener extends AbstractClickListener {
 			final Screenshot[] screenshotBefore ) {
 		// The event source must be a JTableHeader and the component its TableHeader peer;
 		// otherwise these casts throw.
-		final JTableHeader table = (JTableHeader) eventObject.getSource();
+		final JTableHeader tableHeader = (JTableHeader) eventObject.getSource();
 		final TableHeader peer = (TableHeader) component;
 		// getColumnIndexAtX returns -1 when x lies outside every column: no action then.
-		final int column = table.getColumnModel().getColumnIndexAtX( eventObject.getX() );
+		final int column = tableHeader.getColumnModel().getColumnIndexAtX( eventObject.getX() );
 		if ( column < 0 ) {
 			return null;
 		}

@@ -111,7 +111,7 @@ public class Tree extends ComponentContainerImpl {
 	protected List<? extends de.dalrarix.ui.components.Component<Component>> retrieveChildComponents(
 			final Container container, final Path parentPath ) {
 		final JTree tree = (JTree) container;
-		final UniquePathCreator<java.awt.Component> path = new UniquePathCreator<java.awt.Component>();
+		final UniquePathCreator<java.awt.Component> pathCreator = new UniquePathCreator<java.awt.Component>();
 		// A root handle or visible root lets top-level rows have a parent row; the resolver uses
 		// this to tell which missing parents are expected.
 		final TreeRowParentResolver parentResolver = new TreeRowParentResolver( tree.getShowsRootHandles() //
@@ -123,7 +123,7 @@ public class Tree extends ComponentContainerImpl {
 		for ( int i = 0; i < count && i < Properties.getMaxChildComponentsThreshold(); i++ ) {
 			final TreePath treePath = tree.getPathForRow( i );
 			final TreeRow parentRow = parentResolver.getParentRowIfItExists( treePath );
-			final TreeRow row = new TreeRow( this, treePath, parentRow, parentPath, path, environment );
+			final TreeRow row = new TreeRow( this, treePath, parentRow, parentPath, pathCreator, environment );
 			// Rows must be registered in row order: a parent row comes before its children, so
 			// each child can look up its parent.
 			parentResolver.addPotentionalParent( treePath, row );
