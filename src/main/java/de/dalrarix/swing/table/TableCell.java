@@ -255,35 +255,35 @@ public class TableCell extends AbstractTableCell implements Clickable {
 	public void initializeCellEditor() {
 		final AbstractTableRow row = getParent();
 		final Table table = row.getParent();
-		final JTable t = table.getSwingTable();
-		if ( ReflectionUtilities.isInstanceOf( t, "de.isb.svp.client.ut.matrix.controls.SelectableGrid" ) ) {
-			ReflectionUtilities.invokeMethod( t, "changeSelection", new Class[] { int.class, int.class, boolean.class, boolean.class },
+		final JTable swingTable = table.getSwingTable();
+		if ( ReflectionUtilities.isInstanceOf( swingTable, "de.isb.svp.client.ut.matrix.controls.SelectableGrid" ) ) {
+			ReflectionUtilities.invokeMethod( swingTable, "changeSelection", new Class[] { int.class, int.class, boolean.class, boolean.class },
 					new Object[] { row.getRowIdx(), getColumnIdx(), false, false } );
 		}
-		final TableCellEditor cellEditor = t.getCellEditor( getRowIdx(), getColumnIdx() );
+		final TableCellEditor cellEditor = swingTable.getCellEditor( getRowIdx(), getColumnIdx() );
 
 		if ( ReflectionUtilities.isSubclassOf( cellEditor.getClass(), "de.isb.svp.client.ut.matrix.controls.UtMatrixCellEditor" ) ) {
 			ReflectionUtilities.invokeMethod( cellEditor, "requestFocusInTextField", new Class[] { Boolean.class }, new Object[] { Boolean.TRUE } );
 		}
 
 		// The editor is primed with the cell's current value before editing starts.
-		cellEditor.getTableCellEditorComponent( t, t.getValueAt( row.getRowIdx(), getColumnIdx() ), true, getRowIdx(), getColumnIdx() );
+		cellEditor.getTableCellEditorComponent( swingTable, swingTable.getValueAt( row.getRowIdx(), getColumnIdx() ), true, getRowIdx(), getColumnIdx() );
 
 		// We also need to call editCellAt to set the editing field of the JTable
-		t.editCellAt( getRowIdx(), getColumnIdx() );
+		swingTable.editCellAt( getRowIdx(), getColumnIdx() );
 	}
 
 	public void deinitializeCellEditor() {
 		// deinitialize via the table's current cell editor, without exception:
-		final JTable t = getParent().getParent().getSwingTable();
+		final JTable swingTable = getParent().getParent().getSwingTable();
 		// Works on whichever cell the table is editing, not necessarily this one; if nothing is
 		// being edited it does nothing.
-		final TableCellEditor c = t.getCellEditor();
-		if ( c == null ) {
+		final TableCellEditor cellEditor = swingTable.getCellEditor();
+		if ( cellEditor == null ) {
 			return;
 		}
 		try {
-			c.stopCellEditing();
+			cellEditor.stopCellEditing();
 		} catch ( final Exception e ) {
 			logger.error( "Exception stopping cell-editing.", e );
 		}
