@@ -78,20 +78,20 @@ public abstract class AbstractTableRow extends ComponentContainerImpl {
 	public String getTextWithComponents() {
 		String subTextWithComponents = "";
 		for ( final de.dalrarix.ui.components.Component<java.awt.Component> child : getChildComponents() ) {
-			String rekText;
+			String childText;
 			if ( child instanceof ComponentContainer<?> ) {
 				final ComponentContainer<?> cc = (ComponentContainer<?>) child;
-				rekText = cc.getTextWithComponents();
+				childText = cc.getTextWithComponents();
 			} else {
-				rekText = child.getText();
+				childText = child.getText();
 			}
-			if ( ( rekText != null ) && !rekText.isEmpty() ) {
+			if ( ( childText != null ) && !childText.isEmpty() ) {
 				if ( !subTextWithComponents.isEmpty() ) {
 					// Non-empty child texts are joined with " | ", for example "Alice | 42". Null
 					// and empty texts are skipped without leaving extra separators.
 					subTextWithComponents += " | ";
 				}
-				subTextWithComponents += rekText;
+				subTextWithComponents += childText;
 			}
 		}
 		return subTextWithComponents;
