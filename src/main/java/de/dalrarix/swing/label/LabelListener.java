@@ -18,11 +18,11 @@ public class LabelListener extends AbstractClickListener {
 	}
 
 	@Override
-	public ClickAction createClickAction( final MouseEvent actionEvent,
+	public ClickAction createClickAction( final MouseEvent event,
 			final Component<java.awt.Component> component, final Screenshot[] windowsScreenshots ) {
 		// The mouse event's modifiers are kept so replay presses the same keys.
-		final KeyModifier keyModifier = new KeyModifier( actionEvent.getModifiers() );
-		final MouseClickMode mode = MouseClickMode.fromMouseEvent( actionEvent );
+		final KeyModifier keyModifier = new KeyModifier( event.getModifiers() );
+		final MouseClickMode mode = MouseClickMode.fromMouseEvent( event );
 		// The cast assumes this listener only receives Label components.
 		return ( (Label) component ).getLabelClickAction( mode, keyModifier );
 	}
