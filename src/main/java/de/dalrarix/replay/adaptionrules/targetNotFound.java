@@ -9,6 +9,7 @@ import de.dalrarix.ui.actions.Action;
 import de.dalrarix.ui.descriptors.Element;
 import de.dalrarix.ui.descriptors.IdentifyingAttributes;
 import de.dalrarix.ui.descriptors.RootElement;
+import de.dalrarix.ui.diff.RootElementDifferenceFinder;
 
 import java.util.List;
 
@@ -51,7 +52,7 @@ public class targetNotFound {
 		final IdentifyingAttributes expectedAttributes = action.getTargetElement().getIdentifyingAttributes();
 		final IdentifyingAttributes currentAttributes = currentMatchingElement.getIdentifyingAttributes();
 		// Threshold example: a score of 0.69 counts as not found, 0.7 counts as found.
-		return !( currentAttributes.match( expectedAttributes ) >= 0.7 );
+		return !( currentAttributes.match( expectedAttributes ) >= RootElementDifferenceFinder.MATCH_THRESHOLD );
 	}
 
 	/**
