@@ -72,11 +72,11 @@ public class HtmlReportActionLogger implements ActionLogger {
 		}
 	}
 
-	private void recordCrash( final ExceptionWrapper thrw ) {
+	private void recordCrash( final ExceptionWrapper exception ) {
 		// A new directory is created per crash and overwrites the one getReportFile points to.
-		crashOutputDirectory = createCrashDirectory( thrw );
+		crashOutputDirectory = createCrashDirectory( exception );
 		if ( crashOutputDirectory == null ) {
-			LOG.warn( "Crash {} not recorded, because system-property '{}' is not set correctly.", thrw,
+			LOG.warn( "Crash {} not recorded, because system-property '{}' is not set correctly.", exception,
 					CRASHES_OUTPUT_DIR_PROPERTY );
 			return;
 		}
@@ -100,17 +100,17 @@ public class HtmlReportActionLogger implements ActionLogger {
 		return replayResult;
 	}
 
-	public static File createCrashDirectory( final ExceptionWrapper thrw ) {
+	public static File createCrashDirectory( final ExceptionWrapper exception ) {
 		try {
 			// Defaults to the crashes folder in the retest workspace when the system property is
 			// unset.
-			final File crashesFoldler = new File( System.getProperty( CRASHES_OUTPUT_DIR_PROPERTY, Configuration
+			final File crashesFolder = new File( System.getProperty( CRASHES_OUTPUT_DIR_PROPERTY, Configuration
 					.getRetestWorkspace().getAbsolutePath() + "/crashes" ) );
 			final SimpleDateFormat dateFormat = new SimpleDateFormat( "yyyy-MM-dd-HH-mm-ss" );
 			// Timestamp resolution is seconds; two identical crashes within one second share a
 			// directory.
-			final String filename = FileUtil.toFileName( thrw.toString() ) + "-" + dateFormat.format( new Date() );
-			final File result = new File( crashesFoldler, filename );
+			final String filename = FileUtil.toFileName( exception.toString() ) + "-" + dateFormat.format( new Date() );
+			final File result = new File( crashesFolder, filename );
 			// The mkdirs result is ignored; a failure only surfaces when the report is written.
 			result.mkdirs();
 			return result;
