@@ -49,7 +49,7 @@ public class ReplayResultLogger extends ReplayListenerCounted {
 	}
 
 	@Override
-	public void onTestEnded( final ActionStateSequence testCase, final int numberSuites ) {
+	public void onTestEnded( final ActionStateSequence testCase, final int numberTestsTotal ) {
 		assert currentSuite != null : "Suite isn't started!";
 		assert currentTest != null : "Test isn't started!!";
 		// A test is attached to its suite only when it ends, so an unfinished test never appears
@@ -89,17 +89,15 @@ public class ReplayResultLogger extends ReplayListenerCounted {
 	}
 
 	@Override
-	protected void onActionSkipped( final ActionState action, final int numberTestsTotal ) {
+	protected void onActionSkipped( final ActionState action, final int numberActionsTotal ) {
 		// Skipped and additional actions are recorded as deletions and insertions so the result
 		// shows how the run diverged from the recorded sequence.
-		final ActionReplayResult deletion = ActionReplayResult.deletion( action );
-		currentTest.addAction( deletion );
+		currentTest.addAction( ActionReplayResult.deletion( action ) );
 	}
 
 	@Override
-	protected void onAdditionalActionExecuted( final ActionState action, final int numberTestsTotal ) {
-		final ActionReplayResult insertion = ActionReplayResult.insertion( action );
-		currentTest.addAction( insertion );
+	protected void onAdditionalActionExecuted( final ActionState action, final int numberActionsTotal ) {
+		currentTest.addAction( ActionReplayResult.insertion( action ) );
 	}
 
 	@Override
