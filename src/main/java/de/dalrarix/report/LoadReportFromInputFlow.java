@@ -36,9 +36,9 @@ public class LoadReportFromInputFlow {
 	}
 
 	public ImmutablePair<URI, ReplayResult> loadFromInput( final String input, final UserInputRequestCallback callback ) {
-		ImmutablePair<URI, ReplayResult> loadedSuite = null;
+		ImmutablePair<URI, ReplayResult> loadedReport = null;
 		try {
-			loadedSuite = loadFromUrl( input );
+			loadedReport = loadFromUrl( input );
 		} catch ( final RuntimeException e ) {
 			// Only load failures fall through to user selection; any other runtime error
 			// propagates.
@@ -47,8 +47,8 @@ public class LoadReportFromInputFlow {
 			}
 		}
 
-		if ( loadedSuite != null ) {
-			return loadedSuite;
+		if ( loadedReport != null ) {
+			return loadedReport;
 		}
 		// Also reached for non-URL input, where loadFromUrl returns null; may itself return null
 		// if the user picks nothing.
@@ -58,8 +58,7 @@ public class LoadReportFromInputFlow {
 	private ImmutablePair<URI, ReplayResult> loadFromUri( final URI uri ) {
 		logger.info( "Now loading the testreport from file {}.", uri );
 		try {
-			final ReplayResult loadedSuite = persistence.load( uri );
-			return new ImmutablePair<>( uri, loadedSuite );
+			return new ImmutablePair<>( uri, persistence.load( uri ) );
 		} catch ( final IOException e ) {
 			if ( ExceptionUtil.hasExceptionInChain( e, ReTestLoadException.class ) ) {
 				throw new RuntimeException( e );
