@@ -43,9 +43,9 @@ public class Suites {
 		return execSuiteFiles;
 	}
 
-	private static File getExecSuiteFile( final String suiteFileName, final String line ) {
+	private static File getExecSuiteFile( final String suiteFileName, final String recordName ) {
 		// Suite "login" and record "row1" give the exec-suite name "login_row1".
-		return ExecutableSuiteFileUtils.getFileForExecSuiteName( suiteFileName + "_" + line );
+		return ExecutableSuiteFileUtils.getFileForExecSuiteName( suiteFileName + "_" + recordName );
 	}
 
 	private static List<NamedDataRecord> readRecords( final File dataFile ) {
