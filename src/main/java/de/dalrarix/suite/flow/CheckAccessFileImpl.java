@@ -68,8 +68,7 @@ public class CheckAccessFileImpl implements CheckAccess {
 		if ( candidates.size() == 0 ) {
 			throw new RuntimeException( "No state file with name " + stateName + " found!" );
 		} else if ( candidates.size() == 1 ) {
-			final File stateFile = candidates.get( 0 );
-			return stateFile;
+			return candidates.get( 0 );
 		} else {
 			throw new RuntimeException( "Found multiple files that match " + nameMarker
 					+ ". Should filter also for suite name and test name ... not yet implemented!" );
@@ -79,8 +78,7 @@ public class CheckAccessFileImpl implements CheckAccess {
 
 	@Override
 	public SutState loadState( final File stateFile ) {
-		final SutState state = loadRootElement( stateFile );
-		return state;
+		return loadRootElement( stateFile );
 	}
 
 	private SutState loadRootElement( final File stateFile ) {
