@@ -41,9 +41,8 @@ public class TreeUtils {
 			return null;
 		}
 		try {
-			final JLabel screenshotLabel = new JLabel( new ImageIcon( ImageUtils.scaleProportionallyToMaxWidthHeight(
+			return new JLabel( new ImageIcon( ImageUtils.scaleProportionallyToMaxWidthHeight(
 					ImageUtils.screenshot2Image( screenshot ), defaultSize.width, defaultSize.height ) ) );
-			return screenshotLabel;
 		} catch ( final Exception e ) {
 			LOG.error( "Error creating screenshot for component: ", e );
 			return null;
