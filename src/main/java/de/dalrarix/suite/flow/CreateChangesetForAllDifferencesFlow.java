@@ -72,24 +72,24 @@ public class CreateChangesetForAllDifferencesFlow {
 			// Inserted and deleted elements are recorded whole and skip the attribute checks. Any
 			// other difference may add both identifying-attribute and plain-attribute changes.
 			if ( elementDifference.isInsertion() ) {
-				final InsertedDeletedElementDifference id =
+				final InsertedDeletedElementDifference insertedDeletedDifference =
 						(InsertedDeletedElementDifference) elementDifference.getIdentifyingAttributesDifference();
-				actionChangeSet.addInsertChange( id.getActual() );
+				actionChangeSet.addInsertChange( insertedDeletedDifference.getActual() );
 				continue;
 			}
 
 			if ( elementDifference.isDeletion() ) {
-				final InsertedDeletedElementDifference id =
+				final InsertedDeletedElementDifference insertedDeletedDifference =
 						(InsertedDeletedElementDifference) elementDifference.getIdentifyingAttributesDifference();
-				actionChangeSet.addDeletedChange( id.getExpected().getIdentifyingAttributes() );
+				actionChangeSet.addDeletedChange( insertedDeletedDifference.getExpected().getIdentifyingAttributes() );
 				continue;
 			}
 
 			if ( elementDifference.hasIdentAttributesDifference() ) {
-				final IdentifyingAttributesDifference iad =
+				final IdentifyingAttributesDifference identAttributesDifference =
 						(IdentifyingAttributesDifference) elementDifference.getIdentifyingAttributesDifference();
 				actionChangeSet.getIdentAttributeChanges().addAll( elementDifference.getIdentifyingAttributes(),
-						iad.getAttributeDifferences() );
+						identAttributesDifference.getAttributeDifferences() );
 			}
 
 			if ( elementDifference.hasAttributesDifference() ) {
