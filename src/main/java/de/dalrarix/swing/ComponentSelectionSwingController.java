@@ -183,9 +183,9 @@ public class ComponentSelectionSwingController implements SelectionController {
 	private boolean isComponentSelected( final Element element ) {
 		if ( selectedComponents.contains( element ) )
 			return true;
-		for ( final Element disabed : selectedComponents ) {
+		for ( final Element selected : selectedComponents ) {
 			if ( element.getIdentifyingAttributes().getPath()
-					.startsWith( disabed.getIdentifyingAttributes().getPath() ) )
+					.startsWith( selected.getIdentifyingAttributes().getPath() ) )
 				return true;
 		}
 		return false;
