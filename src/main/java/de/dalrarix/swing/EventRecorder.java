@@ -204,8 +204,8 @@ public class EventRecorder implements ActionList, AWTEventListener {
 		}
 	}
 
-	public void registerListener( final String swingPackage, final ListenerFactory factory ) {
-		listenerRegistry.register( swingPackage, factory );
+	public void registerListener( final String className, final ListenerFactory factory ) {
+		listenerRegistry.register( className, factory );
 	}
 
 	public void registerListener( final Class<?> componentClass, final ListenerFactory factory ) {
@@ -243,14 +243,14 @@ public class EventRecorder implements ActionList, AWTEventListener {
 			listenedComponents.put( component, new ImmutablePair<>( component, listener ) );
 		} else {
 			// Each unknown class name is warned about only once.
-			final String swingPackage = component.getClass().getName();
+			final String className = component.getClass().getName();
 
 			// component reported yet?
-			if ( reportedComponents.contains( swingPackage ) )
-				return; // listener not registered for swingPackage, but swingPackage reported yet
+			if ( reportedComponents.contains( className ) )
+				return; // listener not registered for className, but className reported yet
 
 			logger.warn( "No listener registered for components of type '{}'.", component.getClass() );
-			reportedComponents.add( swingPackage );
+			reportedComponents.add( className );
 		}
 	}
 
