@@ -58,8 +58,8 @@ public class Mouse {
 		// Button, click count and modifiers come from the mode and modifier before the runnable is
 		// queued, so the runnable only captures final values.
 		final int button = mode.getButton();
-		final int nbClicks = mode.getClickCount();
-		final int keyCode = keyModifier.getModifiers();
+		final int clickCount = mode.getClickCount();
+		final int modifiers = keyModifier.getModifiers();
 		env.runOnSutEventDispatchingThread( new Runnable() {
 
 			@Override
@@ -67,11 +67,11 @@ public class Mouse {
 				// The order pressed, released, clicked matches a real click, and the three events
 				// share timestamp 1.
 				component.dispatchEvent(
-						new MouseEvent( component, MouseEvent.MOUSE_PRESSED, 1, keyCode, x, y, nbClicks, false, button ) );
+						new MouseEvent( component, MouseEvent.MOUSE_PRESSED, 1, modifiers, x, y, clickCount, false, button ) );
 				component.dispatchEvent(
-						new MouseEvent( component, MouseEvent.MOUSE_RELEASED, 1, keyCode, x, y, nbClicks, mode == MouseClickMode.RightClick, button ) );
+						new MouseEvent( component, MouseEvent.MOUSE_RELEASED, 1, modifiers, x, y, clickCount, mode == MouseClickMode.RightClick, button ) );
 				component.dispatchEvent(
-						new MouseEvent( component, MouseEvent.MOUSE_CLICKED, 1, keyCode, x, y, nbClicks, false, button ) );
+						new MouseEvent( component, MouseEvent.MOUSE_CLICKED, 1, modifiers, x, y, clickCount, false, button ) );
 			}
 		} );
 	}
