@@ -104,12 +104,12 @@ public class DragDropListener implements InputFilter, DragSourceListener, DropTa
 			}
 		}
 
-		final AbstractDropAction dropAction2 = ( (SwingComponent) targetComponent ).createDropAction( dragAction, lastDrop,
+		final AbstractDropAction recordedDropAction = ( (SwingComponent) targetComponent ).createDropAction( dragAction, lastDrop,
 				dragSourceContext.getTransferable() );
 
 		// lastDrop is cleared only after recording, so shouldIgnore keeps filtering non-drop
 		// actions until this point.
-		eventRecorder.addAction( dropAction2, lastDrop );
+		eventRecorder.addAction( recordedDropAction, lastDrop );
 
 		lastDrop = null;
 	}
