@@ -40,8 +40,8 @@ public class EvoSuiteTransformerAdapter implements ClassFileTransformer {
 			}
 			// COMPUTE_FRAMES is needed because the added instrumentation changes the stack map
 			// frames.
-			final ClassWriter cv = new ClassWriter( ClassWriter.COMPUTE_FRAMES );
-			final ClassVisitor cl = new ClassVisitor( Opcodes.ASM5, cv ) {
+			final ClassWriter writer = new ClassWriter( ClassWriter.COMPUTE_FRAMES );
+			final ClassVisitor jsrInliner = new ClassVisitor( Opcodes.ASM5, writer ) {
 				@Override
 				public MethodVisitor visitMethod( final int access, final String name, final String desc,
 						final String signature, final String[] exceptions ) {
@@ -52,7 +52,7 @@ public class EvoSuiteTransformerAdapter implements ClassFileTransformer {
 			};
 
 			final String finalClassName = className;
-			final AccessibleClassAdapter ca = new AccessibleClassAdapter( cl, finalClassName );
+			final AccessibleClassAdapter ca = new AccessibleClassAdapter( jsrInliner, finalClassName );
 
 			final ExecutionPathClassAdapter tca = new ExecutionPathClassAdapter( ca, finalClassName );
 			final CFGClassAdapter cfg = new CFGClassAdapter( loader, tca, finalClassName );
@@ -67,9 +67,7 @@ public class EvoSuiteTransformerAdapter implements ClassFileTransformer {
 			// The tree passes through CFG, execution path and accessibility adapters, then JSR
 			// inlining, into the writer.
 			cn.accept( cfg );
-			final byte[] data = cv.toByteArray();
-
-			return data;
+			return writer.toByteArray();
 		} catch ( final Exception e ) {
 			// Any failure is logged and the class keeps its original bytes.
 			logger.error( "Exception transforming class {}: ", className, e );
