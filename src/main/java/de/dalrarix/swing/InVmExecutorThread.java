@@ -18,8 +18,8 @@ public class InVmExecutorThread extends Thread {
 	private final Environment.Task task;
 	private AppContext appContext;
 
-	public InVmExecutorThread( ThreadGroup parentThread, String name, Environment.Task task ) {
-		super( parentThread, name );
+	public InVmExecutorThread( ThreadGroup threadGroup, String name, Environment.Task task ) {
+		super( threadGroup, name );
 		this.task = task;
 	}
 
