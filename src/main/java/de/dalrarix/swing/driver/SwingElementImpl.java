@@ -25,12 +25,12 @@ public class SwingElementImpl implements SwingElement {
 
 	@Override
 	public List<SwingElement> getContainedElements() {
-		final List<SwingElement> containedElemenents = new ArrayList<SwingElement>();
+		final List<SwingElement> containedElements = new ArrayList<SwingElement>();
 		for (final Element containedElement : element.getContainedElements()) {
 			// Children are wrapped through the driver, so they share the same environment.
-			containedElemenents.add(driver.coat(containedElement));
+			containedElements.add(driver.coat(containedElement));
 		}
-		return containedElemenents;
+		return containedElements;
 	}
 
 	@Override
