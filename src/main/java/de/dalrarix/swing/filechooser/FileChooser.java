@@ -67,12 +67,12 @@ public class FileChooser extends ComponentImpl {
 	public List<Action> getPossibleActions() {
 		// Without the playground system property no file selections are offered at all, so random
 		// exploration never drives this chooser.
-		final String playgoundPath = System.getProperty( SURILI_PLAYGROUND );
-		if ( playgoundPath == null ) {
+		final String playgroundPath = System.getProperty( SURILI_PLAYGROUND );
+		if ( playgroundPath == null ) {
 			return Collections.emptyList();
 		}
 
-		final File playground = new File( playgoundPath );
+		final File playground = new File( playgroundPath );
 		// A missing path or a plain file is logged and treated like an unset property: no actions
 		// rather than an exception.
 		if ( !playground.exists() || !playground.isDirectory() ) {
