@@ -14,14 +14,14 @@ import java.awt.datatransfer.DataFlavor;
 public class DataFlavorRegistry {
 
 	private static final DataFlavorRegistry instance = new DataFlavorRegistry();
-	private final ClassRegistry<DataFlavorAdapter> supportedDataFlavors;
+	private final ClassRegistry<DataFlavorAdapter> adapters;
 
 	public static DataFlavorRegistry getInstance() {
 		return instance;
 	}
 
 	private DataFlavorRegistry() {
-		supportedDataFlavors = new ClassRegistry<>();
+		adapters = new ClassRegistry<>();
 		registerDataFlavor( new StringDataFlavorAdapter() );
 		registerDataFlavor( new FileListDataFlavorAdapter() );
 	}
@@ -32,7 +32,7 @@ public class DataFlavorRegistry {
 	 */
 	public void registerDataFlavor( final DataFlavorAdapter flavorAdapter ) {
 		for ( final DataFlavor dataFlavor : flavorAdapter.getSupportedDataFlavors() ) {
-			supportedDataFlavors.register( getClassFromDataFlavor( dataFlavor ), flavorAdapter );
+			adapters.register( getClassFromDataFlavor( dataFlavor ), flavorAdapter );
 		}
 	}
 
@@ -41,7 +41,7 @@ public class DataFlavorRegistry {
 	}
 
 	public DataFlavorAdapter getAdapter( final Class<?> dataFlavorClass ) {
-		return supportedDataFlavors.get( dataFlavorClass );
+		return adapters.get( dataFlavorClass );
 	}
 
 	public boolean isDataFlavorSupported( final DataFlavor dataFlavor ) {
