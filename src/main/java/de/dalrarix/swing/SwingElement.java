@@ -9,15 +9,15 @@ import java.util.List;
  */
 public interface SwingElement {
 
-	void sendKeys( CharSequence expected );
+	void sendKeys( CharSequence keysToSend );
 
 	void click();
 
 	List<SwingElement> getContainedElements();
 
-	void selectByVisibleText( String string );
+	void selectByVisibleText( String text );
 
-	String getAttribute( String string );
+	String getAttribute( String name );
 
 	List<SwingElement> findElements( By by );
 }
