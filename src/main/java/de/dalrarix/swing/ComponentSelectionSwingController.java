@@ -102,9 +102,9 @@ public class ComponentSelectionSwingController implements SelectionController {
 			try {
 				// The cast fails if other code has replaced the glass pane; the exception is
 				// logged so that the other windows still get updated.
-				final SpecialGlassPane g = (SpecialGlassPane) getRootPane( w ).getGlassPane();
-				g.setEnabled( selectionActive );
-				g.setVisible( selectionActive );
+				final SpecialGlassPane glassPane = (SpecialGlassPane) getRootPane( w ).getGlassPane();
+				glassPane.setEnabled( selectionActive );
+				glassPane.setVisible( selectionActive );
 			} catch ( final Exception e ) {
 				logger.error( "Exception updating glass pane:", e );
 			}
@@ -343,8 +343,8 @@ public class ComponentSelectionSwingController implements SelectionController {
 				if ( repaint )
 					glassPane.repaint();
 
-			} catch ( final Exception e2 ) {
-				logger.error( "Exception redirecting mouse event, ignoring mouse event!", e2 );
+			} catch ( final Exception exception ) {
+				logger.error( "Exception redirecting mouse event, ignoring mouse event!", exception );
 			}
 		}
 
