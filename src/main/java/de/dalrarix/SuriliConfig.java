@@ -44,15 +44,15 @@ public class SuriliConfig {
 	 * 15 actions per test, 5 suites per generation and 3 tests per suite.
 	 */
 	public static SuriliConfig createDemoDefaultsConfig() {
-		final SuriliConfig e = new SuriliConfig();
-		e.setGenerationsLimit( 10 );
-		e.setGlobalTimeLimitInMinutes( 5 );
-		e.setTargetCoverage( 30 );
-		e.setActionsBudget( 5000 );
-		e.setActionsPerTest( 15 );
-		e.setSuitesPerGeneration( 5 );
-		e.setTestsPerSuite( 3 );
-		return e;
+		final SuriliConfig config = new SuriliConfig();
+		config.setGenerationsLimit( 10 );
+		config.setGlobalTimeLimitInMinutes( 5 );
+		config.setTargetCoverage( 30 );
+		config.setActionsBudget( 5000 );
+		config.setActionsPerTest( 15 );
+		config.setSuitesPerGeneration( 5 );
+		config.setTestsPerSuite( 3 );
+		return config;
 	}
 
 	// run

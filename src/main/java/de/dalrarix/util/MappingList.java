@@ -19,9 +19,9 @@ public class MappingList<K, V> extends AbstractList {
 	/**
 	 * The resulting order follows the map's entrySet iteration order.
 	 */
-	public MappingList( final Map<K, V> decs ) {
-		for ( final Map.Entry<K, V> en : decs.entrySet() ) {
-			addMapping( en.getKey(), en.getValue() );
+	public MappingList( final Map<K, V> map ) {
+		for ( final Map.Entry<K, V> entry : map.entrySet() ) {
+			addMapping( entry.getKey(), entry.getValue() );
 		}
 	}
 

@@ -55,17 +55,17 @@ public class ReportCreator {
 	 * The Excel workbook is written before the HTML transform, because the HTML step runs cleanup
 	 * and marks the folder as latest; an Excel failure throws before any HTML is written.
 	 */
-	public static File createHtmlReport( final File currentlyCreatedReportXmlFileName ) {
-		transformXmlToExcel( currentlyCreatedReportXmlFileName );
-		return transformXmlToHtml( currentlyCreatedReportXmlFileName );
+	public static File createHtmlReport( final File xmlFile ) {
+		transformXmlToExcel( xmlFile );
+		return transformXmlToHtml( xmlFile );
 	}
 
-	public static void runExternalXslt( final File currentlyCreatedReportXmlFileName ) {
-		logger.info( "Externally transforming xml file '{}'.", FileUtil.canonicalPathQuietly( currentlyCreatedReportXmlFileName ) );
+	public static void runExternalXslt( final File xmlFile ) {
+		logger.info( "Externally transforming xml file '{}'.", FileUtil.canonicalPathQuietly( xmlFile ) );
 		try {
-			ExternalExecutor.execute( ReportCreator.class, "\"" + currentlyCreatedReportXmlFileName.getCanonicalFile().getAbsolutePath() + "\"" );
+			ExternalExecutor.execute( ReportCreator.class, "\"" + xmlFile.getCanonicalFile().getAbsolutePath() + "\"" );
 			logger.info( "Created test report at {}.",
-					FileUtil.canonicalPathQuietly( new File( currentlyCreatedReportXmlFileName.getParentFile(), FileUtil.removeExtension( currentlyCreatedReportXmlFileName.getName() ) + ".html" ) ) );
+					FileUtil.canonicalPathQuietly( new File( xmlFile.getParentFile(), FileUtil.removeExtension( xmlFile.getName() ) + ".html" ) ) );
 		} catch ( final Exception e ) {
 			logger.error( "Exception launching external XSLT processor", e );
 			throw new RuntimeException( "Exception launching external XSLT processor", e );
