@@ -105,7 +105,7 @@ public class AcceptableElementDifference {
 	}
 
 	public void acceptEqualChanges( final AttributeDifference attributeDifference ) {
-		final IdentifyingAttributes ic = elementDifference.getIdentifyingAttributes();
+		final IdentifyingAttributes identifyingAttributes = elementDifference.getIdentifyingAttributes();
 
 		// With assertions on, accepting a difference the element does not report without a filter
 		// fails here.
@@ -119,16 +119,16 @@ public class AcceptableElementDifference {
 					((InsertedDeletedElementDifference) elementDifference.getIdentifyingAttributesDifference())
 							.getActual() );
 		} else if ( elementDifference.isDeletion() ) {
-			changeSetApplier.addChangeSetForAllEqualDeletedChanges( ic );
+			changeSetApplier.addChangeSetForAllEqualDeletedChanges( identifyingAttributes );
 		} else if ( isIdentAttributeDifference( attributeDifference ) ) {
-			changeSetApplier.addChangeSetForAllEqualIdentAttributeChanges( ic, attributeDifference );
+			changeSetApplier.addChangeSetForAllEqualIdentAttributeChanges( identifyingAttributes, attributeDifference );
 		} else {
-			changeSetApplier.createChangeSetForAllEqualAttributesChanges( ic, attributeDifference );
+			changeSetApplier.createChangeSetForAllEqualAttributesChanges( identifyingAttributes, attributeDifference );
 		}
 	}
 
 	public void unacceptEqualChanges( final AttributeDifference attributeDifference ) {
-		final IdentifyingAttributes ic = elementDifference.getIdentifyingAttributes();
+		final IdentifyingAttributes identifyingAttributes = elementDifference.getIdentifyingAttributes();
 
 		// The branches mirror acceptEqualChanges so that unaccepting removes exactly the change
 		// set that accepting added.
@@ -137,11 +137,11 @@ public class AcceptableElementDifference {
 					((InsertedDeletedElementDifference) elementDifference.getIdentifyingAttributesDifference())
 							.getActual() );
 		} else if ( elementDifference.isDeletion() ) {
-			changeSetApplier.removeChangeSetForAllEqualDeletedChanges( ic );
+			changeSetApplier.removeChangeSetForAllEqualDeletedChanges( identifyingAttributes );
 		} else if ( isIdentAttributeDifference( attributeDifference ) ) {
-			changeSetApplier.removeChangeSetForAllEqualIdentAttributeChanges( ic, attributeDifference );
+			changeSetApplier.removeChangeSetForAllEqualIdentAttributeChanges( identifyingAttributes, attributeDifference );
 		} else {
-			changeSetApplier.removeChangeSetForAllEqualAttributesChanges( ic, attributeDifference );
+			changeSetApplier.removeChangeSetForAllEqualAttributesChanges( identifyingAttributes, attributeDifference );
 		}
 	}
 

@@ -166,9 +166,9 @@ public class ElementDifferencesTableModel extends RootlessTreeTableModel<Element
 		for ( int i = 0; i < actionDetailsModel.getNode().getChildCount(); i++ ) {
 			final TreeNode node = actionDetailsModel.getNode().getChildAt( i );
 			if ( node instanceof ElementDifferenceTreeNode ) {
-				final ElementDifferenceTreeNode edtm = (ElementDifferenceTreeNode) node;
-				if ( edtm.getElementDifference().equals( difference ) ) {
-					return edtm;
+				final ElementDifferenceTreeNode differenceNode = (ElementDifferenceTreeNode) node;
+				if ( differenceNode.getElementDifference().equals( difference ) ) {
+					return differenceNode;
 				}
 			}
 			if ( node instanceof RootElementDifferenceTreeNode ) {
@@ -176,9 +176,9 @@ public class ElementDifferencesTableModel extends RootlessTreeTableModel<Element
 				for ( int j = 0; j < node.getChildCount(); j++ ) {
 					final TreeNode childAt = rootNode.getChildAt( j );
 					if ( childAt instanceof ElementDifferenceTreeNode ) {
-						final ElementDifferenceTreeNode edtm = (ElementDifferenceTreeNode) childAt;
-						if ( edtm.getElementDifference().equals( difference ) ) {
-							return edtm;
+						final ElementDifferenceTreeNode differenceNode = (ElementDifferenceTreeNode) childAt;
+						if ( differenceNode.getElementDifference().equals( difference ) ) {
+							return differenceNode;
 						}
 					}
 
@@ -194,9 +194,9 @@ public class ElementDifferencesTableModel extends RootlessTreeTableModel<Element
 		for ( int i = 0; i < actionDetailsModel.getNode().getChildCount(); i++ ) {
 			final TreeNode node = actionDetailsModel.getNode().getChildAt( i );
 			if ( node instanceof InsertedDeletedElementTreeNode ) {
-				final InsertedDeletedElementTreeNode edtm = (InsertedDeletedElementTreeNode) node;
-				if ( edtm.getElementDifference().equals( difference ) ) {
-					return edtm;
+				final InsertedDeletedElementTreeNode differenceNode = (InsertedDeletedElementTreeNode) node;
+				if ( differenceNode.getElementDifference().equals( difference ) ) {
+					return differenceNode;
 				}
 			}
 			if ( node instanceof RootElementDifferenceTreeNode ) {
@@ -204,9 +204,9 @@ public class ElementDifferencesTableModel extends RootlessTreeTableModel<Element
 				for ( int j = 0; j < node.getChildCount(); j++ ) {
 					final TreeNode childAt = rootNode.getChildAt( j );
 					if ( childAt instanceof InsertedDeletedElementTreeNode ) {
-						final InsertedDeletedElementTreeNode edtm = (InsertedDeletedElementTreeNode) childAt;
-						if ( edtm.getElementDifference().equals( difference ) ) {
-							return edtm;
+						final InsertedDeletedElementTreeNode differenceNode = (InsertedDeletedElementTreeNode) childAt;
+						if ( differenceNode.getElementDifference().equals( difference ) ) {
+							return differenceNode;
 						}
 					}
 
